@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.mirenex.android.BaseActivity;
+import com.mirenex.android.base.RealEstateBaseActivity;
 import com.mirenex.android.R;
 import com.mirenex.android.adapter.ChatAdapter;
-import com.mirenex.android.config.JSONParser;
+import com.mirenex.android.uitil.JSONParser;
 import com.mirenex.android.config.PreferencesManager;
 import com.mirenex.android.interfaces.AdapterListener;
 import com.mirenex.android.modelmanager.ModelManager;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChatDetailActivity extends BaseActivity implements
+public class ChatDetailActivity extends RealEstateBaseActivity implements
 		AdapterListener.onLoad {
 	private ImageView btnSend;
 	private ImageView btnBack;
@@ -71,7 +71,7 @@ public class ChatDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_detail);
 		// Initialize Firebase Android reference
-		ref = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/");
+		ref = new Firebase("https://app-database.example/");
 		checkCreateConvention();
 		initUI();
 		initControl();
@@ -488,7 +488,7 @@ public class ChatDetailActivity extends BaseActivity implements
 				setMessageFirebase(sendFile.getName(), urlFiles);
 
 			} else
-				showToastMessage(JSONParser.getMessage(result));
+				showToastMessage(JSONParser.getMessageError(result));
 		}
 
 	}

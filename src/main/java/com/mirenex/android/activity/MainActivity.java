@@ -33,6 +33,7 @@ import com.mirenex.android.globals.GlobalFunctions;
 import com.mirenex.android.interfaces.IConfirmation;
 import com.mirenex.android.object.UserObj;
 import com.mirenex.android.slidingmenu.SlidingMenu;
+import com.mirenex.android.uitil.MySharedPreferences;
 import com.mirenex.android.uitil.Utils;
 import com.mirenex.android.utils.FirebaseUtils;
 import com.mirenex.android.widget.textview.TextViewOpenSansRegular;
@@ -94,9 +95,10 @@ public class MainActivity extends RealEstateBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		Firebase.setAndroidContext(getApplicationContext());
 		setContentView(R.layout.activity_main);
 
-		ref = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/");
+		ref = new Firebase("https://app-database.example/");
 
 		aquery = new AQuery(self);
 		initMenu();
@@ -233,6 +235,7 @@ public class MainActivity extends RealEstateBaseActivity {
 
 		// The subscription row is hidden when settings are missing or subscriptions are off. It
 		// still keeps its slot in listLayoutMenu.
+		GlobalValue.settingObj = MySharedPreferences.getInstance(self).getSettingApp();
 		if (GlobalValue.settingObj == null || !GlobalValue.settingObj.isSubscription()) {
 			laySupcription.setVisibility(View.GONE);
 		}

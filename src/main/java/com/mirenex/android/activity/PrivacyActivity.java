@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mirenex.android.BaseActivity;
+import com.mirenex.android.base.RealEstateBaseActivity;
 import com.mirenex.android.R;
 import com.mirenex.android.uitil.MySharedPreferences;
 import com.mirenex.android.utils.FirebaseUtils;
@@ -16,7 +16,7 @@ import com.mirenex.android.widget.textview.TextViewOpenSansSemibold;
  * Shows the privacy text from the settings saved in MySharedPreferences, and reports this user's
  * online status as the screen gains or loses focus.
  */
-public class PrivacyActivity extends BaseActivity {
+public class PrivacyActivity extends RealEstateBaseActivity {
     private ImageView btnBack;
     private TextViewOpenSansSemibold lblTitle;
     private TextViewOpenSansRegular lblSettingApp;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mirenex.android.BaseActivity;
+import com.mirenex.android.base.RealEstateBaseActivity;
 import com.mirenex.android.R;
 import com.mirenex.android.modelmanager.ModelManager;
 import com.mirenex.android.modelmanager.ModelManagerListener;
@@ -34,7 +34,7 @@ import java.io.IOException;
  * Registration form. The avatar, username, passwords, email, name and phone are required; the
  * account type is "1" for individual and "2" for company.
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+public class RegisterActivity extends RealEstateBaseActivity implements View.OnClickListener {
     private ImageView btnBack, imgAvartar;
     private EditText txtName, txtEmail, txtUser, txtPass, txtConfirmPass, txtPhone, txtAddress, txtSkype;
     private TextViewOpenSansRegular btnCancel, btnRegister, lblMale, lblFemale;

@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.mirenex.android.BaseActivity;
+import com.mirenex.android.base.RealEstateBaseActivity;
 import com.mirenex.android.GcmManager;
 import com.mirenex.android.R;
 import com.mirenex.android.modelmanager.ModelManager;
@@ -34,7 +34,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends RealEstateBaseActivity {
 	private final int SPLASH_DISPLAY_LENGHT = 2000;
 
 	private GcmManager gcm;

@@ -89,7 +89,7 @@ public class ChatAdapter extends BaseAdapter {
         this.image = image;
         inflater = (LayoutInflater) mAct
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ref = new Firebase("https://chat-store.example/");
+        ref = new Firebase("https://app-database.example/");
         arrRealEstate = new ArrayList<MessengerFirebase>();
         this.idAgent = idAgent;
         listener = activity;

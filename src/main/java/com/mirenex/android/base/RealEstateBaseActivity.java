@@ -1,12 +1,14 @@
 package com.mirenex.android.base;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mirenex.android.R;
 import com.mirenex.android.config.PreferencesManager;
@@ -20,6 +22,7 @@ public class RealEstateBaseActivity extends FragmentActivity {
 
     protected Activity self;
     public PreferencesManager preferenceManager;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +30,32 @@ public class RealEstateBaseActivity extends FragmentActivity {
         // self and preferenceManager exist only after onCreate; subclasses must call super first.
         self = this;
         preferenceManager = PreferencesManager.getInstance(self);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(self, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Same toast for callers off the activity's own methods (inner tasks).
+     */
+    public void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    public void showDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(self);
+            progressDialog.setMessage("الرجاء الإنتظار");
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.show();
+    }
+
+    public void closeDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     protected View getParentView(View view) {

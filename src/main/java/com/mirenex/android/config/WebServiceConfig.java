@@ -1,5 +1,7 @@
 package com.mirenex.android.config;
 
+import com.mirenex.android.uitil.JSONParser;
+
 import org.json.JSONObject;
 
 public class WebServiceConfig {
@@ -23,7 +25,7 @@ public class WebServiceConfig {
 	 * Every URL_ constant below is built from this value when the class is initialised, so
 	 * reassigning it later does not change those already-built URLs.
 	 */
-	public static String APP_DOMAIN = "http://realestate.example/backend/api/";
+	public static String APP_DOMAIN = System.getProperty("mirenex.api", "http://realestate.example/backend/api/");
 	public static String REGISTER = APP_DOMAIN + "register";
 	public static String UPDATE_PROFILE = APP_DOMAIN + "updateProfile";
 	public static String NEARBY = "nearby";
@@ -51,7 +53,7 @@ public class WebServiceConfig {
 	public static String STORE_BOOKMARK_BY_ID = "bookmark";
 	public static String GET_SUBSCRIPTION_TYPES = "subscriptionType";
 	public static String UPLOAD_FILES = "uploadFile";
-	public static String FILES_API = "http://realestate.example/uploads/files/";
+	public static String FILES_API = System.getProperty("mirenex.files", "http://realestate.example/uploads/files/");
 	public static String SENDTOIPHONE = "sendMessage";
 	// ------API web service
 	public static String URL_LIST_NEARBY = APP_DOMAIN + NEARBY;

@@ -48,7 +48,7 @@ public class ListChatFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_chat, container,
                 false);
-        ref = new Firebase("https://chat-db.example/");
+        ref = new Firebase("https://app-database.example/");
         initUI(view);
         initData();
         initMenuButton(view);

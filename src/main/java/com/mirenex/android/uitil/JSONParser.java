@@ -882,4 +882,32 @@ public class JSONParser {
 
 		return arr;
 	}
+
+	/**
+	 * Returns the "data" string of a reply (the uploaded file's URL), or "" on failure.
+	 */
+	public static String getData(String response) {
+		try {
+			return new JSONObject(response).getString(KEY_DATA);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Blocking GET of url, parsed as a JSON object; null on failure.
+	 */
+	public JSONObject getJSONFromUrl(String url) {
+		try {
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			String text = scanner.hasNext() ? scanner.next() : "";
+			scanner.close();
+			connection.disconnect();
+			return new JSONObject(text);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

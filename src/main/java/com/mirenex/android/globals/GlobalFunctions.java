@@ -15,7 +15,7 @@ import com.mirenex.android.widget.dialog.MaterialDialog;
 
 import java.util.Locale;
 
-public class GlobalFunctions2 {
+public class GlobalFunctions {
 
     public static void showConfirmDialog(Context context, String strtitle, String strMessage, String strButton,
                                    final IConfirmation listener) {
@@ -41,6 +41,29 @@ public class GlobalFunctions2 {
 
             }
         });
+        dialog.show();
+    }
+
+    public static void showConfirmDialog(Context context, String strtitle, String strMessage, String strNegative,
+                                   String strPositive, final IConfirmation listener) {
+        final MaterialDialog dialog = new MaterialDialog(context);
+        dialog.setTitle(strtitle);
+        dialog.setMessage(strMessage);
+        dialog.setNegativeButton(strNegative.toUpperCase(Locale.US), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onNegative();
+            }
+        });
+        dialog.setPositiveButton(strPositive.toUpperCase(Locale.US), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onPositive();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
