@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.mirenex.android.config.PreferencesManager;
@@ -53,6 +54,8 @@ public abstract class AppTest {
 		Backend.reset();
 		clearStatic(MySharedPreferences.class, "instance");
 		clearStatic(PreferencesManager.class, "instance");
+		// Receivers of earlier tests' screens stay registered in this process-wide singleton.
+		clearStatic(LocalBroadcastManager.class, "mInstance");
 	}
 
 	private static void clearStatic(Class<?> cls, String name) throws Exception {
