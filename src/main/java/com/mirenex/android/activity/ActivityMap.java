@@ -114,7 +114,7 @@ public class ActivityMap extends FragmentActivity {
                     String json = (String) object;
                     // If parsing throws, mCustomMarkerArray keeps its previous value, which is
                     // null on the first load, and Maps() still runs.
-                    mCustomMarkerArray = JSONParser.getListAds(json);
+                    mCustomMarkerArray = JSONParser.getListAdsForNearby(json);
 
                     if (mCustomMarkerArray.size() <= 0) {
                         Toast.makeText(ActivityMap.this, "لم يتم التوصيل", Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class ActivityMap extends FragmentActivity {
             lblResId.setText(markerMoz.getId());
             lblStreetMaps.setText(markerMoz.getAddress());
 
-            String priceG = dec.format(markerMoz.getPriceType());
+            String priceG = markerMoz.getPriceValue().isEmpty() ? "" : dec.format(Double.parseDouble(markerMoz.getPriceValue()));
             lblPrice.setText(priceG);
             Log.e("Image", "Image:  " + markerMoz.getImage());
 

@@ -18,6 +18,8 @@ public class FirebaseUtils {
 	public static void changeStatus(Context context, String status) {
 		UserObj user = PreferencesManager.getInstance(context).getUserInfo();
 		if (user != null) {
+			// A push can open a screen before MainActivity has given Firebase the context.
+			Firebase.setAndroidContext(context.getApplicationContext());
 			new Firebase("https://app-database.example/").child("user").child(user.getUser_id())
 					.child("status").setValue(status);
 		}
