@@ -97,8 +97,9 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Clearing before the request means the results replace the list instead of being
-                // added to it.
-                arrNews.clear();
+                // added to it; the page goes back to 1 as well, or a search after paging asks for
+                // a later page of the results.
+                resetData();
                 adapterNews.notifyDataSetChanged();
                 // Searching drops any sort, because getListNews stores "" as the new sort key.
                 getListNews(true, "", "");
@@ -109,7 +110,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    arrNews.clear();
+                    resetData();
                     adapterNews.notifyDataSetChanged();
                     getListNews(true, "", "");
                     return true;
