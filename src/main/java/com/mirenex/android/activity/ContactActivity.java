@@ -244,7 +244,7 @@ public class ContactActivity extends FragmentActivity {
                                 } else {
                                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_pressed_accent));
                                 }
-                                btnFollow.setText(getString(R.string.follow));
+                                btnFollow.setText(getString(R.string.following));
                                 btnFollow.setTextColor(getResources().getColor(R.color.white));
                             }
                         }
@@ -316,7 +316,7 @@ public class ContactActivity extends FragmentActivity {
                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_pressed_accent));
                 }
                 btnFollow.setTextColor(getResources().getColor(R.color.white));
-                btnFollow.setText(getString(R.string.follow));
+                btnFollow.setText(getString(R.string.following));
             } else {
                 if (Build.VERSION.SDK_INT < 16) {
                     btnFollow.setBackgroundResource(R.drawable.bg_radius_outline_accent);
@@ -324,7 +324,7 @@ public class ContactActivity extends FragmentActivity {
                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_outline_accent));
                 }
                 btnFollow.setTextColor(getResources().getColor(R.color.colorAccent));
-                btnFollow.setText(getString(R.string.following));
+                btnFollow.setText(getString(R.string.follow));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -100,8 +100,7 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_agent, container, false);
         initUI(rootView);
-        // onCreateView sets the page to 1 again after initUI has already started the first request
-        // with that value.
+        // onCreateView sets the page to 1 again after initUI.
         currentPage = 1;
         return rootView;
     }
@@ -158,9 +157,7 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
         initControl();
         initMenuButton(rootView);
 
-        // This initial load runs and onResume calls refresh() straight after, so on first display
-        // both requests append to the same cleared list.
-        getListAgent(true,mSortBy,"");
+        // The first page is loaded by refresh() in onResume.
     }
 
     /**

@@ -1,0 +1,243 @@
+package com.mirenex.android.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirenex.android.AppTest;
+import com.mirenex.android.R;
+import com.mirenex.android.activity.ContactActivity;
+import com.mirenex.android.activity.CreateMessageActivity;
+import com.mirenex.android.activity.MainActivity;
+import com.mirenex.android.activity.ReportSellerActivity;
+import com.mirenex.android.adapter.SellerAdapter;
+import com.google.gson.JsonObject;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 20, 21, 23-27: the sellers tab, the followed tab, follow/unfollow, the profile, report, inquiry. */
+public class SellersTest extends AppTest {
+
+	private MainActivity main;
+
+	/** Opens the app and taps the sellers row of the menu; returns the sellers list once loaded. */
+	private ListView openSellers() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.menu.findViewById(R.id.layAgent).performClick();
+		ListView list = tab().findViewById(R.id.lsvAgent);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		settle();
+		return list;
+	}
+
+	private View tab() {
+		return main.findViewById(R.id.fragmentAgent);
+	}
+
+	/** The row as shown, scrolled to: the window is laid out again at its size. */
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		View d = list.getRootView();
+		for (int i = 0; i < 2; i++) {
+			d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+			d.layout(0, 0, d.getWidth(), d.getHeight());
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.lblNameAgent)).getText().toString();
+	}
+
+	/** Scrolled to the list's top (or end), a finger drags the swipe layout down (or up). */
+	private static void pull(View sw, ListView list, boolean top) {
+		row(list, top ? 0 : list.getAdapter().getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		float from = top ? 10 : sw.getHeight() - 10, to = top ? sw.getHeight() - 10 : 10;
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			MotionEvent ev = MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? from : to, 0);
+			sw.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	@Test
+	public void sellersListPagesRefreshesAndSearchesByName() throws Exception {
+		ListView list = openSellers();
+		shot(main, "sellers-1-list");
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("أحمد علي", name(list, 0));
+		assertEquals("شركة", ((TextView) row(list, 1).findViewById(R.id.lblType)).getText().toString());
+
+		SwipyRefreshLayout sw = tab().findViewById(R.id.sw_agent);
+		pull(sw, list, false);
+		assertEquals("لا توجد بيانات أخرى", ShadowToast.getTextOfLatestToast());
+		pull(sw, list, true);
+		assertTrue(sw.isRefreshing());
+		waitFor(() -> !sw.isRefreshing());
+		assertEquals(4, list.getAdapter().getCount());
+
+		EditText search = tab().findViewById(R.id.txt_search);
+		search.setText("  ");
+		tab().findViewById(R.id.img_search).performClick();
+		assertEquals("أدخل اسم البائع", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, list.getAdapter().getCount());
+
+		search.setText("الخليج");
+		tab().findViewById(R.id.img_search).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("عقارات الخليج", name(list, 0));
+
+		search.setText("sara");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> "سارة محمد".equals(name(list, 0)));
+		assertEquals(1, list.getAdapter().getCount());
+
+		search.setText("nobody");
+		tab().findViewById(R.id.img_search).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, tab().findViewById(R.id.lblNoData).getVisibility());
+	}
+
+	@Test
+	public void followedTabAndFollowFromRows() throws Exception {
+		ListView list = openSellers();
+		View tabs = tab().findViewById(R.id.tabs);
+		((android.view.ViewGroup) tabs).getChildAt(1).performClick();
+		assertEquals("لا توجد بيانات أخرى", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, tab().findViewById(R.id.lblNoData).getVisibility());
+		row(list, 0);
+		((android.view.ViewGroup) tabs).getChildAt(0).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		row(list, 0).findViewById(R.id.btnViewProperties).performClick();
+		assertEquals("الرجاء تسجيل الدخول للمتابعة", ShadowToast.getTextOfLatestToast());
+
+		loginAs("sara", "sara123");
+		((android.view.ViewGroup) tabs).getChildAt(1).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("عقارات الخليج", name(list, 0));
+
+		((android.view.ViewGroup) tabs).getChildAt(0).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		TextView followAhmed = row(list, 0).findViewById(R.id.btnViewProperties);
+		assertEquals(main.getResources().getColor(R.color.colorAccent), followAhmed.getCurrentTextColor());
+		followAhmed.performClick();
+		waitFor(() -> Backend.relation("follows").contains("3/1"));
+		settle();
+		followAhmed = row(list, 0).findViewById(R.id.btnViewProperties);
+		assertEquals(main.getResources().getColor(R.color.white), followAhmed.getCurrentTextColor());
+		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.btnViewProperties).getVisibility());
+
+		((android.view.ViewGroup) tabs).getChildAt(1).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		shot(main, "sellers-2-followed");
+		row(list, 1).findViewById(R.id.btnViewProperties).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertFalse(Backend.relation("follows").contains("3/2"));
+		assertEquals("أحمد علي", name(list, 0));
+	}
+
+	@Test
+	public void profileShowsSellerAndItsFollowLabelTellsTheState() throws Exception {
+		loginAs("sara", "sara123");
+		ListView list = openSellers();
+		row(list, 1).performClick();
+		ContactActivity profile = follow(main, ContactActivity.class);
+		ListView ads = profile.findViewById(R.id.lsvRealEstate);
+		waitFor(() -> ads.getAdapter().getCount() > 0
+				&& "عقارات الخليج".equals(((TextView) profile.findViewById(R.id.lblNameAgent)).getText().toString()));
+		settle();
+		shot(profile, "sellers-3-profile");
+		assertEquals("مكتب عقاري للبيع والإيجار", ((TextView) profile.findViewById(R.id.lblDes)).getText().toString());
+		assertTrue(((TextView) profile.findViewById(R.id.lblEmail)).getText().length() > 0);
+		long gulfAds = Backend.rows("ads").stream().filter(a -> a.get("accountId").getAsString().equals("2")).count();
+		assertTrue(ads.getAdapter().getCount() > 0 && ads.getAdapter().getCount() <= gulfAds);
+
+		TextView btnFollow = profile.findViewById(R.id.btnFollow);
+		assertEquals("تتابعه", btnFollow.getText().toString());
+		btnFollow.performClick();
+		waitFor(() -> !Backend.relation("follows").contains("3/2"));
+		settle();
+		assertEquals("متابعة", btnFollow.getText().toString());
+		assertEquals(profile.getResources().getColor(R.color.colorAccent), btnFollow.getCurrentTextColor());
+		btnFollow.performClick();
+		waitFor(() -> Backend.relation("follows").contains("3/2"));
+		settle();
+		assertEquals("تتابعه", btnFollow.getText().toString());
+		assertEquals(profile.getResources().getColor(R.color.white), btnFollow.getCurrentTextColor());
+	}
+
+	@Test
+	public void reportAndInquiryFromTheProfile() throws Exception {
+		ListView list = openSellers();
+		row(list, 1).performClick();
+		ContactActivity profile = follow(main, ContactActivity.class);
+		waitFor(() -> "عقارات الخليج".equals(((TextView) profile.findViewById(R.id.lblNameAgent)).getText().toString()));
+
+		profile.findViewById(R.id.btnReport).performClick();
+		ReportSellerActivity report = follow(profile, ReportSellerActivity.class);
+		EditText email = report.findViewById(R.id.txtContactEmail), content = report.findViewById(R.id.txtContactContent);
+		((EditText) report.findViewById(R.id.txtContactName)).setText("زائر");
+		email.setText("visitor-at-example");
+		content.setText("إعلان مضلل");
+		report.findViewById(R.id.btnSubmit).performClick();
+		settle();
+		assertEquals("البريد الإلكتروني غير صحيح", ShadowToast.getTextOfLatestToast());
+		assertTrue(Backend.rows("contacts").isEmpty());
+		email.setText("visitor@example.com");
+		report.findViewById(R.id.btnSubmit).performClick();
+		waitFor(() -> Backend.rows("contacts").size() == 1);
+		settle();
+		shot(report, "sellers-4-report");
+		JsonObject stored = Backend.rows("contacts").get(0);
+		assertEquals("2", stored.get("type").getAsString());
+		assertEquals("رقم العضوية: 2, الأسم: عقارات الخليج", stored.get("subject").getAsString());
+		assertEquals("إعلان مضلل", stored.get("content").getAsString());
+		assertEquals("تم ارسال البلاغ , شكراً لك", ShadowToast.getTextOfLatestToast());
+		assertEquals("", email.getText().toString());
+
+		profile.findViewById(R.id.btnMessage).performClick();
+		CreateMessageActivity inquiry = follow(profile, CreateMessageActivity.class);
+		EditText title = inquiry.findViewById(R.id.txtTitle);
+		title.setText("سؤال عن المكتب");
+		((EditText) inquiry.findViewById(R.id.txtQuestion)).setText("ما ساعات العمل؟");
+		((EditText) inquiry.findViewById(R.id.txtNameSubject)).setText("خالد");
+		((EditText) inquiry.findViewById(R.id.txtEmailSubject)).setText("khalid@example.com");
+		((EditText) inquiry.findViewById(R.id.txtPhoneSubject)).setText("0550000004");
+		int before = Backend.rows("messages").size();
+		inquiry.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> Backend.rows("messages").size() == before + 1);
+		settle();
+		shot(inquiry, "sellers-5-inquiry");
+		assertEquals("تم الإرسال بنجاح", ShadowToast.getTextOfLatestToast());
+		assertEquals("", title.getText().toString());
+		String inbox = new String(new java.net.URL(Backend.apiUrl() + "messages?accountId=2&page=1").openStream()
+				.readAllBytes(), "UTF-8");
+		assertTrue(inbox, inbox.contains("سؤال عن المكتب") && inbox.contains("ما ساعات العمل؟"));
+	}
+}
