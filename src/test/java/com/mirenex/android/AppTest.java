@@ -51,6 +51,14 @@ public abstract class AppTest {
 
 	@Before
 	public void resetState() throws Exception {
+		// Native graphics must first be loaded on this thread: a first use on an image loader's
+		// thread aborts the JVM (JniConstants cannot find its classes there).
+		File probe = File.createTempFile("probe", ".png");
+		try (FileOutputStream out = new FileOutputStream(probe)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		android.graphics.BitmapFactory.decodeFile(probe.getPath());
+		probe.delete();
 		Backend.reset();
 		clearStatic(MySharedPreferences.class, "instance");
 		clearStatic(PreferencesManager.class, "instance");

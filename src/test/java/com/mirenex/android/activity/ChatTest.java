@@ -1,0 +1,319 @@
+package com.mirenex.android.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.mirenex.android.AppTest;
+import com.mirenex.android.R;
+import com.mirenex.android.config.WebServiceConfig;
+import com.mirenex.android.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 3, 28-31: chat on Firebase (the client with the in-process server stand-in), files in chat,
+ * the conversation list and presence. Firebase keeps its data for the whole run, so each test uses
+ * its own pair of users.
+ */
+public class ChatTest extends AppTest {
+
+	/** Reads a node back through a Firebase listener of the test's own. */
+	private static Object fb(String path) {
+		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+		Object[] out = new Object[2];
+		new Firebase("https://app-database.example/").child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				out[0] = snapshot.getValue();
+				out[1] = true;
+			}
+
+			@Override
+			public void onCancelled(FirebaseError error) {
+			}
+		});
+		waitFor(() -> out[1] != null);
+		return out[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> only(String path) {
+		Map<String, Object> children = (Map<String, Object>) fb(path);
+		assertEquals(1, children.size());
+		return (Map<String, Object>) children.values().iterator().next();
+	}
+
+	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Lays the window out again at its size, so lists show their current rows. */
+	private static <V extends View> V lay(V v) {
+		View d = v.getRootView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, d.getWidth(), d.getHeight());
+		return v;
+	}
+
+	private static ListView bubbles(ChatDetailActivity chat) {
+		return ((PullToRefreshListView) chat.findViewById(R.id.lsvProperties)).getRefreshableView();
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static void send(ChatDetailActivity chat, String text) {
+		EditText box = chat.findViewById(R.id.edComment);
+		box.setText(text);
+		chat.findViewById(R.id.imgSend).performClick();
+		waitFor(() -> box.getText().length() == 0);
+	}
+
+	/** The sellers tab of a new MainActivity, the row at this position scrolled to and laid out. */
+	private static View sellerRow(int position, Activity[] main) {
+		main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((MainActivity) main[0]).menu.findViewById(R.id.layAgent).performClick();
+		ListView sellers = main[0].findViewById(R.id.fragmentAgent).findViewById(R.id.lsvAgent);
+		waitFor(() -> count(sellers) == 4);
+		sellers.setSelection(position);
+		lay(sellers);
+		return lay(sellers).getChildAt(position - sellers.getFirstVisiblePosition());
+	}
+
+	/** From the sellers tab, the chat button of the seller row at this position. */
+	private static ActivityController<ChatDetailActivity> chatFromSellers(int position) {
+		Activity[] main = new Activity[1];
+		sellerRow(position, main).findViewById(R.id.btnViewContact).performClick();
+		ActivityController<ChatDetailActivity> chat = next(main[0], ChatDetailActivity.class);
+		settle();
+		return chat;
+	}
+
+	/** Picasso hands a decoded image over after a 200 ms batch delay: lets the clock run on. */
+	private static boolean loaded(ImageView view) {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		return view.getDrawable() != null;
+	}
+
+	/** Taps the send-file button and picks this name from the file dialog. */
+	private static void pickFile(ChatDetailActivity chat, String name) {
+		chat.findViewById(R.id.imgSendFiles).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
+		assertTrue(items.toString(), items.contains(name));
+		shadowOf(dialog).clickOnItem(items.indexOf(name));
+	}
+
+	private static void pullDown(PullToRefreshListView pull) {
+		lay(pull);
+		pull.getRefreshableView().setSelection(0);
+		lay(pull);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}}) {
+			MotionEvent ev = MotionEvent.obtain(t, t, e[0], 100, e[1], 0);
+			pull.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+	}
+
+	@Test
+	public void textChatReachesPeerConversationListAndPagesBack() throws Exception {
+		loginAs("ahmed", "ahmed123");
+		ActivityController<ChatDetailActivity> controller = chatFromSellers(1);
+		ChatDetailActivity chat = controller.get();
+		assertEquals("عقارات الخليج", ((TextView) chat.findViewById(R.id.lblTitle)).getText().toString());
+		send(chat, "السلام عليكم");
+		ListView list = bubbles(chat);
+		waitFor(() -> count(list) == 1);
+		View bubble = list.getAdapter().getView(0, null, list);
+		assertEquals("السلام عليكم", ((TextView) bubble.findViewById(R.id.txtMessage)).getText().toString());
+		assertEquals(View.VISIBLE, bubble.findViewById(R.id.chatLeftContainer).getVisibility());
+		shot(chat, "chat-1-sent");
+
+		Map<String, Object> mine = only("user/1/chatWith/2"), theirs = only("user/2/chatWith/1");
+		assertEquals("السلام عليكم", mine.get("lastMessage"));
+		assertEquals("0", mine.get("unread"));
+		assertEquals("1", theirs.get("unread"));
+		assertEquals("أحمد علي", theirs.get("senderName"));
+		String key = chat.getKey();
+		Map<String, Object> message = only("message/" + key);
+		assertEquals("السلام عليكم", message.get("message"));
+		assertEquals("1", message.get("senderId"));
+		assertEquals("2", message.get("receiverId"));
+		waitFor(() -> Backend.rows("pushes").size() == 1);
+		JsonObject push = Backend.rows("pushes").get(0);
+		assertEquals("1|2|السلام عليكم", push.get("sender_id").getAsString() + "|" + push.get("receive_id").getAsString()
+				+ "|" + push.get("message").getAsString());
+		send(chat, "هل الشقة متاحة؟");
+		waitFor(() -> count(list) == 2);
+		for (int i = 3; i <= 22; i++) {
+			send(chat, "رسالة " + i);
+		}
+		waitFor(() -> count(list) == 22);
+		assertEquals("22", only("user/2/chatWith/1").get("unread"));
+		controller.pause().stop().destroy();
+
+		// the seller's side: the conversation list, then the chat from its row
+		loginAs("gulf", "gulf123");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.menu.findViewById(R.id.layRecent).performClick();
+		settle();
+		View recent = main.findViewById(R.id.fragmentRecent);
+		assertEquals(View.VISIBLE, recent.getVisibility());
+		ListView conversations = recent.findViewById(R.id.lsvAgent);
+		waitFor(() -> count(conversations) == 1);
+		settle();
+		assertEquals("2", fb("user/1/status"));
+		assertEquals(View.GONE, lay(conversations).getChildAt(0).findViewById(R.id.viewOnline).getVisibility());
+		// ahmed's own device comes to the front
+		new Firebase("https://app-database.example/").child("user/1/status").setValue("1");
+		settle();
+		View row = lay(conversations).getChildAt(0);
+		shot(main, "chat-2-conversations");
+		assertEquals("أحمد علي", ((TextView) row.findViewById(R.id.lblName)).getText().toString());
+		assertEquals("رسالة 22", ((TextView) row.findViewById(R.id.lblLastMessage)).getText().toString());
+		assertEquals("22", ((TextView) row.findViewById(R.id.lblUnread)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lblUnread).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.viewOnline).getVisibility());
+
+		conversations.performItemClick(row, 0, 0);
+		ChatDetailActivity reply = next(main, ChatDetailActivity.class).get();
+		assertEquals("أحمد علي", ((TextView) reply.findViewById(R.id.lblTitle)).getText().toString());
+		ListView replyList = bubbles(reply);
+		waitFor(() -> count(replyList) == 20);
+		assertEquals("0", only("user/2/chatWith/1").get("unread"));
+		View first = replyList.getAdapter().getView(0, null, replyList);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.chatRightContainer).getVisibility());
+		assertEquals("رسالة 3", ((TextView) first.findViewById(R.id.txtMessageRight)).getText().toString());
+
+		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
+		waitFor(() -> count(replyList) == 22);
+		assertEquals("السلام عليكم", ((TextView) replyList.getAdapter().getView(0, null, replyList)
+				.findViewById(R.id.txtMessageRight)).getText().toString());
+		shot(reply, "chat-3-reply");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void filesUploadShowAndOpen() throws Exception {
+		loginAs("sara", "sara123");
+		File dir = new File(Environment.getExternalStorageDirectory(), "DIR");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
+			Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			bm.eraseColor(0xFF2E7D32);
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "plan.pdf"))) {
+			out.write("%PDF-1.4 floor plan".getBytes("UTF-8"));
+		}
+		try (RandomAccessFile big = new RandomAccessFile(new File(dir, "tour.mp4"), "rw")) {
+			big.setLength(26L * 1024 * 1024);
+		}
+		ChatDetailActivity chat = chatFromSellers(3).get();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.imgSendFiles).getVisibility());
+		ListView list = bubbles(chat);
+
+		pickFile(chat, "tour.mp4");
+		assertEquals("حجم الملف أكبر من 25 ميجابايت", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(0, count(list));
+
+		pickFile(chat, "photo.png");
+		waitFor(() -> count(list) == 1);
+		assertEquals("تم الإرسال بنجاح", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> sent = only("message/" + chat.getKey());
+		String url = (String) sent.get("urlFile");
+		assertTrue(url, url.matches("3/[0-9]+_photo\\.png"));
+		assertEquals("40x30", sent.get("imageW") + "x" + sent.get("imageH"));
+		assertEquals("photo.png", only("user/4/chatWith/3").get("lastMessage"));
+		ImageView image = lay(list).getChildAt(0).findViewById(R.id.imgLeft);
+		waitFor(() -> loaded(image));
+		shot(chat, "chat-4-image");
+		lay(list).getChildAt(0).findViewById(R.id.chatLeft).performClick();
+		Intent full = shadowOf(chat).getNextStartedActivity();
+		assertEquals(url, full.getBundleExtra("Image").getString("url"));
+		FullImageActivity viewer = Robolectric.buildActivity(FullImageActivity.class, full).setup().get();
+		waitFor(() -> loaded(viewer.findViewById(R.id.imgFull)));
+
+		pickFile(chat, "plan.pdf");
+		waitFor(() -> count(list) == 2);
+		TextView name = lay(list).getChildAt(1).findViewById(R.id.txtMessage);
+		assertEquals("plan.pdf", name.getText().toString());
+		lay(list).getChildAt(1).findViewById(R.id.chatLeft).performClick();
+		Intent open = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertTrue(open.getDataString(), open.getDataString().startsWith(WebServiceConfig.FILES_API + "3/")
+				&& open.getDataString().endsWith("_plan.pdf"));
+		assertEquals("%PDF-1.4 floor plan", new String(new java.net.URL(open.getDataString()).openStream().readAllBytes(), "UTF-8"));
+		waitFor(() -> Backend.rows("pushes").size() == 2);
+		assertEquals("[Image] [File]", Backend.rows("pushes").get(0).get("message").getAsString() + " "
+				+ Backend.rows("pushes").get(1).get("message").getAsString());
+	}
+
+	@Test
+	public void presenceFollowsResumeAndPause() throws Exception {
+		loginAs("khalid", "khalid123");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("1", fb("user/4/status"));
+		main.pause();
+		assertEquals("2", fb("user/4/status"));
+		main.resume();
+		assertEquals("1", fb("user/4/status"));
+	}
+
+	@Test
+	public void chatRefusedWhenLoggedOut() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdsDetailActivity.class).putExtra("realId", "2");
+		AdsDetailActivity detail = Robolectric.buildActivity(AdsDetailActivity.class, intent).setup().get();
+		settle();
+		detail.findViewById(R.id.lbl_contact).performClick();
+		assertEquals("فضلاً قم بتسجيل الدخول", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		Activity[] main = new Activity[1];
+		sellerRow(1, main).findViewById(R.id.btnViewContact).performClick();
+		assertEquals("الرجاء تسجيل الدخول لاستخدام هذه الميزة", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main[0]).getNextStartedActivity());
+	}
+}
