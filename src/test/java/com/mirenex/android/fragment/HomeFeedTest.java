@@ -236,7 +236,7 @@ public class HomeFeedTest extends AppTest {
 				&& a.get("views").getAsInt() == 151));
 
 		AdsDetailActivity detail = Robolectric.buildActivity(AdsDetailActivity.class, next).setup().get();
-		waitFor(() -> ((TextView) detail.findViewById(R.id.lblTitle)).getText().length() > 0);
+		waitFor(() -> ((TextView) detail.findViewById(R.id.lblTitle)).getText().toString().equals("فيلا دورين للبيع"));
 		assertEquals("0 إعجاب", ((TextView) detail.findViewById(R.id.txtLikes)).getText().toString());
 		detail.findViewById(R.id.llLikes).performClick();
 		waitFor(() -> Backend.relation("likes").contains("3/11"));
