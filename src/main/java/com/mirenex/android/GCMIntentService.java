@@ -90,9 +90,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         launchIntent.putExtra("realId", objectId);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 and FLAG_UPDATE_CURRENT make all these notifications share one
-        // PendingIntent, so tapping an older one opens the objectId of the latest push.
-        PendingIntent pending = PendingIntent.getActivity(context, 0,
+        // The notification's own ID as request code gives each one its own PendingIntent, so
+        // tapping an older one opens its own objectId.
+        PendingIntent pending = PendingIntent.getActivity(context, NOTIFICATION_ID,
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The big-text style lets long messages expand beyond the single collapsed line.

@@ -125,6 +125,7 @@ public class AddAdsActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_ads);
         self = AddAdsActivity.this;
+        GlobalValue.addLatLng = null;
         getExtraValues();
         initUI();
     }

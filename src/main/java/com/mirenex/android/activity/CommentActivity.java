@@ -205,9 +205,10 @@ public class CommentActivity extends FragmentActivity {
     }
 
     /**
-     * Always fetches page 1 and rebuilds the adapter, while leaving currentPage as it is.
+     * Fetches page 1 again, so currentPage goes back to it, and rebuilds the adapter.
      */
     public void refreshData() {
+        currentPage = 1;
         ModelManager.getListComments(this, adsId, 1, true, new ModelManagerListener() {
             @Override
             public void onError(VolleyError error) {

@@ -76,7 +76,7 @@ public class ChatAdapter extends BaseAdapter {
     private String lastKey = "";
     /**
      * Acts as an in-flight guard. getMoreData only starts a fetch while this is false, and getMore
-     * clears it when a page comes back short or empty.
+     * clears it when a page comes back full or empty.
      */
     public boolean isLoadmore = false;
 
@@ -158,13 +158,14 @@ public class ChatAdapter extends BaseAdapter {
                     // existing rows.
                     Collections.reverse(arrTemp);
                     arrRealEstate.addAll(0,arrTemp);
-                    // Fewer than 19 rows in total means no older history is assumed. isLoadmore
-                    // then stays true only when the list is large.
-                    if(arrRealEstate.size() < 19){
-                        isLoadmore  = false;
+                    // A page shorter than mPageLimit means no older history is left, so
+                    // isLoadmore stays true and later pulls are told there is no more; a full page
+                    // may have more behind it.
+                    if(dataSnapshot.getChildrenCount() < mPageLimit){
+                        isLoadmore  = true;
                         countMessage = arrRealEstate.size();
                     }else{
-                        isLoadmore  = true;
+                        isLoadmore  = false;
                     }
                     notifyDataSetChanged();
                 }else{

@@ -238,8 +238,11 @@ public class FavoriteFragment extends BaseFragment {
             }
             // Every time the fragment is shown again the list is emptied and reloaded from page 1
             // in default order, dropping any chosen sort.
-            arrBookmark.clear();
+            resetData();
             if (preferenceManager.getUserInfo() != null) {
+                // Wired here too, for a user who logged in after this fragment was created.
+                initMapButton(getView());
+                initControl();
                 setData(true, "", "");
             }
         }

@@ -231,8 +231,7 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
             @Override
             public void onClick(View view) {
 
-                // Search always sends the current sort key with an empty direction, and it does
-                // not reset currentPage first.
+                // Search always sends the current sort key with an empty direction, from page 1.
                 searchAgent(true,mSortBy,"");
             }
         });
@@ -550,15 +549,14 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
             String userId = PreferencesManager.getInstance(getActivity()).getUserInfo() != null ? PreferencesManager.getInstance(getActivity()).getUserInfo().getUser_id() : "";
 
             if (!sellerName.isEmpty()) {
+                currentPage = 1;
                 ModelManager.getListAgent(getActivity(), sortBy, sortType, userId, sellerName, currentPage, showDialog, new ModelManagerListener() {
                     @Override
                     public void onSuccess(Object object) {
 
                         String json = (String) object;
                         ArrayList<AgentObj> lstAgent = JSONParser.getListAgent(json);
-                        // Search results replace the list rather than being appended. resetData
-                        // also sets the page to 1, but the request already went out with the old
-                        // currentPage.
+                        // Search results replace the list rather than being appended.
                         resetData();
                         arrAgent.addAll(lstAgent);
                         adapterAgent = new SellerAdapter(getActivity(), arrAgent);

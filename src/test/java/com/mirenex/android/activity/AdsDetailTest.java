@@ -148,12 +148,12 @@ public class AdsDetailTest extends AppTest {
 
 	@Test
 	public void myBookmarksListSortAndPaging() throws Exception {
-		loginAs("sara", "sara123");
 		for (String id : new String[]{"1", "3", "5", "6", "7", "8", "9", "10", "11"}) {
 			api("bookmark?userId=3&type=1&adsId=" + id); // sara has 2 and 4 already: 11 in all
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
+		loginAs("sara", "sara123"); // after the screens were made
 		main.menu.findViewById(R.id.layBookMarks).performClick();
 		View favorite = main.findViewById(R.id.fragmentFavorite);
 		ListView list = favorite.findViewById(R.id.lsvRealEstate);
@@ -182,6 +182,12 @@ public class AdsDetailTest extends AppTest {
 		pull(favorite.findViewById(R.id.sw_properties), list);
 		waitFor(() -> main.getString(R.string.no_more_data_to_show).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.getAdapter().getCount());
+
+		main.menu.findViewById(R.id.layHome).performClick();
+		main.menu.findViewById(R.id.layBookMarks).performClick(); // back on page 1
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals("11", row(list, 0, R.id.lblRealId));
+		assertTrue(favorite.findViewById(R.id.icMapHome).performClick()); // the map of all ads
 	}
 
 	@Test

@@ -186,11 +186,11 @@ public class ChatTest extends AppTest {
 				+ "|" + push.get("message").getAsString());
 		send(chat, "هل الشقة متاحة؟");
 		waitFor(() -> count(list) == 2);
-		for (int i = 3; i <= 22; i++) {
+		for (int i = 3; i <= 45; i++) {
 			send(chat, "رسالة " + i);
 		}
-		waitFor(() -> count(list) == 22);
-		assertEquals("22", only("user/2/chatWith/1").get("unread"));
+		waitFor(() -> count(list) == 45);
+		assertEquals("45", only("user/2/chatWith/1").get("unread"));
 		controller.pause().stop().destroy();
 
 		// the seller's side: the conversation list, then the chat from its row
@@ -211,8 +211,8 @@ public class ChatTest extends AppTest {
 		View row = lay(conversations).getChildAt(0);
 		shot(main, "chat-2-conversations");
 		assertEquals("أحمد علي", ((TextView) row.findViewById(R.id.lblName)).getText().toString());
-		assertEquals("رسالة 22", ((TextView) row.findViewById(R.id.lblLastMessage)).getText().toString());
-		assertEquals("22", ((TextView) row.findViewById(R.id.lblUnread)).getText().toString());
+		assertEquals("رسالة 45", ((TextView) row.findViewById(R.id.lblLastMessage)).getText().toString());
+		assertEquals("45", ((TextView) row.findViewById(R.id.lblUnread)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lblUnread).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.viewOnline).getVisibility());
 
@@ -224,12 +224,16 @@ public class ChatTest extends AppTest {
 		assertEquals("0", only("user/2/chatWith/1").get("unread"));
 		View first = replyList.getAdapter().getView(0, null, replyList);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.chatRightContainer).getVisibility());
-		assertEquals("رسالة 3", ((TextView) first.findViewById(R.id.txtMessageRight)).getText().toString());
+		assertEquals("رسالة 26", ((TextView) first.findViewById(R.id.txtMessageRight)).getText().toString());
 
 		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
-		waitFor(() -> count(replyList) == 22);
+		waitFor(() -> count(replyList) == 39);
+		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
+		waitFor(() -> count(replyList) == 45);
 		assertEquals("السلام عليكم", ((TextView) replyList.getAdapter().getView(0, null, replyList)
 				.findViewById(R.id.txtMessageRight)).getText().toString());
+		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
+		assertEquals("لايوجد رسائل اكثر", ShadowToast.getTextOfLatestToast());
 		shot(reply, "chat-3-reply");
 	}
 

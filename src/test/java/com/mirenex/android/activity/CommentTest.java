@@ -54,6 +54,12 @@ public class CommentTest extends AppTest {
 		pull(comments.findViewById(R.id.sw_properties), list, true);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("كم مساحة الفيلا؟", row(list, 11, R.id.txtNewMsg));
+
+		box.setText("متى يمكن المعاينة؟"); // posted after paging: the list starts again at page 1
+		comments.findViewById(R.id.imgSend).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 10 && row(list, 0, R.id.txtNewMsg).equals("متى يمكن المعاينة؟"));
+		pull(comments.findViewById(R.id.sw_properties), list, true);
+		waitFor(() -> list.getAdapter().getCount() == 13);
 	}
 
 	@Test

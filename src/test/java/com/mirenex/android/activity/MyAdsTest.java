@@ -282,6 +282,7 @@ public class MyAdsTest extends AppTest {
 	@Test
 	public void editKeepsOneGalleryImageAndAddsOne() throws Exception {
 		openMyAds();
+		GlobalValue.addLatLng = new com.google.android.gms.maps.model.LatLng(21.5, 39.2); // an earlier ad's pick
 		ActivityController<AddAdsActivity> editController = editAd("شقة فاخرة في حي النرجس");
 		AddAdsActivity edit = editController.get();
 		shot(edit, "myads-3-edit");
@@ -302,6 +303,7 @@ public class MyAdsTest extends AppTest {
 		assertEquals("شقة فاخرة مجددة", ad.get("title").getAsString());
 		assertEquals("1", ad.get("categoryId").getAsString());
 		assertEquals("11", ad.get("subCateId").getAsString());
+		assertEquals(24.8236, ad.get("latitude").getAsDouble(), 1e-9);
 		JsonArray g = ad.getAsJsonArray("gallery");
 		assertEquals(2, g.size());
 		assertEquals("102", g.get(0).getAsJsonObject().get("id").getAsString());

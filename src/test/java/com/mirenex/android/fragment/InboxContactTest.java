@@ -198,10 +198,13 @@ public class InboxContactTest extends AppTest {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(AdsDetailActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("2", tap.getStringExtra("realId"));
+		deliver(new Intent(push).putExtra("objectId", "5")); // a second push: each opens its own ad
+		assertEquals(2, shadowOf(nm).size());
+		assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("realId"));
 
 		// A chat push posts nothing.
 		deliver(new Intent(push).putExtra("actionPush", "CHAT"));
-		assertEquals(1, shadowOf(nm).size());
+		assertEquals(2, shadowOf(nm).size());
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class SellersTest extends AppTest {
 		assertTrue(sw.isRefreshing());
 		waitFor(() -> !sw.isRefreshing());
 		assertEquals(4, list.getAdapter().getCount());
+		pull(sw, list, false); // on past page 1: a search still starts at page 1
 
 		EditText search = tab().findViewById(R.id.txt_search);
 		search.setText("  ");
