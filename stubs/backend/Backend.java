@@ -50,7 +50,7 @@ public class Backend {
 
 	static final int PAGE = 10;
 	static final String[] TABLES = {"settings", "categories", "cities", "accounts", "ads", "news", "comments",
-			"messages", "subscriptionTypes", "subscriptions", "contacts", "pushes", "devices", "mails"};
+			"messages", "subscriptionTypes", "subscriptions", "contacts", "pushes", "mails"};
 	static HttpServer server;
 	static Map<String, List<JsonObject>> db;
 	static Map<String, Set<String>> rel; // likes, bookmarks ("userId/adsId"), follows ("userId/agentId")
@@ -75,13 +75,6 @@ public class Backend {
 		}));
 		server.start();
 		return baseUrl();
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
 	}
 
 	/** "http://127.0.0.1:<port>/" */
@@ -408,17 +401,10 @@ public class Backend {
 		case "category":
 			return ok("", "data", list("categories", "id name parent"));
 		case "city":
-		case "showCity": {
-			JsonArray arr = list("cities", "id name");
-			for (JsonElement e : arr) {
-				e.getAsJsonObject().addProperty("city", s(e.getAsJsonObject(), "name"));
-			}
-			return ok("", "data", arr);
-		}
+			return ok("", "data", list("cities", "id name"));
 		case "settingApp":
 			return ok("", "data", copy(db.get("settings").get(0), "termCondition privacy faq subscription"));
 		case "showAccountList":
-		case "searchAccount":
 		case "listSellerFollowed": {
 			boolean followed = m.equals("listSellerFollowed");
 			if (followed && find("accounts", u) == null) {
@@ -546,8 +532,7 @@ public class Backend {
 			}
 			return ok("تم تحديث البيانات", "data", profile(c));
 		}
-		case "searchNews":
-		case "showNews": {
+		case "searchNews": {
 			String kw = p(q, "keyword").toLowerCase(), sb = p(q, "sortBy");
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : db.get("news")) {
@@ -644,22 +629,8 @@ public class Backend {
 			for (String k : "sender_id receive_id message".split(" ")) {
 				n.addProperty(k, p(q, k));
 			}
-			int sent = 0;
-			for (JsonObject v : db.get("devices")) {
-				sent += s(v, "userId").equals(p(q, "receive_id")) ? 1 : 0;
-			}
-			n.addProperty("devices", sent);
 			db.get("pushes").add(n);
 			return ok("تم الإرسال");
-		}
-		case "registerDevice": {
-			db.get("devices").removeIf(v -> s(v, "ime").equals(p(q, "ime")));
-			JsonObject n = o();
-			for (String k : "gcm_id type ime userId".split(" ")) {
-				n.addProperty(k, p(q, k));
-			}
-			db.get("devices").add(n);
-			return ok("تم تسجيل الجهاز");
 		}
 		case "uploadFile": {
 			if (file == null) {

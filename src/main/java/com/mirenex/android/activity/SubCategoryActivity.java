@@ -17,7 +17,7 @@ import com.mirenex.android.widget.textview.TextViewOpenSansSemibold;
 import java.util.ArrayList;
 
 /**
- * Lists the sub-categories of the category chosen in CategoryAdapter, headed by an "all" row.
+ * Lists the sub-categories of the category chosen in CategoryAdapter.
  * Tapping a row searches the ads of that category (and sub-category) through SubCategoryAdapter.
  */
 public class SubCategoryActivity extends RealEstateBaseActivity {
@@ -55,13 +55,7 @@ public class SubCategoryActivity extends RealEstateBaseActivity {
         cateId = intent.getStringExtra("cateId");
         category = intent.getStringExtra("category");
         ArrayList<CategoryObj> categories = (ArrayList<CategoryObj>) intent.getSerializableExtra("categories");
-        mSubCategories = new ArrayList<>();
-        // The "all" row has an empty id, so the adapter searches the whole category with an
-        // empty sub-category, as the "all" row of CategoryFragment does for every category.
-        mSubCategories.add(new CategoryObj("", getString(R.string.all), cateId));
-        if (categories != null) {
-            mSubCategories.addAll(categories);
-        }
+        mSubCategories = categories != null ? categories : new ArrayList<CategoryObj>();
     }
 
     private void initUI() {

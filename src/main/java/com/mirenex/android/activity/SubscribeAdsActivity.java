@@ -42,7 +42,6 @@ public class SubscribeAdsActivity extends RealEstateBaseActivity implements ISub
     private TextViewOpenSansRegular lblBankInfo;
     private TextViewOpenSansRegular btnSubscribe;
     private ArrayList<SubsTypeObj> mSubsTypes;
-    private SubsTypeAdapter mSubsTypeAdapter;
     private SubsTypeObj mSelectedType;
 
     @Override
@@ -100,14 +99,8 @@ public class SubscribeAdsActivity extends RealEstateBaseActivity implements ISub
                     mSubsTypes = JSONParser.parseSubsTypes(response);
                     // parseSubsTypes checks the first type, so it is the choice until the user
                     // taps another.
-                    mSelectedType = null;
-                    for (int i = 0; i < mSubsTypes.size(); i++) {
-                        if (mSubsTypes.get(i).isChecked()) {
-                            mSelectedType = mSubsTypes.get(i);
-                        }
-                    }
-                    mSubsTypeAdapter = new SubsTypeAdapter(self, mSubsTypes, SubscribeAdsActivity.this);
-                    mRclSubsType.setAdapter(mSubsTypeAdapter);
+                    mSelectedType = mSubsTypes.isEmpty() ? null : mSubsTypes.get(0);
+                    mRclSubsType.setAdapter(new SubsTypeAdapter(self, mSubsTypes, SubscribeAdsActivity.this));
                     String bankInfo = JSONParser.getBankInfor(response);
                     if (bankInfo.equals("")) {
                         lblBankInfo.setVisibility(View.GONE);

@@ -18,26 +18,23 @@ import java.util.List;
 /**
  * List adapter over a Firebase Query: a ChildEventListener keeps the children as objects of
  * modelClass (through DataSnapshot.getValue) in the order of the query, and each row is bound by
- * populateView. Call cleanup() to stop listening.
+ * populateView.
  */
 public abstract class FirebaseListAdapter<T> extends BaseAdapter {
 
-    private Query mRef;
     private Class<T> mModelClass;
     private int mLayout;
     private LayoutInflater mInflater;
     private List<T> mModels;
     private List<String> mKeys;
-    private ChildEventListener mListener;
 
     public FirebaseListAdapter(Query mRef, Class<T> mModelClass, int mLayout, Activity activity) {
-        this.mRef = mRef;
         this.mModelClass = mModelClass;
         this.mLayout = mLayout;
         mInflater = activity.getLayoutInflater();
         mModels = new ArrayList<T>();
         mKeys = new ArrayList<String>();
-        mListener = this.mRef.addChildEventListener(new ChildEventListener() {
+        mRef.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
@@ -104,13 +101,6 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
             }
 
         });
-    }
-
-    public void cleanup() {
-        // Stops the listener; the rows already loaded are dropped.
-        mRef.removeEventListener(mListener);
-        mModels.clear();
-        mKeys.clear();
     }
 
     @Override

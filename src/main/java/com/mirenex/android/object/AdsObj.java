@@ -205,10 +205,6 @@ public class AdsObj {
 		this.isAvailable = isAvailable;
 	}
 
-	public int getView() {
-		return view;
-	}
-
 	public void setView(int view) {
 		this.view = view;
 	}
@@ -235,10 +231,6 @@ public class AdsObj {
 
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
-	}
-
-	public String getAccountType() {
-		return accountType;
 	}
 
 	public void setAccountType(String accountType) {
@@ -315,10 +307,6 @@ public class AdsObj {
 
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	public String getCondition() {
-		return condition;
 	}
 
 	public void setCondition(String condition) {

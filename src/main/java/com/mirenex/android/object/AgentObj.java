@@ -47,10 +47,6 @@ public class AgentObj {
 		this.mNamAgent = mNamAgent;
 	}
 
-	public String getmAddress() {
-		return mAddress;
-	}
-
 	public void setmAddress(String mAddress) {
 		this.mAddress = mAddress;
 	}
@@ -77,10 +73,6 @@ public class AgentObj {
 
 	public void setmEmail(String mEmail) {
 		this.mEmail = mEmail;
-	}
-
-	public String getmSkype() {
-		return mSkype;
 	}
 
 	public void setmSkype(String mSkype) {
@@ -111,16 +103,8 @@ public class AgentObj {
 		this.type = type;
 	}
 
-	public String getWebsite() {
-		return website;
-	}
-
 	public void setWebsite(String website) {
 		this.website = website;
-	}
-
-	public int getNumberOfAds() {
-		return numberOfAds;
 	}
 
 	public void setNumberOfAds(int numberOfAds) {

@@ -50,10 +50,6 @@ public class BookmarkObj {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -72,10 +68,6 @@ public class BookmarkObj {
 
 	public void setPriceValue(String priceValue) {
 		this.priceValue = priceValue;
-	}
-
-	public String getPriceUnit() {
-		return priceUnit;
 	}
 
 	public void setPriceUnit(String priceUnit) {
@@ -106,10 +98,6 @@ public class BookmarkObj {
 		this.forSale = forSale;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
@@ -122,10 +110,6 @@ public class BookmarkObj {
 		this.dateCreated = dateCreated;
 	}
 
-	public String getDateCreatedText() {
-		return dateCreatedText;
-	}
-
 	public void setDateCreatedText(String dateCreatedText) {
 		this.dateCreatedText = dateCreatedText;
 	}
@@ -136,10 +120,6 @@ public class BookmarkObj {
 
 	public void setIsAvailable(int isAvailable) {
 		this.isAvailable = isAvailable;
-	}
-
-	public String getAccountId() {
-		return accountId;
 	}
 
 	public void setAccountId(String accountId) {
@@ -162,24 +142,12 @@ public class BookmarkObj {
 		this.subCate = subCate;
 	}
 
-	public String getSubCateId() {
-		return subCateId;
-	}
-
 	public void setSubCateId(String subCateId) {
 		this.subCateId = subCateId;
 	}
 
-	public String getCateId() {
-		return cateId;
-	}
-
 	public void setCateId(String cateId) {
 		this.cateId = cateId;
-	}
-
-	public String getCityId() {
-		return cityId;
 	}
 
 	public void setCityId(String cityId) {

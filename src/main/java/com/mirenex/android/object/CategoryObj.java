@@ -23,23 +23,12 @@ public class CategoryObj implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getParent() {
 		return parent;
 	}
 
-	public void setParent(String parent) {
-		this.parent = parent;
-	}
 }

@@ -17,24 +17,12 @@ public class CommentObj {
 	public CommentObj() {
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getAccountId() {
-		return accountId;
-	}
-
 	public void setAccountId(String accountId) {
 		this.accountId = accountId;
-	}
-
-	public String getAdsId() {
-		return adsId;
 	}
 
 	public void setAdsId(String adsId) {
@@ -49,16 +37,8 @@ public class CommentObj {
 		this.content = content;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public String getDateCreated() {
-		return dateCreated;
 	}
 
 	public void setDateCreated(String dateCreated) {
@@ -81,16 +61,8 @@ public class CommentObj {
 		this.accountName = accountName;
 	}
 
-	public String getAccountType() {
-		return accountType;
-	}
-
 	public void setAccountType(String accountType) {
 		this.accountType = accountType;
-	}
-
-	public String getAccountDateCreated() {
-		return accountDateCreated;
 	}
 
 	public void setAccountDateCreated(String accountDateCreated) {

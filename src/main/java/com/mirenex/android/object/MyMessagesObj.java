@@ -21,10 +21,6 @@ public class MyMessagesObj {
 	public MyMessagesObj() {
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -69,32 +65,16 @@ public class MyMessagesObj {
 		this.phone = phone;
 	}
 
-	public String getEstateId() {
-		return estateId;
-	}
-
 	public void setEstateId(String estateId) {
 		this.estateId = estateId;
-	}
-
-	public String getHostagentId() {
-		return hostagentId;
 	}
 
 	public void setHostagentId(String hostagentId) {
 		this.hostagentId = hostagentId;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public String getDateCreated() {
-		return dateCreated;
 	}
 
 	public void setDateCreated(String dateCreated) {

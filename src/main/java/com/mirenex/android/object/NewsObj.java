@@ -12,10 +12,6 @@ public class NewsObj {
 	public NewsObj() {
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -34,10 +30,6 @@ public class NewsObj {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getDesc() {
-		return desc;
 	}
 
 	public void setDesc(String desc) {

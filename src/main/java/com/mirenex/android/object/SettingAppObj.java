@@ -29,10 +29,6 @@ public class SettingAppObj {
 		this.privacy = privacy;
 	}
 
-	public String getFaq() {
-		return faq;
-	}
-
 	public void setFaq(String faq) {
 		this.faq = faq;
 	}

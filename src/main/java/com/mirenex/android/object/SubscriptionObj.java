@@ -48,10 +48,6 @@ public class SubscriptionObj {
 		this.duration = duration;
 	}
 
-	public String getEstateId() {
-		return estateId;
-	}
-
 	public void setEstateId(String estateId) {
 		this.estateId = estateId;
 	}

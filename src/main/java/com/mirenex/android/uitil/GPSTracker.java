@@ -1,7 +1,6 @@
 package com.mirenex.android.uitil;
 
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,13 +8,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.provider.Settings;
 
 /**
  * Current location from the GPS or network provider.
  */
-public class GPSTracker extends Service implements LocationListener {
+public class GPSTracker implements LocationListener {
     // update at most every minute or every 10 meters
     private static final long MIN_TIME_BW_UPDATES = 1000 * 60;
     private static final float MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
@@ -117,10 +115,5 @@ public class GPSTracker extends Service implements LocationListener {
 
     @Override
     public void onProviderDisabled(String provider) {
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

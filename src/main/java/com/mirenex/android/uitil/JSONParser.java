@@ -17,7 +17,10 @@ import com.mirenex.android.object.SubsTypeObj;
 import com.mirenex.android.object.SubscriptionObj;
 import com.mirenex.android.object.UserObj;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -899,8 +902,8 @@ public class JSONParser {
 	 */
 	public JSONObject getJSONFromUrl(String url) {
 		try {
-			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-			java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
 			String text = scanner.hasNext() ? scanner.next() : "";
 			scanner.close();
 			connection.disconnect();

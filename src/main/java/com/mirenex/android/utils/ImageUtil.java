@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -18,7 +19,7 @@ import java.io.InputStream;
 
 public class ImageUtil {
 	/**
-	 * Picked pictures are decoded no larger than this on their longer side.
+	 * Picked pictures are decoded to about this size on their longer side.
 	 */
 	private static final int MAX_IMAGE_DIMENSION = 1024;
 
@@ -31,11 +32,7 @@ public class ImageUtil {
 		InputStream is = context.getContentResolver().openInputStream(uri);
 		BitmapFactory.decodeStream(is, null, options);
 		is.close();
-		int longer = Math.max(options.outWidth, options.outHeight);
-		options.inSampleSize = 1;
-		while (longer / options.inSampleSize > MAX_IMAGE_DIMENSION) {
-			options.inSampleSize *= 2;
-		}
+		options.inSampleSize = DecodeImage.calculateInSampleSize(options, MAX_IMAGE_DIMENSION, MAX_IMAGE_DIMENSION);
 		options.inJustDecodeBounds = false;
 		is = context.getContentResolver().openInputStream(uri);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
@@ -44,10 +41,16 @@ public class ImageUtil {
 			throw new IOException("Cannot decode " + uri);
 		}
 
-		is = context.getContentResolver().openInputStream(uri);
-		int orientation = new ExifInterface(is).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-				ExifInterface.ORIENTATION_NORMAL);
-		is.close();
+		// ExifInterface reads a stream only from API 24; before that it takes a file path, so there
+		// a picture behind a content URI keeps its stored orientation.
+		int orientation = ExifInterface.ORIENTATION_NORMAL;
+		if (Build.VERSION.SDK_INT >= 24) {
+			is = context.getContentResolver().openInputStream(uri);
+			orientation = new ExifInterface(is).getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
+			is.close();
+		} else if ("file".equals(uri.getScheme())) {
+			orientation = new ExifInterface(uri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
+		}
 		int degrees = 0;
 		switch (orientation) {
 		case ExifInterface.ORIENTATION_ROTATE_90:

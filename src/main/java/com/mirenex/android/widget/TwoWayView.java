@@ -107,18 +107,7 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		fillChildren();
 		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			// wrap the tallest row view
-			int tallest = 0;
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				measureRow(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-				tallest = Math.max(tallest, child.getMeasuredHeight());
-			}
-			height = resolveSize(tallest + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-		}
-		setMeasuredDimension(width, height);
+		setMeasuredDimension(width, getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 	}
 
 	@Override

@@ -108,9 +108,9 @@ public class CategorySearchTest extends AppTest {
 		SubCategoryActivity sub = Robolectric.buildActivity(SubCategoryActivity.class, in).setup().get();
 		RecyclerView subs = (RecyclerView) sub.findViewById(R.id.rcl_sub_category);
 		assertEquals("شقق", ((TextView) sub.findViewById(R.id.lblTitle)).getText().toString());
-		assertEquals(List.of("الكل", "شقة سكنية", "استوديو"), names(subs));
+		assertEquals(List.of("شقة سكنية", "استوديو"), names(subs));
 		shot(sub, "cate-2-subcategories");
-		tap(subs, 1);
+		tap(subs, 0);
 		Intent res = next(sub);
 		assertEquals(ResultSearchActvity.class.getName(), res.getComponent().getClassName());
 		assertEquals("1", res.getStringExtra("cateId"));
@@ -118,19 +118,13 @@ public class CategorySearchTest extends AppTest {
 		assertEquals(ads("10", "8", "1"), handedOver());
 		assertEquals(ads("10", "8", "1"), titles(results(res)));
 
-		// "all" of the category: every published ad of شقق.
-		tap(subs, 0);
-		res = next(sub);
-		assertEquals("", res.getStringExtra("subCateId"));
-		assertEquals(ads("10", "8", "4", "1"), handedOver());
-
 		// The studio sub-category loses its only published ad: the no-results toast, no screen.
 		for (JsonObject a : Backend.rows("ads")) {
 			if (a.get("id").getAsString().equals("4")) {
 				a.addProperty("status", "0");
 			}
 		}
-		tap(subs, 2);
+		tap(subs, 1);
 		waitFor(() -> sub.getString(R.string.no_result).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(sub).getNextStartedActivity());
 	}
