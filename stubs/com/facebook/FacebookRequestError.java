@@ -2,18 +2,4 @@
 package com.facebook;
 
 public final class FacebookRequestError {
-	private final String errorMessage;
-
-	FacebookRequestError(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
-	@Override
-	public String toString() {
-		return errorMessage;
-	}
 }

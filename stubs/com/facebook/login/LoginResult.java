@@ -1,14 +1,10 @@
-// Stand-in for the Facebook SDK 4: a successful sign-in.
+// Stand-in for the Facebook SDK 4: a successful sign-in (never made here, see LoginManager).
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
 public class LoginResult {
-	private final AccessToken accessToken;
-
-	public LoginResult(AccessToken accessToken) {
-		this.accessToken = accessToken;
-	}
+	private AccessToken accessToken;
 
 	public AccessToken getAccessToken() {
 		return accessToken;

@@ -1,8 +1,6 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -17,26 +15,18 @@ import java.util.ArrayList;
  * Replacement for the Android design library's TabLayout: written on the platform. Tabs are text
  * views sharing one row; the first tab added is selected, tapping a tab selects it and tells the
  * OnTabSelectedListener, and the selected tab is drawn in full colour over an indicator line
- * while the others are faded. android:textColor on the layout sets the tabs' text colour.
+ * while the others are faded.
  */
 public class TabLayout extends LinearLayout {
 	private final ArrayList<Tab> mTabs = new ArrayList<Tab>();
 	private final Paint mIndicatorPaint = new Paint();
-	private ColorStateList mTextColor;
 	private Tab mSelectedTab;
 	private OnTabSelectedListener mListener;
-
-	public TabLayout(Context context) {
-		this(context, null);
-	}
 
 	public TabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setWillNotDraw(false);
-		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.textColor });
-		mTextColor = a.getColorStateList(0);
-		a.recycle();
 	}
 
 	public Tab newTab() {
@@ -71,14 +61,12 @@ public class TabLayout extends LinearLayout {
 		}
 		Tab old = mSelectedTab;
 		if (old != null) {
-			old.mView.setSelected(false);
 			old.mView.setAlpha(0.6f);
 			if (mListener != null) {
 				mListener.onTabUnselected(old);
 			}
 		}
 		mSelectedTab = tab;
-		tab.mView.setSelected(true);
 		tab.mView.setAlpha(1f);
 		invalidate();
 		if (mListener != null) {
@@ -108,9 +96,6 @@ public class TabLayout extends LinearLayout {
 			mView.setGravity(Gravity.CENTER);
 			mView.setSingleLine(true);
 			mView.setPadding(padding, padding, padding, padding);
-			if (parent.mTextColor != null) {
-				mView.setTextColor(parent.mTextColor);
-			}
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -28,11 +28,7 @@ public class FragmentManager {
 
 	public Fragment findFragmentByTag(String tag) {
 		Map<String, Fragment> headless = HEADLESS.get(mManager);
-		if (headless != null && headless.containsKey(tag)) {
-			return headless.get(tag);
-		}
-		android.app.Fragment fragment = mManager.findFragmentByTag(tag);
-		return fragment instanceof Fragment ? (Fragment) fragment : null;
+		return headless != null ? headless.get(tag) : null;
 	}
 
 	public FragmentTransaction beginTransaction() {

@@ -1,7 +1,6 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -12,9 +11,5 @@ public class ViewPager extends FrameLayout {
 
 	public ViewPager(Context context) {
 		super(context);
-	}
-
-	public ViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

@@ -17,20 +17,14 @@ import android.widget.ScrollView;
  */
 public class RecyclerView extends FrameLayout {
 	private Adapter mAdapter;
-	private LayoutManager mLayout;
 	private FrameLayout mScroller;
 	private LinearLayout mItems;
-
-	public RecyclerView(Context context) {
-		super(context);
-	}
 
 	public RecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setLayoutManager(LayoutManager layout) {
-		mLayout = layout;
 		removeAllViews();
 		LinearLayoutManager linear = (LinearLayoutManager) layout;
 		if (linear.mOrientation == LinearLayoutManager.HORIZONTAL) {
@@ -65,11 +59,10 @@ public class RecyclerView extends FrameLayout {
 		if (mAdapter == null) {
 			return;
 		}
-		boolean reverse = ((LinearLayoutManager) mLayout).mReverseLayout;
 		for (int position = 0; position < mAdapter.getItemCount(); position++) {
 			ViewHolder holder = mAdapter.onCreateViewHolder(mItems, 0);
 			mAdapter.onBindViewHolder(holder, position);
-			mItems.addView(holder.itemView, reverse ? 0 : position);
+			mItems.addView(holder.itemView);
 		}
 	}
 
@@ -93,9 +86,6 @@ public class RecyclerView extends FrameLayout {
 		public final View itemView;
 
 		public ViewHolder(View itemView) {
-			if (itemView == null) {
-				throw new IllegalArgumentException("itemView may not be null");
-			}
 			this.itemView = itemView;
 		}
 	}

@@ -2,7 +2,7 @@
 // so this class (same name and members as the library's, found first on the classpath) talks to a
 // small in-process server instead of wss://<host>/.ws. The server speaks the client's wire protocol
 // (handshake, listen "q"/unlisten "n", put "p", merge "m", anything else acknowledged), keeps one
-// JSON tree per process, answers a listen with the data at its path (limit/orderByKey queries
+// JSON tree per process, answers a listen with the data at its path (the app's endAt/limitToLast query
 // filtered as the server would) and, after every write, sends the new data to each listen above or
 // below the written path before the acknowledgement. Messages go through JSON both ways, so the
 // client sees the same value types as from a socket. Everything the client library does on top
@@ -52,9 +52,7 @@ public class WebsocketConnection {
 		}
 		Map<String, Object> hello = new HashMap<String, Object>();
 		hello.put("ts", System.currentTimeMillis());
-		hello.put("v", "5");
 		hello.put("h", repoInfo.host);
-		hello.put("s", "local");
 		deliver(envelope("c", map("t", "h", "d", hello)));
 	}
 
@@ -142,7 +140,7 @@ public class WebsocketConnection {
 		});
 	}
 
-	/** Limit and key-range queries over a node's children in key order. */
+	/** The app's one query: endAt a key, limitToLast n, over a node's children in key order. */
 	@SuppressWarnings("unchecked")
 	private static Object filter(Object value, Map<String, Object> q) {
 		if (q == null || !(value instanceof Map)) {
@@ -150,17 +148,12 @@ public class WebsocketConnection {
 		}
 		List<String> keys = new ArrayList<String>(((Map<String, Object>) value).keySet());
 		keys.sort(KEY_ORDER);
-		if (".key".equals(q.get("i"))) {
-			if (q.get("sp") != null) {
-				keys.removeIf(k -> KEY_ORDER.compare(k, String.valueOf(q.get("sp"))) < 0);
-			}
-			if (q.get("ep") != null) {
-				keys.removeIf(k -> KEY_ORDER.compare(k, String.valueOf(q.get("ep"))) > 0);
-			}
+		if (".key".equals(q.get("i")) && q.get("ep") != null) {
+			keys.removeIf(k -> KEY_ORDER.compare(k, String.valueOf(q.get("ep"))) > 0);
 		}
 		if (q.get("l") != null) {
 			int n = Math.min(((Number) q.get("l")).intValue(), keys.size());
-			keys = "r".equals(q.get("vf")) ? keys.subList(keys.size() - n, keys.size()) : keys.subList(0, n);
+			keys = keys.subList(keys.size() - n, keys.size());
 		}
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		for (String k : keys) {

@@ -1,8 +1,7 @@
 // Stand-in for Google Play services Maps' GoogleMap: no tiles and no Play services. A blank map view
 // that keeps the markers (drawn as dots), the camera and the listeners. A tap on the view near a
-// marker reports onMarkerClick (by default it shows the marker's info window), a tap elsewhere
-// reports onMapClick with the point under it, and a tap on a shown info window reports
-// onInfoWindowClick. Screen points map to LatLng linearly around the camera target.
+// marker reports onMarkerClick, a tap elsewhere reports onMapClick with the point under it, and a
+// tap on a shown info window reports onInfoWindowClick. Screen points map to LatLng linearly around the camera target.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -44,9 +43,6 @@ public class GoogleMap {
 	}
 
 	public interface CancelableCallback {
-		void onFinish();
-
-		void onCancel();
 	}
 
 	private final Context context;
@@ -92,13 +88,10 @@ public class GoogleMap {
 	}
 
 	/**
-	 * Moves at once; the callback, if any, hears that the move is done.
+	 * Moves at once.
 	 */
 	public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
 		moveCamera(update);
-		if (callback != null) {
-			callback.onFinish();
-		}
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -210,9 +203,8 @@ public class GoogleMap {
 			}
 		}
 		if (hit != null) {
-			if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(hit)) {
-				moveCamera(CameraUpdateFactory.newLatLng(hit.getPosition()));
-				hit.showInfoWindow();
+			if (onMarkerClickListener != null) {
+				onMarkerClickListener.onMarkerClick(hit);
 			}
 			return;
 		}

@@ -25,10 +25,6 @@ public class SwipyRefreshLayout extends FrameLayout {
 	private SwipyRefreshLayoutDirection mPullDirection;
 	private float mDownY;
 
-	public SwipyRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipyRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

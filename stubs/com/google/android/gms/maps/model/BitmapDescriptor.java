@@ -1,10 +1,5 @@
-// Stand-in for Google Play services Maps: a marker icon, kept as its drawable resource id.
+// Stand-in for Google Play services Maps: a marker icon (the blank map draws every marker alike).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

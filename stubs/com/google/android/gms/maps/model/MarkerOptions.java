@@ -1,9 +1,9 @@
-// Stand-in for Google Play services Maps: what a marker is made from (position and icon).
+// Stand-in for Google Play services Maps: what a marker is made from (its position; the blank map
+// draws every marker alike, so the icon is not kept).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -11,7 +11,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
