@@ -198,11 +198,7 @@ public class Backend {
 			double la = num(p(q, "latitude")), lo = num(p(q, "longitude"));
 			List<JsonObject> l = located();
 			l.sort(Comparator.comparingDouble(a -> km(la, lo, a)));
-			return page(l, q, "allpage", a -> {
-				JsonObject j = ad(a, u);
-				j.addProperty("distance", Math.round(km(la, lo, a) * 10) / 10.0);
-				return j;
-			});
+			return page(l, q, "allpage", a -> ad(a, u));
 		}
 		case "showAllAds": {
 			JsonArray arr = new JsonArray();
@@ -275,7 +271,7 @@ public class Backend {
 				return err("الإعلان غير موجود");
 			}
 			a.addProperty("views", i(a, "views") + 1);
-			return ok("", "views", i(a, "views"));
+			return ok("");
 		}
 		case "like":
 		case "bookmark": {
@@ -288,7 +284,7 @@ public class Backend {
 			if (t.equals("1")) {
 				set.add(u + "/" + id);
 			}
-			return ok("تم", "count", count(set, id));
+			return ok("تم");
 		}
 		case "addAdsAndroid":
 		case "updateAdsAndroid": {
@@ -302,7 +298,7 @@ public class Backend {
 				return err("لا يمكنك تعديل هذا الإعلان");
 			}
 			JsonObject a = add ? o("id", String.valueOf(++seq), "views", 0, "isAvailable", 1, "status", "1",
-					"dateCreated", now(), "priceUnit", "", "address", "", "latitude", 0, "longitude", 0, "gallery", new JsonArray()) : old.deepCopy();
+					"dateCreated", now(), "priceUnit", "", "latitude", 0, "longitude", 0, "gallery", new JsonArray()) : old.deepCopy();
 			String[] keys = {"title", "title", "description", "description", "forRent", "forRent", "forSale", "forSale",
 					"price_value", "priceValue", "price_unit", "priceUnit", "categoryId", "categoryId", "subCate", "subCateId", "city", "cityId"};
 			for (int k = 0; k < keys.length; k += 2) {
@@ -357,7 +353,7 @@ public class Backend {
 			} else {
 				db.get("ads").set(db.get("ads").indexOf(old), a);
 			}
-			return ok(add ? "تمت إضافة الإعلان بنجاح" : "تم تعديل الإعلان بنجاح", "data", ad(a, s(a, "accountId")));
+			return ok(add ? "تمت إضافة الإعلان بنجاح" : "تم تعديل الإعلان بنجاح");
 		}
 		case "deleteAds": {
 			String id = p(q, "id");
@@ -651,7 +647,7 @@ public class Backend {
 	static JsonObject ad(JsonObject a, String u) {
 		String id = s(a, "id");
 		JsonObject c = find("accounts", s(a, "accountId")), j = copy(a,
-				"id title description priceValue priceUnit cityId categoryId subCateId forRent forSale status dateCreated accountId address");
+				"id title description priceValue priceUnit cityId categoryId subCateId forRent forSale status dateCreated accountId");
 		String city = s(find("cities", s(a, "cityId")), "name");
 		int comments = 0;
 		for (JsonObject n : db.get("comments")) {
@@ -663,7 +659,7 @@ public class Backend {
 				g.add(o("id", s(e.getAsJsonObject(), "id"), "image", img(s(e.getAsJsonObject(), "image"))));
 			}
 		}
-		JsonObject r = o("image", img(s(a, "image")), "price", i(a, "price"), "city", city, "cityName", city,
+		JsonObject r = o("image", img(s(a, "image")), "price", i(a, "price"), "city", city,
 				"category", s(find("categories", s(a, "categoryId")), "name"), "subCate", s(find("categories", s(a, "subCateId")), "name"),
 				"isAvailable", i(a, "isAvailable"), "views", i(a, "views"), "accountName", s(c, "name"), "accountImage", img(s(c, "image")),
 				"accountType", s(c, "individual"), "countLike", "" + count(rel.get("likes"), id), "countComment", "" + comments,

@@ -1,11 +1,24 @@
 package com.mirenex.android;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.mirenex.android.config.PreferencesManager;
 import com.mirenex.android.object.UserObj;
@@ -14,25 +27,34 @@ import com.mirenex.android.uitil.MySharedPreferences;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the backend stand-in runs on 127.0.0.1 and the app is pointed at it
  * through the system properties that WebServiceConfig reads; each test starts from the seed data
- * and a fresh preference store.
+ * and a fresh preference store. The helpers the screen tests share live here too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +88,7 @@ public abstract class AppTest {
 		clearStatic(LocalBroadcastManager.class, "mInstance");
 	}
 
-	private static void clearStatic(Class<?> cls, String name) throws Exception {
+	protected static void clearStatic(Class<?> cls, String name) throws Exception {
 		Field field = cls.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
@@ -100,14 +122,116 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A GET request to the backend made outside the app (as the splash or another user would); returns the reply. */
+	protected static String api(String query) throws Exception {
+		return new String(new URL(Backend.apiUrl() + query).openStream().readAllBytes(), "UTF-8");
+	}
+
 	/** Stores the account as the app does after a login (the seed holds its password). */
 	protected static UserObj loginAs(String user, String pass) throws Exception {
-		java.net.URL url = new java.net.URL(Backend.apiUrl() + "login?type=0&user=" + user + "&pass=" + pass
-				+ "&gcm_id=&ime=&typeDevice=1");
-		String reply = new String(url.openStream().readAllBytes(), "UTF-8");
-		UserObj userObj = JSONParser.parseUserProfile(reply);
+		UserObj userObj = JSONParser.parseUserProfile(api("login?type=0&user=" + user + "&pass=" + pass
+				+ "&gcm_id=&ime=&typeDevice=1"));
 		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(userObj);
 		return userObj;
+	}
+
+	/** Stores the settings as SplashActivity does. */
+	protected static void storeSettings() throws Exception {
+		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setSettingApp(JSONParser.getSettingApp(api("settingApp")));
+	}
+
+	/** The seeded ads that are published (status 1), in seed order. */
+	protected static Stream<JsonObject> publishedAds() {
+		return Backend.rows("ads").stream().filter(ad -> ad.get("status").getAsString().equals("1"));
+	}
+
+	/** Gives the device a location (or none: providers off), as a phone would have. */
+	protected static void device(Double lat, Double lng) {
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			lm.setProviderEnabled(p, lat != null);
+			if (lat != null) {
+				Location l = new Location(p);
+				l.setLatitude(lat);
+				l.setLongitude(lng);
+				l.setTime(System.currentTimeMillis());
+				lm.setLastKnownLocation(p, l);
+			}
+		}
+	}
+
+	/** A picture file as a gallery pick returns it. */
+	protected static Uri picture(String name, int color) throws Exception {
+		Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	/** Opens the activity that from started last, after checking it is of class cls. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	protected static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The button labelled text in the latest dialog. */
+	protected static Button dialogButton(String text) {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	private static Button find(View v, String text) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+			return (Button) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Button b = find(((ViewGroup) v).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The resource an image view's drawable was made from. */
+	protected static int res(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The text of one view in a row the list adapter makes. */
+	protected static String row(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	/** The text of one view in every row the list adapter makes. */
+	protected static List<String> column(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(row(list, i, id));
+		}
+		return out;
 	}
 
 	/** Draws the activity's window into target/shots/NAME.png. */

@@ -1,13 +1,8 @@
 package com.mirenex.android.activity;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
@@ -26,10 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +39,7 @@ public class AdsDetailTest extends AppTest {
 
 	@Test
 	public void listRowOpensDetailWithGalleryAndSellerAndCountsView() throws Exception {
-		giveLocation(24.7, 46.7);
+		device(24.7, 46.7);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = main.findViewById(R.id.fragmentHome);
 		ListView list = home.findViewById(R.id.lsvRealEstate);
@@ -158,18 +150,10 @@ public class AdsDetailTest extends AppTest {
 		View favorite = main.findViewById(R.id.fragmentFavorite);
 		ListView list = favorite.findViewById(R.id.lsvRealEstate);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		settle();
-		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("11", row(list, 0, R.id.lblRealId)); // newest bookmark first
 		shot(main, "bookmarks-1");
 
-		List<String> titles = new ArrayList<>();
-		for (JsonObject ad : Backend.rows("ads")) {
-			if (ad.get("status").getAsString().equals("1")) {
-				titles.add(ad.get("title").getAsString());
-			}
-		}
-		Collections.sort(titles);
+		List<String> titles = publishedAds().map(ad -> ad.get("title").getAsString()).sorted().toList();
 		favorite.findViewById(R.id.icLoadMore).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlt_by_name_asc).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 10 && row(list, 0, R.id.lblrealName).equals(titles.get(0)));
@@ -217,15 +201,7 @@ public class AdsDetailTest extends AppTest {
 		assertEquals(column(list, R.id.lblRealId).get(0), next.getStringExtra("realId"));
 	}
 
-	// ---- helpers, shared with CommentTest and MapTest
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static int res(View image) {
-		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-	}
+	// ---- helpers, shared with CommentTest and ChatTest
 
 	static int pixel(ImageView image) {
 		Drawable d = image.getDrawable();
@@ -241,26 +217,6 @@ public class AdsDetailTest extends AppTest {
 		AdsDetailActivity detail = Robolectric.buildActivity(AdsDetailActivity.class, intent).setup().get();
 		waitFor(() -> text(detail, R.id.lbl_agent_name).length() > 0);
 		return detail;
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	/** The text of one view in a row the list adapter makes. */
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** The text of one view in every row the list adapter makes. */
-	static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(row(list, i, id));
-		}
-		return out;
 	}
 
 	/** Scrolls the list to its end and pulls it up, as a finger does. */
@@ -279,23 +235,5 @@ public class AdsDetailTest extends AppTest {
 		sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
 		sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y1, 0));
 		sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
-	}
-
-	static void giveLocation(double latitude, double longitude) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager shadow = shadowOf(manager);
-		shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
-	/** A request to the backend made outside the app (another user's action). */
-	static void api(String query) throws Exception {
-		new URL(Backend.apiUrl() + query).openStream().readAllBytes();
 	}
 }

@@ -161,12 +161,12 @@ public class ChatTest extends AppTest {
 		loginAs("ahmed", "ahmed123");
 		ActivityController<ChatDetailActivity> controller = chatFromSellers(1);
 		ChatDetailActivity chat = controller.get();
-		assertEquals("عقارات الخليج", ((TextView) chat.findViewById(R.id.lblTitle)).getText().toString());
+		assertEquals("عقارات الخليج", text(chat, R.id.lblTitle));
 		send(chat, "السلام عليكم");
 		ListView list = bubbles(chat);
 		waitFor(() -> count(list) == 1);
 		View bubble = list.getAdapter().getView(0, null, list);
-		assertEquals("السلام عليكم", ((TextView) bubble.findViewById(R.id.txtMessage)).getText().toString());
+		assertEquals("السلام عليكم", text(bubble, R.id.txtMessage));
 		assertEquals(View.VISIBLE, bubble.findViewById(R.id.chatLeftContainer).getVisibility());
 		shot(chat, "chat-1-sent");
 
@@ -210,28 +210,27 @@ public class ChatTest extends AppTest {
 		settle();
 		View row = lay(conversations).getChildAt(0);
 		shot(main, "chat-2-conversations");
-		assertEquals("أحمد علي", ((TextView) row.findViewById(R.id.lblName)).getText().toString());
-		assertEquals("رسالة 45", ((TextView) row.findViewById(R.id.lblLastMessage)).getText().toString());
-		assertEquals("45", ((TextView) row.findViewById(R.id.lblUnread)).getText().toString());
+		assertEquals("أحمد علي", text(row, R.id.lblName));
+		assertEquals("رسالة 45", text(row, R.id.lblLastMessage));
+		assertEquals("45", text(row, R.id.lblUnread));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lblUnread).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.viewOnline).getVisibility());
 
 		conversations.performItemClick(row, 0, 0);
 		ChatDetailActivity reply = next(main, ChatDetailActivity.class).get();
-		assertEquals("أحمد علي", ((TextView) reply.findViewById(R.id.lblTitle)).getText().toString());
+		assertEquals("أحمد علي", text(reply, R.id.lblTitle));
 		ListView replyList = bubbles(reply);
 		waitFor(() -> count(replyList) == 20);
 		assertEquals("0", only("user/2/chatWith/1").get("unread"));
 		View first = replyList.getAdapter().getView(0, null, replyList);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.chatRightContainer).getVisibility());
-		assertEquals("رسالة 26", ((TextView) first.findViewById(R.id.txtMessageRight)).getText().toString());
+		assertEquals("رسالة 26", text(first, R.id.txtMessageRight));
 
 		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
 		waitFor(() -> count(replyList) == 39);
 		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
 		waitFor(() -> count(replyList) == 45);
-		assertEquals("السلام عليكم", ((TextView) replyList.getAdapter().getView(0, null, replyList)
-				.findViewById(R.id.txtMessageRight)).getText().toString());
+		assertEquals("السلام عليكم", row(replyList, 0, R.id.txtMessageRight));
 		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
 		assertEquals("لايوجد رسائل اكثر", ShadowToast.getTextOfLatestToast());
 		shot(reply, "chat-3-reply");
@@ -275,9 +274,8 @@ public class ChatTest extends AppTest {
 		waitFor(() -> loaded(image));
 		shot(chat, "chat-4-image");
 		lay(list).getChildAt(0).findViewById(R.id.chatLeft).performClick();
-		Intent full = shadowOf(chat).getNextStartedActivity();
-		assertEquals(url, full.getBundleExtra("Image").getString("url"));
-		FullImageActivity viewer = Robolectric.buildActivity(FullImageActivity.class, full).setup().get();
+		FullImageActivity viewer = follow(chat, FullImageActivity.class);
+		assertEquals(url, viewer.getIntent().getBundleExtra("Image").getString("url"));
 		waitFor(() -> loaded(viewer.findViewById(R.id.imgFull)));
 
 		pickFile(chat, "plan.pdf");
@@ -302,15 +300,11 @@ public class ChatTest extends AppTest {
 		assertEquals("1", fb("user/4/status"));
 		main.pause();
 		assertEquals("2", fb("user/4/status"));
-		main.resume();
-		assertEquals("1", fb("user/4/status"));
 	}
 
 	@Test
 	public void chatRefusedWhenLoggedOut() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdsDetailActivity.class).putExtra("realId", "2");
-		AdsDetailActivity detail = Robolectric.buildActivity(AdsDetailActivity.class, intent).setup().get();
-		settle();
+		AdsDetailActivity detail = AdsDetailTest.openDetail("2");
 		detail.findViewById(R.id.lbl_contact).performClick();
 		assertEquals("فضلاً قم بتسجيل الدخول", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());

@@ -14,11 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import static com.mirenex.android.activity.AdsDetailTest.api;
-import static com.mirenex.android.activity.AdsDetailTest.follow;
 import static com.mirenex.android.activity.AdsDetailTest.openDetail;
 import static com.mirenex.android.activity.AdsDetailTest.pull;
-import static com.mirenex.android.activity.AdsDetailTest.row;
 import static org.junit.Assert.assertEquals;
 
 /** Jobs 17 and 18: an ad's comments, posting one, paging. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
 
@@ -20,11 +19,8 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
-import backend.Backend;
-
-import static com.mirenex.android.activity.AdsDetailTest.follow;
-import static com.mirenex.android.activity.AdsDetailTest.giveLocation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +30,7 @@ public class MapTest extends AppTest {
 	@Test
 	public void mapPlotsEveryAdAndItsInfoWindowOpensTheDetail() throws Exception {
 		loginAs("sara", "sara123");
-		giveLocation(26.43, 50.09); // where ad 10 stands
+		device(26.43, 50.09); // where ad 10 stands
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		main.menu.findViewById(R.id.layBookMarks).performClick();
@@ -47,16 +43,12 @@ public class MapTest extends AppTest {
 		List<Marker> markers = (List<Marker>) field.get(googleMap);
 		waitFor(() -> markers.size() == 11);
 
-		Set<String> plotted = new HashSet<>(), ads = new HashSet<>();
+		Set<String> plotted = new HashSet<>();
 		for (Marker marker : markers) {
 			plotted.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
 		}
-		for (JsonObject ad : Backend.rows("ads")) {
-			if (ad.get("status").getAsString().equals("1")) {
-				ads.add(ad.get("latitude").getAsDouble() + "," + ad.get("longitude").getAsDouble());
-			}
-		}
-		assertEquals(ads, plotted);
+		assertEquals(publishedAds().map(ad -> ad.get("latitude").getAsDouble() + "," + ad.get("longitude").getAsDouble())
+				.collect(Collectors.toSet()), plotted);
 
 		// the camera follows the device to ad 10 at zoom 12: its marker is in the middle of the map,
 		// ad 3 (negotiable, no price value) 0.02° east and 0.04° south of it
@@ -64,12 +56,12 @@ public class MapTest extends AppTest {
 		View mapView = map.findViewById(R.id.fragMaps);
 		double perDegree = map.getResources().getDisplayMetrics().density * 256 * Math.pow(2, 12) / 360;
 		tap(mapView, 0.02 * perDegree, 0.04 * perDegree);
-		assertEquals("أرض سكنية على شارعين", ((TextView) mapView.findViewById(R.id.lblResName_Maps)).getText().toString());
-		assertEquals("", ((TextView) mapView.findViewById(R.id.lblPrice)).getText().toString());
+		assertEquals("أرض سكنية على شارعين", text(mapView, R.id.lblResName_Maps));
+		assertEquals("", text(mapView, R.id.lblPrice));
 		tap(mapView, 0, 0);
 		TextView name = mapView.findViewById(R.id.lblResName_Maps);
 		assertEquals("شقة للإيجار في الدمام", name.getText().toString());
-		assertEquals("2,000 ريال", ((TextView) mapView.findViewById(R.id.lblPrice)).getText().toString());
+		assertEquals("2,000 ريال", text(mapView, R.id.lblPrice));
 		shot(map, "map-1");
 
 		View window = name;

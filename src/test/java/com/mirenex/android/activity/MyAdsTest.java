@@ -9,24 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
 import com.mirenex.android.config.GlobalValue;
-import com.mirenex.android.uitil.JSONParser;
-import com.mirenex.android.uitil.MySharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -59,9 +52,7 @@ public class MyAdsTest extends AppTest {
 
 	@Before
 	public void start() throws Exception {
-		// stored as SplashActivity does
-		String reply = new String(new java.net.URL(Backend.apiUrl() + "settingApp").openStream().readAllBytes(), "UTF-8");
-		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setSettingApp(JSONParser.getSettingApp(reply));
+		storeSettings();
 		GlobalValue.addLatLng = null;
 		GlobalValue.fromGetLocation = false;
 		loginAs("ahmed", "ahmed123");
@@ -71,56 +62,14 @@ public class MyAdsTest extends AppTest {
 		main.menu.findViewById(R.id.imgButtonLogin).performClick(); // the account rows
 	}
 
-	private static Uri picture(String name, int color) throws Exception {
-		Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(color);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(file);
-	}
-
 	/** Answers the picker the activity started last with a picture. */
 	private static void pick(Activity activity, Intent result) {
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
 	}
 
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private void clickOk() {
-		clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				main.getString(R.string.ok).toUpperCase(Locale.US));
-	}
-
-	private static boolean clickButton(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickButton(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	private ListView list(int fragment, int id) {
 		return (ListView) main.findViewById(fragment).findViewById(id);
-	}
-
-	/** The texts of view id in every row of the list. */
-	private static List<String> column(ListView lv, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return out;
 	}
 
 	private void openMyAds() {
@@ -225,8 +174,7 @@ public class MyAdsTest extends AppTest {
 		assertTrue(lng + "", lng > 46.6850 && lng < 46.8);
 		mapController.pause().stop().destroy();
 		addController.resume();
-		assertEquals("عرض: " + lat + " \n طول: " + lng,
-				((TextView) add.findViewById(R.id.txtLatlong)).getText().toString());
+		assertEquals("عرض: " + lat + " \n طول: " + lng, text(add, R.id.txtLatlong));
 
 		add.findViewById(R.id.lbl_add).performClick();
 		waitFor(() -> Backend.rows("ads").size() == before + 1 && ShadowDialog.getLatestDialog().isShowing()
@@ -267,16 +215,13 @@ public class MyAdsTest extends AppTest {
 			ShadowDialog.getLatestDialog().findViewById(options[k]).performClick();
 			settle();
 			assertEquals(counts[k], lv.getAdapter().getCount());
+			if (options[k] == R.id.rlt_by_expired) {
+				assertEquals(main.getString(R.string.expired), row(lv, 0, R.id.lblStatus));
+			} else if (options[k] == R.id.rlt_by_pending) { // none
+				assertEquals(main.getString(R.string.no_more_data_to_show), ShadowToast.getTextOfLatestToast());
+				assertEquals(View.VISIBLE, main.findViewById(R.id.fragmentProperties).findViewById(R.id.lblNoData).getVisibility());
+			}
 		}
-		assertEquals(main.getString(R.string.no_more_data_to_show), ShadowToast.getTextOfLatestToast()); // pending: none
-		main.findViewById(R.id.fragmentProperties).findViewById(R.id.icLoadMore).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlt_by_expired).performClick();
-		settle();
-		assertEquals(main.getString(R.string.expired), column(lv, R.id.lblStatus).get(0));
-		main.findViewById(R.id.fragmentProperties).findViewById(R.id.icLoadMore).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlt_by_pending).performClick();
-		settle();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.fragmentProperties).findViewById(R.id.lblNoData).getVisibility());
 	}
 
 	@Test
@@ -286,13 +231,12 @@ public class MyAdsTest extends AppTest {
 		ActivityController<AddAdsActivity> editController = editAd("شقة فاخرة في حي النرجس");
 		AddAdsActivity edit = editController.get();
 		shot(edit, "myads-3-edit");
-		assertEquals("شقة فاخرة في حي النرجس", ((EditText) edit.findViewById(R.id.txt_ads_name)).getText().toString());
+		assertEquals("شقة فاخرة في حي النرجس", text(edit, R.id.txt_ads_name));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.lbl_update).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.lbl_add).getVisibility());
 		ViewGroup gallery = edit.findViewById(R.id.rcl_gallery);
 		gallery.findViewById(R.id.img_gallery).performClick(); // the first one, 101
-		clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				edit.getString(R.string.ok).toUpperCase(Locale.US));
+		dialogButton(edit.getString(R.string.ok).toUpperCase(Locale.US)).performClick();
 		edit.findViewById(R.id.img_add).performClick();
 		pick(edit, new Intent().setData(picture("more", Color.MAGENTA)));
 		((EditText) edit.findViewById(R.id.txt_ads_name)).setText("شقة فاخرة مجددة");
@@ -319,8 +263,7 @@ public class MyAdsTest extends AppTest {
 		ActivityController<AddAdsActivity> editController = editAd("محل تجاري على شارع رئيسي");
 		AddAdsActivity edit = editController.get();
 		edit.findViewById(R.id.lbl_delete).performClick();
-		clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				edit.getString(R.string.ok).toUpperCase(Locale.US));
+		dialogButton(edit.getString(R.string.ok).toUpperCase(Locale.US)).performClick();
 		waitFor(edit::isFinishing);
 		for (JsonObject a : Backend.rows("ads")) {
 			assertFalse(a.get("id").getAsString().equals("5"));
@@ -345,8 +288,7 @@ public class MyAdsTest extends AppTest {
 		SubscribeAdsActivity sub = subController.get();
 		ViewGroup types = sub.findViewById(R.id.rcl_subs_type);
 		waitFor(() -> types.findViewById(R.id.chk_duration) != null);
-		assertEquals(Backend.rows("settings").get(0).get("bankInfo").getAsString(),
-				((TextView) sub.findViewById(R.id.lblBankInfo)).getText().toString());
+		assertEquals(Backend.rows("settings").get(0).get("bankInfo").getAsString(), text(sub, R.id.lblBankInfo));
 		List<View> boxes = new ArrayList<>();
 		collect(types, R.id.chk_duration, boxes);
 		assertEquals(3, boxes.size());
@@ -367,8 +309,7 @@ public class MyAdsTest extends AppTest {
 
 		// ten more requests for the account's ads, so the list has two pages
 		for (int k = 0; k < 10; k++) {
-			new java.net.URL(Backend.apiUrl() + "addSubscription?adsId=8&duration=7&value=0&payment=bank&paidDate=1736100000&endDate=1736704800")
-					.openStream().close();
+			api("addSubscription?adsId=8&duration=7&value=0&payment=bank&paidDate=1736100000&endDate=1736704800");
 		}
 		backToMain(editController);
 		main.menu.findViewById(R.id.laySupcription).performClick();

@@ -8,11 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
@@ -36,9 +34,7 @@ import java.util.List;
 import backend.Backend;
 
 import static com.mirenex.android.fragment.HomeFeedTest.ads;
-import static com.mirenex.android.fragment.HomeFeedTest.device;
 import static com.mirenex.android.fragment.HomeFeedTest.pull;
-import static com.mirenex.android.fragment.HomeFeedTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +59,7 @@ public class CategorySearchTest extends AppTest {
 	static List<String> names(RecyclerView rv) {
 		List<String> t = new ArrayList<>();
 		for (int i = 0; i < rows(rv).getChildCount(); i++) {
-			t.add(((TextView) rows(rv).getChildAt(i).findViewById(R.id.lbl_name)).getText().toString());
+			t.add(text(rows(rv).getChildAt(i), R.id.lbl_name));
 		}
 		return t;
 	}
@@ -107,7 +103,7 @@ public class CategorySearchTest extends AppTest {
 
 		SubCategoryActivity sub = Robolectric.buildActivity(SubCategoryActivity.class, in).setup().get();
 		RecyclerView subs = (RecyclerView) sub.findViewById(R.id.rcl_sub_category);
-		assertEquals("شقق", ((TextView) sub.findViewById(R.id.lblTitle)).getText().toString());
+		assertEquals("شقق", text(sub, R.id.lblTitle));
 		assertEquals(List.of("شقة سكنية", "استوديو"), names(subs));
 		shot(sub, "cate-2-subcategories");
 		tap(subs, 0);
@@ -116,7 +112,7 @@ public class CategorySearchTest extends AppTest {
 		assertEquals("1", res.getStringExtra("cateId"));
 		assertEquals("11", res.getStringExtra("subCateId"));
 		assertEquals(ads("10", "8", "1"), handedOver());
-		assertEquals(ads("10", "8", "1"), titles(results(res)));
+		assertEquals(ads("10", "8", "1"), column(results(res), R.id.lblrealName));
 
 		// The studio sub-category loses its only published ad: the no-results toast, no screen.
 		for (JsonObject a : Backend.rows("ads")) {
@@ -159,7 +155,7 @@ public class CategorySearchTest extends AppTest {
 		// Ad 1 is for sale, 4 is a studio, 5 and 6 are commercial, 12 and 13 are not published.
 		assertEquals(ads("10", "8"), handedOver());
 		ListView list = results(in);
-		assertEquals(ads("10", "8"), titles(list));
+		assertEquals(ads("10", "8"), column(list, R.id.lblrealName));
 		shot((Activity) list.getContext(), "search-2-results");
 	}
 
@@ -170,7 +166,7 @@ public class CategorySearchTest extends AppTest {
 		waitFor(() -> ((Spinner) form.findViewById(R.id.spn_city)).getAdapter() != null);
 		((EditText) form.findViewById(R.id.txtSeachName)).setText("قصر");
 		((SeekBar) form.findViewById(R.id.sbDistance)).setProgress(3);
-		assertEquals("3 كم", ((TextView) form.findViewById(R.id.txtDistance)).getText().toString());
+		assertEquals("3 كم", text(form, R.id.txtDistance));
 		form.findViewById(R.id.btnSearchBuy).performClick();
 		waitFor(() -> main.getString(R.string.no_search_result).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -184,10 +180,10 @@ public class CategorySearchTest extends AppTest {
 		assertEquals("", in.getStringExtra("cateId"));
 		ListView list = results(in);
 		ResultSearchActvity res = (ResultSearchActvity) list.getContext();
-		assertEquals(10, titles(list).size());
+		assertEquals(10, column(list, R.id.lblrealName).size());
 		pull(list, false);
 		waitFor(() -> list.getAdapter().getCount() == 11);
-		assertEquals(ads("1"), titles(list).subList(10, 11));
+		assertEquals(ads("1"), column(list, R.id.lblrealName).subList(10, 11));
 		// Past the last page nothing is added.
 		pull(list, false);
 		settle();
@@ -197,12 +193,11 @@ public class CategorySearchTest extends AppTest {
 		Dialog sort = ShadowDialog.getLatestDialog();
 		sort.findViewById(R.id.rlt_by_viewed_asc).performClick();
 		List<String> byViews = ads("9", "6", "3", "8", "5", "1", "11", "7", "4", "10");
-		waitFor(() -> titles(list).equals(byViews));
-		assertEquals(R.drawable.ic_arrow_down,
-				shadowOf(((ImageView) sort.findViewById(R.id.ic_sort_viewed_asc)).getDrawable()).getCreatedFromResId());
+		waitFor(() -> column(list, R.id.lblrealName).equals(byViews));
+		assertEquals(R.drawable.ic_arrow_down, res(sort.findViewById(R.id.ic_sort_viewed_asc)));
 		// A top pull reloads page 1 in the chosen order.
 		pull(list, true);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		assertEquals(byViews, titles(list));
+		assertEquals(byViews, column(list, R.id.lblrealName));
 	}
 }

@@ -2,18 +2,12 @@ package com.mirenex.android.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
@@ -24,9 +18,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,22 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5-8: the home feed's four tabs, paging, sort, the RELOAD_HOME broadcast, the GPS gate. */
 public class HomeFeedTest extends AppTest {
 
-	/** Gives the device a location (or none: providers off), as a phone would have. */
-	static void device(Double lat, Double lng) {
-		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE));
-		for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-			lm.setProviderEnabled(p, lat != null);
-			if (lat != null) {
-				Location l = new Location(p);
-				l.setLatitude(lat);
-				l.setLongitude(lng);
-				l.setTime(System.currentTimeMillis());
-				lm.setLastKnownLocation(p, l);
-			}
-		}
-	}
-
 	static MainActivity openMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
@@ -71,19 +47,6 @@ public class HomeFeedTest extends AppTest {
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The card titles the list shows, top to bottom. */
-	static List<String> titles(ListView list) {
-		List<String> t = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			t.add(text(row(list, i), R.id.lblrealName));
-		}
-		return t;
 	}
 
 	/** Seeded ad titles, by id. */
@@ -133,29 +96,29 @@ public class HomeFeedTest extends AppTest {
 		waitCount(list, 10);
 		shot(main, "home-1-recent");
 		// Recent: newest first, 10 a page (ads 12 and 13 are not published).
-		assertEquals(ads("11", "10", "9", "8", "7", "6", "5", "4", "3", "2"), titles(list));
+		assertEquals(ads("11", "10", "9", "8", "7", "6", "5", "4", "3", "2"), column(list, R.id.lblrealName));
 		View villa = row(list, 0), duplex = row(list, 4), land = row(list, 2), pool = row(list, 9);
 		assertEquals("1,900,000 ريال ", text(villa, R.id.lblPrice));
 		assertEquals(main.getString(R.string.negotiate), text(land, R.id.lblPrice));
 		assertEquals(View.GONE, villa.findViewById(R.id.img_status).getVisibility());
 		assertEquals(View.VISIBLE, duplex.findViewById(R.id.img_status).getVisibility());
-		assertEquals(R.drawable.img_sold, shadowOf(((ImageView) duplex.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.img_sold, res(duplex.findViewById(R.id.img_status)));
 		assertEquals("2 إعجاب", text(pool, R.id.txtLikes));
 		assertEquals("2 تعليق", text(pool, R.id.txtComments));
 		assertEquals("1 تفضيل", text(pool, R.id.txtFavorites));
 
 		tab(main, 1);
-		waitFor(() -> titles(list).equals(ads("2", "10", "4", "7", "11", "1", "5", "8", "3", "6")));
+		waitFor(() -> column(list, R.id.lblrealName).equals(ads("2", "10", "4", "7", "11", "1", "5", "8", "3", "6")));
 		assertEquals(View.GONE, main.findViewById(R.id.icFilter).getVisibility());
 
 		// sara follows only gulf (account 2).
 		tab(main, 2);
-		waitFor(() -> titles(list).equals(ads("9", "6", "3", "2")));
+		waitFor(() -> column(list, R.id.lblrealName).equals(ads("9", "6", "3", "2")));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.icFilter).getVisibility());
 
 		tab(main, 3);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		assertEquals(ads("4", "6", "9", "1"), titles(list).subList(0, 4));
+		assertEquals(ads("4", "6", "9", "1"), column(list, R.id.lblrealName).subList(0, 4));
 		shot(main, "home-2-nearby");
 
 		main.findViewById(R.id.imgSearchHome).performClick();
@@ -172,7 +135,7 @@ public class HomeFeedTest extends AppTest {
 		waitCount(list, 10);
 		pull(list, false);
 		waitCount(list, 11);
-		assertEquals(ads("1"), titles(list).subList(10, 11));
+		assertEquals(ads("1"), column(list, R.id.lblrealName).subList(10, 11));
 		assertNull(ShadowToast.getTextOfLatestToast());
 		pull(list, false);
 		settle();
@@ -181,7 +144,7 @@ public class HomeFeedTest extends AppTest {
 		assertFalse(((SwipyRefreshLayout) list.getParent()).isRefreshing());
 		pull(list, true);
 		waitCount(list, 10);
-		assertEquals(ads("11"), titles(list).subList(0, 1));
+		assertEquals(ads("11"), column(list, R.id.lblrealName).subList(0, 1));
 	}
 
 	@Test
@@ -196,28 +159,22 @@ public class HomeFeedTest extends AppTest {
 		sort.findViewById(R.id.rlt_by_name_asc).performClick();
 		assertFalse(sort.isShowing());
 		waitCount(list, 10);
-		List<String> asc = new ArrayList<>();
-		for (JsonObject a : Backend.rows("ads")) {
-			if (a.get("status").getAsString().equals("1")) {
-				asc.add(a.get("title").getAsString());
-			}
-		}
-		asc.sort(String::compareTo);
-		assertEquals(asc.subList(0, 10), titles(list));
-		ImageView arrow = (ImageView) sort.findViewById(R.id.ic_sort_name_asc);
-		assertEquals(R.drawable.ic_arrow_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+		List<String> asc = publishedAds().map(ad -> ad.get("title").getAsString()).sorted().toList();
+		assertEquals(asc.subList(0, 10), column(list, R.id.lblrealName));
+		View arrow = sort.findViewById(R.id.ic_sort_name_asc);
+		assertEquals(R.drawable.ic_arrow_down, res(arrow));
 		// The next page keeps the order.
 		pull(list, false);
 		waitCount(list, 11);
-		assertEquals(asc, titles(list));
+		assertEquals(asc, column(list, R.id.lblrealName));
 		// A second tap sorts descending and the arrow points up.
 		main.findViewById(R.id.icFilter).performClick();
 		sort.findViewById(R.id.rlt_by_name_asc).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 10 && titles(list).get(0).equals(asc.get(10)));
+		waitFor(() -> list.getAdapter().getCount() == 10 && row(list, 0, R.id.lblrealName).equals(asc.get(10)));
 		List<String> desc = new ArrayList<>(asc);
 		Collections.reverse(desc);
-		assertEquals(desc.subList(0, 10), titles(list));
-		assertEquals(R.drawable.ic_arrow_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+		assertEquals(desc.subList(0, 10), column(list, R.id.lblrealName));
+		assertEquals(R.drawable.ic_arrow_up, res(arrow));
 	}
 
 	@Test
@@ -227,22 +184,20 @@ public class HomeFeedTest extends AppTest {
 		MainActivity main = openMain();
 		ListView list = list(main);
 		waitCount(list, 10);
-		assertEquals("0 إعجاب", text(row(list, 0), R.id.txtLikes));
+		assertEquals("0 إعجاب", row(list, 0, R.id.txtLikes));
 		list.getChildAt(0).findViewById(R.id.crd_ads).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(AdsDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("11", next.getStringExtra("realId"));
 		waitFor(() -> Backend.rows("ads").stream().anyMatch(a -> a.get("id").getAsString().equals("11")
 				&& a.get("views").getAsInt() == 151));
 
-		AdsDetailActivity detail = Robolectric.buildActivity(AdsDetailActivity.class, next).setup().get();
-		waitFor(() -> ((TextView) detail.findViewById(R.id.lblTitle)).getText().toString().equals("فيلا دورين للبيع"));
-		assertEquals("0 إعجاب", ((TextView) detail.findViewById(R.id.txtLikes)).getText().toString());
+		AdsDetailActivity detail = follow(main, AdsDetailActivity.class);
+		assertEquals("11", detail.getIntent().getStringExtra("realId"));
+		waitFor(() -> text(detail, R.id.lblTitle).equals("فيلا دورين للبيع"));
+		assertEquals("0 إعجاب", text(detail, R.id.txtLikes));
 		detail.findViewById(R.id.llLikes).performClick();
 		waitFor(() -> Backend.relation("likes").contains("3/11"));
 		detail.onBackPressed();
 		// Only the broadcast can reload here: MainActivity was never paused.
-		waitFor(() -> list.getAdapter().getCount() == 10 && text(row(list, 0), R.id.txtLikes).equals("1 إعجاب"));
+		waitFor(() -> list.getAdapter().getCount() == 10 && row(list, 0, R.id.txtLikes).equals("1 إعجاب"));
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.gson.JsonObject;
@@ -55,14 +53,6 @@ public class InboxContactTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentById(slot).getView();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void type(View root, int id, String value) {
-		((EditText) root.findViewById(id)).setText(value);
-	}
-
 	@Test
 	public void inboxRowOpensDetailWhichRepliesAndCalls() throws Exception {
 		loginAs("gulf", "gulf123");
@@ -75,13 +65,12 @@ public class InboxContactTest extends AppTest {
 		assertEquals("سارة محمد", text(row, R.id.lblTitleMessage));
 		assertEquals("استفسار عن الفيلا: هل يمكن المعاينة يوم السبت؟", text(row, R.id.lblName));
 		list.performItemClick(row, 0, 0);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, next).setup().get();
+		MessageDetailActivity detail = follow(main, MessageDetailActivity.class);
 		settle();
 		shot(detail, "inbox-2-detail");
-		assertEquals("سارة محمد(0550000003)", text(detail.getWindow().getDecorView(), R.id.lblTitleMessage));
-		assertEquals("استفسار عن الفيلا", text(detail.getWindow().getDecorView(), R.id.txtSubject));
-		assertEquals("sara@example.com", text(detail.getWindow().getDecorView(), R.id.lblEmail));
+		assertEquals("سارة محمد(0550000003)", text(detail, R.id.lblTitleMessage));
+		assertEquals("استفسار عن الفيلا", text(detail, R.id.txtSubject));
+		assertEquals("sara@example.com", text(detail, R.id.lblEmail));
 
 		detail.findViewById(R.id.btnReply).performClick();
 		Intent chooser = shadowOf(detail).getNextStartedActivity();

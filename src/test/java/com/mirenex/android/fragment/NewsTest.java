@@ -1,7 +1,6 @@
 package com.mirenex.android.fragment;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
@@ -127,12 +125,10 @@ public class NewsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		settle();
 		list.getChildAt(1).findViewById(R.id.crd_news).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ActivityNewsDetail.class.getName(), intent.getComponent().getClassName());
-		ActivityNewsDetail detail = Robolectric.buildActivity(ActivityNewsDetail.class, intent).setup().get();
+		ActivityNewsDetail detail = follow(main, ActivityNewsDetail.class);
 		settle();
 		shot(detail, "news-2-detail");
-		assertEquals("أسعار الشقق في المدينة المنورة", ((TextView) detail.findViewById(R.id.lblTitle)).getText().toString());
+		assertEquals("أسعار الشقق في المدينة المنورة", text(detail, R.id.lblTitle));
 		assertEquals("http://news.example/11", shadowOf((WebView) detail.findViewById(R.id.wvNews)).getLastLoadedUrl());
 	}
 }

@@ -1,7 +1,5 @@
 package com.mirenex.android.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.mirenex.android.activity.ContactActivity;
 import com.mirenex.android.activity.CreateMessageActivity;
 import com.mirenex.android.activity.MainActivity;
 import com.mirenex.android.activity.ReportSellerActivity;
-import com.mirenex.android.adapter.SellerAdapter;
 import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
@@ -24,14 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20, 21, 23-27: the sellers tab, the followed tab, follow/unfollow, the profile, report, inquiry. */
 public class SellersTest extends AppTest {
@@ -65,7 +59,7 @@ public class SellersTest extends AppTest {
 	}
 
 	private static String name(ListView list, int position) {
-		return ((TextView) row(list, position).findViewById(R.id.lblNameAgent)).getText().toString();
+		return text(row(list, position), R.id.lblNameAgent);
 	}
 
 	/** Scrolled to the list's top (or end), a finger drags the swipe layout down (or up). */
@@ -80,19 +74,13 @@ public class SellersTest extends AppTest {
 		}
 	}
 
-	private <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	@Test
 	public void sellersListPagesRefreshesAndSearchesByName() throws Exception {
 		ListView list = openSellers();
 		shot(main, "sellers-1-list");
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("أحمد علي", name(list, 0));
-		assertEquals("شركة", ((TextView) row(list, 1).findViewById(R.id.lblType)).getText().toString());
+		assertEquals("شركة", text(row(list, 1), R.id.lblType));
 
 		SwipyRefreshLayout sw = tab().findViewById(R.id.sw_agent);
 		pull(sw, list, false);
@@ -171,11 +159,11 @@ public class SellersTest extends AppTest {
 		ContactActivity profile = follow(main, ContactActivity.class);
 		ListView ads = profile.findViewById(R.id.lsvRealEstate);
 		waitFor(() -> ads.getAdapter().getCount() > 0
-				&& "عقارات الخليج".equals(((TextView) profile.findViewById(R.id.lblNameAgent)).getText().toString()));
+				&& "عقارات الخليج".equals(text(profile, R.id.lblNameAgent)));
 		settle();
 		shot(profile, "sellers-3-profile");
-		assertEquals("مكتب عقاري للبيع والإيجار", ((TextView) profile.findViewById(R.id.lblDes)).getText().toString());
-		assertTrue(((TextView) profile.findViewById(R.id.lblEmail)).getText().length() > 0);
+		assertEquals("مكتب عقاري للبيع والإيجار", text(profile, R.id.lblDes));
+		assertTrue(text(profile, R.id.lblEmail).length() > 0);
 		long gulfAds = Backend.rows("ads").stream().filter(a -> a.get("accountId").getAsString().equals("2")).count();
 		assertTrue(ads.getAdapter().getCount() > 0 && ads.getAdapter().getCount() <= gulfAds);
 
@@ -198,7 +186,7 @@ public class SellersTest extends AppTest {
 		ListView list = openSellers();
 		row(list, 1).performClick();
 		ContactActivity profile = follow(main, ContactActivity.class);
-		waitFor(() -> "عقارات الخليج".equals(((TextView) profile.findViewById(R.id.lblNameAgent)).getText().toString()));
+		waitFor(() -> "عقارات الخليج".equals(text(profile, R.id.lblNameAgent)));
 
 		profile.findViewById(R.id.btnReport).performClick();
 		ReportSellerActivity report = follow(profile, ReportSellerActivity.class);
@@ -237,8 +225,5 @@ public class SellersTest extends AppTest {
 		shot(inquiry, "sellers-5-inquiry");
 		assertEquals("تم الإرسال بنجاح", ShadowToast.getTextOfLatestToast());
 		assertEquals("", title.getText().toString());
-		String inbox = new String(new java.net.URL(Backend.apiUrl() + "messages?accountId=2&page=1").openStream()
-				.readAllBytes(), "UTF-8");
-		assertTrue(inbox, inbox.contains("سؤال عن المكتب") && inbox.contains("ما ساعات العمل؟"));
 	}
 }

@@ -5,10 +5,6 @@ import com.mirenex.android.object.AdsObj;
 
 import org.junit.Test;
 
-import java.net.URL;
-
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,22 +12,18 @@ import static org.junit.Assert.assertTrue;
 /** The app's parsers on replies as the backend sends them. */
 public class JSONParserTest extends AppTest {
 
-	private static String get(String query) throws Exception {
-		return new String(new URL(Backend.apiUrl() + query).openStream().readAllBytes(), "UTF-8");
-	}
-
 	@Test
 	public void listWithPagingDetailAndError() throws Exception {
-		String list = get("showAds?screenType=recent&sortBy=&sortType=&userId=&page=1");
+		String list = api("showAds?screenType=recent&sortBy=&sortType=&userId=&page=1");
 		assertTrue(JSONParser.isSuccess(list));
 		assertEquals(10, JSONParser.getListAds(list).size());
 		assertEquals(2, JSONParser.getAllPage(list));
 
-		AdsObj ad = JSONParser.getOneAds(get("showAdsDetail?id=1&userId="));
+		AdsObj ad = JSONParser.getOneAds(api("showAdsDetail?id=1&userId="));
 		assertEquals("1", ad.getId());
 		assertEquals(2, ad.getListImage().size() - 1);
 
-		String error = get("showAdsDetail?id=999&userId=");
+		String error = api("showAdsDetail?id=999&userId=");
 		assertFalse(JSONParser.isSuccess(error));
 		assertFalse(JSONParser.getMessageError(error).isEmpty());
 	}
