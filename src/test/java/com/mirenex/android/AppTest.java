@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import com.mirenex.android.config.PreferencesManager;
 import com.mirenex.android.object.UserObj;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,7 @@ public abstract class AppTest {
 		android.graphics.BitmapFactory.decodeFile(probe.getPath());
 		probe.delete();
 		Backend.reset();
+		backendDown(false);
 		clearStatic(MySharedPreferences.class, "instance");
 		clearStatic(PreferencesManager.class, "instance");
 		// Receivers of earlier tests' screens stay registered in this process-wide singleton.
@@ -120,6 +124,31 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * While down, the backend answers every request with a server error (HTTP 500) and keeps its
+	 * data; up again, it serves as before.
+	 */
+	protected static void backendDown(boolean down) throws Exception {
+		Field field = Backend.class.getDeclaredField("server");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(null);
+		Method handle = Backend.class.getDeclaredMethod("handle", HttpExchange.class);
+		handle.setAccessible(true);
+		server.removeContext("/");
+		server.createContext("/", x -> {
+			if (down) {
+				x.sendResponseHeaders(500, -1);
+				x.close();
+			} else {
+				try {
+					handle.invoke(null, x);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 	}
 
 	/** A GET request to the backend made outside the app (as the splash or another user would); returns the reply. */
