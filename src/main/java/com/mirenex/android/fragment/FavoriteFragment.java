@@ -199,8 +199,8 @@ public class FavoriteFragment extends BaseFragment {
                             setData(false, mSortBy, mSortTypeView);
                         }
                     } else {
-                        // The page advances before the request and is not rolled back on error, so
-                        // a failed load skips that page on the next pull.
+                        // The page advances before the request; a failed load rolls it back, so
+                        // the next pull asks for the same page again.
                         currentPage += 1;
                         if (mSortBy.equals("")) {
                             setData(false, mSortBy, "");
@@ -224,6 +224,7 @@ public class FavoriteFragment extends BaseFragment {
     private void resetData() {
         currentPage = 1;
         arrBookmark.clear();
+        adapterReal.notifyDataSetChanged();
     }
 
     @Override
@@ -267,8 +268,11 @@ public class FavoriteFragment extends BaseFragment {
             ModelManager.getMyBooknark(self, userId, sortType, sortBy, currentPage, isDialog, new ModelManagerListener() {
                 @Override
                 public void onError(VolleyError error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     mSwProperties.setRefreshing(false);
-                    Toast.makeText(getActivity(), getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(self, self.getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -282,7 +286,7 @@ public class FavoriteFragment extends BaseFragment {
                         arrBookmark.addAll(listBookmark);
                         adapterReal.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, self.getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
                     }
                     if (arrBookmark.size() > 0) {
                         mListView.setVisibility(View.VISIBLE);

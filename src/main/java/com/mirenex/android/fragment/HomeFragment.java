@@ -375,9 +375,15 @@ public class HomeFragment extends BaseFragment {
     /**
      * Advances the page before checking it against maxpage. With maxpage 3 and currentPage 3, the
      * page becomes 4, the end-of-data toast shows, and no request is sent. While maxpage is still
-     * 0, every pull-up stops here. currentPage stays advanced after this check.
+     * 0, every pull-up stops here. currentPage stays advanced after this check; a failed request
+     * rolls it back, and offline it is not advanced at all.
      */
     private void loadMore() {
+        if (!NetworkUtil.checkNetworkAvailable(getActivity())) {
+            mSwProperties.setRefreshing(false);
+            Toast.makeText(self, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            return;
+        }
         currentPage++;
         if (currentPage > maxpage) {
             if (mSwProperties.isRefreshing()) {
@@ -467,7 +473,7 @@ public class HomeFragment extends BaseFragment {
                             arrAds.addAll(arrAdsTemp);
                             adapterReal.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, self.getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
                         }
                         // The empty label is shown only when the whole accumulated list is empty,
                         // not just this page.
@@ -483,8 +489,11 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mSwProperties.setRefreshing(false);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, self.getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -524,7 +533,7 @@ public class HomeFragment extends BaseFragment {
                             arrAds.addAll(arrAdsTemp);
                             adapterReal.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, self.getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
                         }
                         if (arrAds.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
@@ -538,8 +547,11 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mSwProperties.setRefreshing(false);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, self.getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -578,7 +590,7 @@ public class HomeFragment extends BaseFragment {
                             arrAds.addAll(arrAdsTemp);
                             adapterReal.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, self.getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
                         }
                         if (arrAds.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
@@ -592,8 +604,11 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mSwProperties.setRefreshing(false);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self, self.getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -629,7 +644,7 @@ public class HomeFragment extends BaseFragment {
                             arrAds.addAll(arrAdsTemp);
                             adapterReal.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, self.getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
                         }
                         if (arrAds.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
@@ -644,12 +659,15 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
 
-                // On error the refresh spinner is not stopped here, and a different message is
-                // shown from the other tabs.
+                // On error a different message is shown from the other tabs.
                 @Override
                 public void onError(VolleyError error) {
                     error.printStackTrace();
-                    Toast.makeText(getContext(), getResources().getString(R.string.message_have_some_error), Toast.LENGTH_SHORT).show();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    mSwProperties.setRefreshing(false);
+                    Toast.makeText(self, self.getResources().getString(R.string.message_have_some_error), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -191,9 +191,9 @@ public class MyAdstFragment extends BaseFragment {
 						}
 					} else {
 						if (NetworkUtil.checkNetworkAvailable(getActivity())) {
-							// The page is increased before the request and is not lowered back if
-							// the request fails or returns nothing. The next pull therefore asks
-							// for the page after that.
+							// The page is increased before the request. A failed request lowers it
+							// back, so the next pull asks for the same page again; one that returns
+							// nothing does not, so the next pull asks for the page after that.
 							currentPage = currentPage + 1;
 							getListProperty(false, mSortBy);
 						} else {
@@ -276,7 +276,7 @@ public class MyAdstFragment extends BaseFragment {
 							arrMyAds.addAll(arr);
 							myAdsAdapter.notifyDataSetChanged();
 						}else{
-							Toast.makeText(getActivity(), getResources().getString(R.string.no_more_data_to_show),
+							Toast.makeText(self, self.getResources().getString(R.string.no_more_data_to_show),
 									   Toast.LENGTH_SHORT).show();
 						}
 						
@@ -295,8 +295,11 @@ public class MyAdstFragment extends BaseFragment {
 					
 					@Override
 					public void onError(VolleyError e) {
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						mSwProperties.setRefreshing(false);
-						Toast.makeText(getActivity(), getResources().getString(R.string.error_loading),
+						Toast.makeText(self, self.getResources().getString(R.string.error_loading),
 								   Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -175,6 +175,7 @@ public class NewsFragment extends BaseFragment {
     private void resetData() {
         currentPage = 1;
         arrNews.clear();
+        adapterNews.notifyDataSetChanged();
     }
 
     /**
@@ -305,7 +306,7 @@ public class NewsFragment extends BaseFragment {
                             lblNoData.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        showToast(getResources().getString(R.string.message_get_data_failed));
+                        Toast.makeText(self, self.getResources().getString(R.string.message_get_data_failed), Toast.LENGTH_LONG).show();
                     }
                     // The spinner is stopped on success and on a failed status. onError stops it
                     // too.
@@ -314,8 +315,11 @@ public class NewsFragment extends BaseFragment {
 
                 @Override
                 public void onError(VolleyError error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     mSwAgent.setRefreshing(false);
-                    showToast(getResources().getString(R.string.message_have_some_error));
+                    Toast.makeText(self, self.getResources().getString(R.string.message_have_some_error), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
