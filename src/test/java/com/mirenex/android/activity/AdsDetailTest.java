@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -160,6 +161,10 @@ public class AdsDetailTest extends AppTest {
 		settle();
 		assertEquals(titles.subList(0, 10), column(list, R.id.lblrealName));
 
+		backendDown(true); // a failed next page is asked for again by the next pull
+		pull(favorite.findViewById(R.id.sw_properties), list);
+		waitToast(main.getString(R.string.error_loading));
+		backendDown(false);
 		pull(favorite.findViewById(R.id.sw_properties), list);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals(titles, column(list, R.id.lblrealName));
@@ -172,6 +177,13 @@ public class AdsDetailTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("11", row(list, 0, R.id.lblRealId));
 		assertTrue(favorite.findViewById(R.id.icMapHome).performClick()); // the map of all ads
+
+		backendDown(true); // a failed reload leaves no stale rows
+		pull(favorite.findViewById(R.id.sw_properties), list, false);
+		waitToast(main.getString(R.string.error_loading));
+		list.scrollListBy(200); // the user scrolls
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

@@ -225,6 +225,30 @@ public class MyAdsTest extends AppTest {
 	}
 
 	@Test
+	public void myAdsFailedNextPageIsAskedAgainAndALateAnswerAfterLeavingIsSafe() throws Exception {
+		for (JsonObject a : publishedAds().toList()) {
+			a.addProperty("accountId", "1"); // with his expired one, 12 ads are ahmed's: two pages
+		}
+		openMyAds();
+		ListView lv = list(R.id.fragmentProperties, R.id.lsvProperties);
+		View sw = main.findViewById(R.id.fragmentProperties).findViewById(R.id.sw_properties);
+		assertEquals(10, lv.getAdapter().getCount());
+		backendDown(true);
+		lv.setSelection(9);
+		settle();
+		pullUp(sw);
+		waitToast(main.getString(R.string.error_loading));
+		backendDown(false);
+		pullUp(sw);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+
+		main.findViewById(R.id.fragmentProperties).findViewById(R.id.icLoadMore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlt_by_pending).performClick(); // none: answered with a toast
+		mainController.pause().stop().destroy(); // gone before the answer
+		waitToast(main.getString(R.string.no_more_data_to_show));
+	}
+
+	@Test
 	public void editKeepsOneGalleryImageAndAddsOne() throws Exception {
 		openMyAds();
 		GlobalValue.addLatLng = new com.google.android.gms.maps.model.LatLng(21.5, 39.2); // an earlier ad's pick

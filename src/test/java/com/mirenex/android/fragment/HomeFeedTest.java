@@ -2,6 +2,9 @@ package com.mirenex.android.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -18,6 +21,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +149,33 @@ public class HomeFeedTest extends AppTest {
 		pull(list, true);
 		waitCount(list, 10);
 		assertEquals(ads("11"), column(list, R.id.lblrealName).subList(0, 1));
+	}
+
+	@Test
+	public void failedOrOfflinePullLeavesItsPageAndALateAnswerAfterLeavingIsSafe() throws Exception {
+		device(24.70, 46.70);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ListView list = list(main);
+		waitCount(list, 10);
+		backendDown(true);
+		pull(list, false);
+		waitToast(main.getString(R.string.error_loading));
+		backendDown(false);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(list, false);
+		assertEquals(main.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pull(list, false); // page 2 after all
+		waitCount(list, 11);
+		assertEquals(ads("1"), column(list, R.id.lblrealName).subList(10, 11));
+
+		backendDown(true); // the screen is gone before the failed reload answers
+		pull(list, true);
+		controller.pause().stop().destroy();
+		waitToast(main.getString(R.string.error_loading));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,12 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private View news;
 	private ListView list;
 
 	private void openNews() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		settle();
 		main.menu.showMenu();
 		main.menu.findViewById(R.id.layNews).performClick();
@@ -104,6 +107,33 @@ public class NewsTest extends AppTest {
 		main.menu.findViewById(R.id.layNews).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("توقعات السوق العقاري", title(0));
+	}
+
+	@Test
+	public void failedLoadsKeepThePageEmptyTheListAndAreSafeAfterLeaving() throws Exception {
+		openNews();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		SwipyRefreshLayout sw = news.findViewById(R.id.sw_news);
+		backendDown(true); // a failed next page is asked for again by the next pull
+		pull(sw, true);
+		waitToast(main.getString(R.string.message_have_some_error));
+		backendDown(false);
+		pull(sw, true);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		backendDown(true); // a failed reload leaves no stale rows
+		list.setSelection(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		int toasts = ShadowToast.shownToastCount();
+		pull(sw, false);
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+		list.scrollListBy(200); // the user scrolls
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(0, list.getChildCount());
+
+		news.findViewById(R.id.img_search).performClick();
+		controller.pause().stop().destroy(); // gone before the failed search answers
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 	}
 
 	@Test
