@@ -39,11 +39,11 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
 
-        // The switch throws NullPointerException when the push carries no actionPush extra,
-        // because a switch on a null String dereferences it.
+        // A push without the actionPush extra switches on "", like any unlisted action, since a
+        // switch on a null String would throw NullPointerException.
         String action = intent.getStringExtra(ACTION_PUSH);
 
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "NEW_ADS":
               sendNotification(context, intent);
                 break;

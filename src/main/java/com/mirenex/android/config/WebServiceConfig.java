@@ -139,17 +139,15 @@ public class WebServiceConfig {
 	private JSONParser jsonParser = new JSONParser();
 	
 	public JSONObject realDetail(String realId){
-		// The id parameter is appended straight after the method name with no "?" separator, so
-		// the service name and "id=" run together.
-		webService = APP_DOMAIN + GET_DETAIL_REALESTATE + param_real_id  + realId;
+		webService = APP_DOMAIN + GET_DETAIL_REALESTATE + "?" + param_real_id  + realId;
 		return jsonParser.getJSONFromUrl(webService);
 		
 	}
 	
 	public JSONObject latestRealestate(int startIndex){
-		// Example: startIndex 6 gives "showAdsstart_index=6&items_per_page=3" appended to
-		// APP_DOMAIN; no "?" is inserted between the method name and the first parameter.
-		webService = APP_DOMAIN + SERVICE_LATEST_DEALS + param_start_index + startIndex + "&" + param_items_per_page + valueItemsPerPage ;
+		// Example: startIndex 6 gives "showAds?start_index=6&items_per_page=3" appended to
+		// APP_DOMAIN.
+		webService = APP_DOMAIN + SERVICE_LATEST_DEALS + "?" + param_start_index + startIndex + "&" + param_items_per_page + valueItemsPerPage ;
 		return jsonParser.getJSONFromUrl(webService);
 		
 	}

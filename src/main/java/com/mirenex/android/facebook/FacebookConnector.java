@@ -10,6 +10,7 @@ import android.util.Log;
 import com.mirenex.android.uitil.DebugLog;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
@@ -152,8 +153,8 @@ public class FacebookConnector {
 			}
 			params.putString("caption", message);
 
-			// Goes through the static mFacebook, not this connector's facebook field.
-			AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook.mFacebook);
+			// Goes through this connector's facebook field, the session login() authorized.
+			AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
 			mAsyncRunner.request("me/photos", params, "POST", new SampleUploadListener(listener), null);
 		} else {
 			Log.d("FacebookConnector", "Image null");
@@ -197,8 +198,7 @@ public class FacebookConnector {
 	}
 
 	/**
-	 * Only onComplete and onFacebookError reach listener. The other failure types fall back to the
-	 * logging-only defaults.
+	 * onComplete reaches listener.onCompleted, and every failure type reaches listener.onError.
 	 */
 	public class SampleUploadListener extends BaseRequestListener {
 
@@ -220,13 +220,31 @@ public class FacebookConnector {
 			DebugLog.d("FB CONNECTOR ERROR", e.getMessage());
 		}
 
+		@Override
+		public void onIOException(IOException e, Object state) {
+			listener.onError();
+			super.onIOException(e, state);
+		}
+
+		@Override
+		public void onFileNotFoundException(FileNotFoundException e, Object state) {
+			listener.onError();
+			super.onFileNotFoundException(e, state);
+		}
+
+		@Override
+		public void onMalformedURLException(MalformedURLException e, Object state) {
+			listener.onError();
+			super.onMalformedURLException(e, state);
+		}
+
 	}
 
 	public void postMessage(String message, String picUrl, final IFacebookUpdateListener listener) {
 
 		Bundle params = new Bundle();
 		params.putString("message", message);
-		params.putString("message", message);
+		params.putString("picture", picUrl);
 
 		UtilityFacebook.mAsyncRunner.request("me/feed", params, "POST", new SampleUploadListener(listener), null);
 	}

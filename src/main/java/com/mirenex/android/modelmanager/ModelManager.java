@@ -1089,14 +1089,14 @@ public class ModelManager {
 		});
 	}
 
-	public static void getMyBooknark(Context context, String userId,String sortBy,String sortType,int page,
+	public static void getMyBooknark(Context context, String userId,String sortType,String sortBy,int page,
 			boolean showWaitingDialogForRequest, final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_GET_LIST_BOOKMARK;
 		Log.e("HTTP_GET", url);
 		Map<String, String> postParams = new HashMap<String, String>();
-		postParams.put("sortBy", sortType);
+		postParams.put("sortBy", sortBy);
 		postParams.put("userId", userId);
-		postParams.put("sortType", sortBy);
+		postParams.put("sortType", sortType);
 		postParams.put("page", page+"");
 		
 		new HttpGet(context, url, postParams, showWaitingDialogForRequest, new HttpListener() {
@@ -1413,7 +1413,7 @@ public class ModelManager {
 			
 			@Override
 			public void onHttpError(VolleyError error) {
-				
+				listener.onError(error);
 			}
 		});
 		

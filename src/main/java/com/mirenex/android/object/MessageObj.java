@@ -7,7 +7,7 @@ public class MessageObj {
 	private String mContent;
 	private String mNameSub;
 	private String mEmailSub;
-	private int mPhoneSub;
+	private String mPhoneSub;
 
 	public MessageObj() {
 	}
@@ -32,7 +32,7 @@ public class MessageObj {
 		this.mEmailSub = mEmailSub;
 	}
 
-	public void setmPhoneSub(int mPhoneSub) {
+	public void setmPhoneSub(String mPhoneSub) {
 		this.mPhoneSub = mPhoneSub;
 	}
 }

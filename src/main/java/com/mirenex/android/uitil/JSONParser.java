@@ -451,9 +451,8 @@ public class JSONParser {
 					msgObj.setmContent(jsonObject.getString("content"));
 					msgObj.setmNameSub(jsonObject.getString("name"));
 					msgObj.setmEmailSub(jsonObject.getString("email"));
-					// getInt accepts a numeric string, but a phone value with other characters
-					// throws here. Because of the inner catch, the object is still returned.
-					msgObj.setmPhoneSub(jsonObject.getInt("phone"));
+					// Read as text, so a leading zero and every digit of a long number stay.
+					msgObj.setmPhoneSub(jsonObject.getString("phone"));
 				} catch (Exception e) {
 				}
 			}

@@ -17,13 +17,15 @@ import com.mirenex.android.R;
 public class MyScrollview extends ScrollView {
 
     /**
-     * Stays 0 when built from code or in edit mode, because init runs only in the attribute
-     * constructors.
+     * Stays 0 in edit mode, because init runs only outside it.
      */
     private int maxHeight;
 
     public MyScrollview(Context context) {
         super(context);
+        if (!isInEditMode()) {
+            init(context, null);
+        }
     }
 
     public MyScrollview(Context context, AttributeSet attrs) {

@@ -17,11 +17,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.VolleyError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
 import com.mirenex.android.config.GlobalValue;
+import com.mirenex.android.modelmanager.ModelManager;
+import com.mirenex.android.modelmanager.ModelManagerListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -329,6 +332,19 @@ public class MyAdsTest extends AppTest {
 		settle();
 		assertEquals(main.getString(R.string.no_more_data_to_show), ShadowToast.getTextOfLatestToast());
 		assertEquals(11, lv.getAdapter().getCount());
+
+		// With the backend failing, the subscription types request reports its error.
+		backendDown(true);
+		VolleyError[] failed = {null};
+		ModelManager.getSubscriptionTypes(main, new ModelManagerListener() {
+			public void onSuccess(Object object) {
+			}
+
+			public void onError(VolleyError error) {
+				failed[0] = error;
+			}
+		});
+		waitFor(() -> failed[0] != null);
 	}
 
 	private static void collect(View v, int id, List<View> out) {

@@ -191,8 +191,9 @@ public class InboxContactTest extends AppTest {
 		assertEquals(2, shadowOf(nm).size());
 		assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("realId"));
 
-		// A chat push posts nothing.
+		// A chat push, and one without an action, post nothing.
 		deliver(new Intent(push).putExtra("actionPush", "CHAT"));
+		deliver(new Intent(push.getAction()).putExtra("message", "مرحبا"));
 		assertEquals(2, shadowOf(nm).size());
 	}
 
