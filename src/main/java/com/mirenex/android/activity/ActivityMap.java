@@ -2,8 +2,6 @@ package com.mirenex.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +22,7 @@ import com.mirenex.android.uitil.JSONParser;
 import com.mirenex.android.uitil.NetworkUtil;
 import com.mirenex.android.utils.FirebaseUtils;
 import com.android.volley.VolleyError;
+import com.androidquery.AQuery;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -32,7 +31,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -200,20 +198,13 @@ public class ActivityMap extends FragmentActivity {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            Bitmap image = null;
-
             // no image is loaded when the ad has no valid image address
             if (url != null) {
-                try {
-                    // The image is fetched and decoded on the calling thread, and getInfoContents
-                    // returns only after it has been read or has failed.
-                    image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // AQuery fetches and decodes the image on its own thread and sets it when it
+                // arrives, so getInfoContents returns at once.
+                new AQuery(self).id(imgRealEstateMaps).image(markerMoz.getImage(), false, true);
             }
 
-            imgRealEstateMaps.setImageBitmap(image);
             lblResNameMaps.setText(markerMoz.getName());
             // The ad id is kept in this label because the info window click handler reads it back
             // from there.

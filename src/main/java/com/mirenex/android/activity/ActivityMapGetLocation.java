@@ -92,6 +92,13 @@ public class ActivityMapGetLocation extends FragmentActivity {
         FirebaseUtils.changeStatus(this, "1");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the location retry loop, which would otherwise re-post itself forever.
+        handler.removeCallbacks(runGoogleUpdateLocation);
+    }
+
     private void Maps() {
         setUpMap();
 
@@ -269,7 +276,7 @@ public class ActivityMapGetLocation extends FragmentActivity {
                 if (gps.canGetLocation()) {
                     gps.getLocation();
                 }
-                // retry until the map reports a location
+                // retry until the map reports a location, or the screen is destroyed
                 handler.postDelayed(runGoogleUpdateLocation, 2000);
             } else {
                 setLocationLatLong(myLocation.getLongitude(), myLocation.getLatitude());

@@ -141,10 +141,10 @@ public class AddAdsActivity extends FragmentActivity implements
         super.onResume();
         // Refreshed on every resume so a location picked in ActivityMapGetLocation, which writes
         // GlobalValue.addLatLng, shows up on return. This label is not in English, unlike the
-        // "Lat:/Long:" text written by fillData.
+        // "Lat:/Long:" text written by fillData, which is kept while editing with no new pick.
         if (GlobalValue.addLatLng != null) {
             txtLatlong.setText("عرض: " + GlobalValue.addLatLng.latitude + " \n طول: " + GlobalValue.addLatLng.longitude);
-        } else {
+        } else if (mAdsId == null || mAdsId.equals("")) {
             txtLatlong.setText("");
         }
         // Status "1" is set on resume and "2" on pause, so the value tracks whether this screen is
@@ -190,17 +190,19 @@ public class AddAdsActivity extends FragmentActivity implements
             }
         } else if (requestCode == CAPTURE_CAMERA && resultCode == RESULT_OK) {
             try {
-                // The thumbnail from the "data" extra is overwritten at once by the bitmap loaded
-                // from intent.getData(). If the camera returns no URI, the catch of all exceptions
-                // below swallows the failure and leaves the previous image in place.
+                // The thumbnail from the "data" extra is replaced by the bitmap loaded from
+                // intent.getData() when the camera returns a URI; without one the thumbnail is
+                // the picture, shown and uploaded.
                 mBmAds = (Bitmap) intent.getExtras().get("data");
                 Uri imageUri = intent.getData();
-                mBmAds = ImageUtil.getCorrectlyOrientedImage(self,
-                        imageUri);
-                mBmAds = ImageUtil.decodeBitmapFromBitmap(mBmAds, 500,
-                        500);
+                if (imageUri != null) {
+                    mBmAds = ImageUtil.getCorrectlyOrientedImage(self,
+                            imageUri);
+                    mBmAds = ImageUtil.decodeBitmapFromBitmap(mBmAds, 500,
+                            500);
 
-                Log.d("IMAGE_URI", imageUri.toString());
+                    Log.d("IMAGE_URI", imageUri.toString());
+                }
                 mImgAds.setImageBitmap(mBmAds);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -533,7 +535,7 @@ public class AddAdsActivity extends FragmentActivity implements
     private void getAllCategories() {
         if (NetworkUtil.checkNetworkAvailable(self)) {
             // Categories are fetched only once per activity instance. On a network error the
-            // callback does nothing, so the spinners stay empty.
+            // callback does nothing, so the spinners stay empty and validate() refuses to save.
             if (mAllCategories == null) {
                 ModelManager.getCategory(self, false,
                         new ModelManagerListener() {
@@ -690,6 +692,11 @@ public class AddAdsActivity extends FragmentActivity implements
                     Toast.LENGTH_SHORT).show();
             mTxtPriceValue.requestFocus();
             return false;
+        } else if (mParentCategories == null || mCities == null || mCities.isEmpty()) {
+            // The categories or cities did not load, so there is nothing to pick them from.
+            Toast.makeText(self, getString(R.string.message_have_some_error),
+                    Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }
@@ -704,8 +711,8 @@ public class AddAdsActivity extends FragmentActivity implements
             if (!mPriceType.equals("3")) {
                 priceValue = "";
             }
-            // Positions index straight into the backing lists. If the categories or cities never
-            // loaded, the selected position is invalid and get() throws.
+            // Positions index straight into the backing lists; validate() has checked that the
+            // categories and cities loaded.
             String cateId = mParentCategories.get(
                     mSpnCate.getSelectedItemPosition()).getId();
             String subCateId = mSubCategories.get(

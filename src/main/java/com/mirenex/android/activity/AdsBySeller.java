@@ -127,7 +127,8 @@ public class AdsBySeller extends FragmentActivity {
                             } else {
                                 // A bottom pull asks for the next page under the current sort, and
                                 // the results are appended to arrRes. The page number is raised
-                                // before the request, so page 1 is followed by page 2.
+                                // before the request, so page 1 is followed by page 2; a failed
+                                // request lowers it again.
                                 currentPage++;
                                 if (mSortBy.equals("")) {
                                     getListNews(false, mSortBy, "");
@@ -174,6 +175,7 @@ public class AdsBySeller extends FragmentActivity {
         currentPage = 1;
         if (arrRes.size() > 0) {
             arrRes.clear();
+            adapterReal.notifyDataSetChanged();
         }
     }
 
@@ -341,6 +343,10 @@ public class AdsBySeller extends FragmentActivity {
                             @Override
                             public void onError(VolleyError error) {
                                 mSwProperties.setRefreshing(false);
+                                // A failed next page is asked for again by the next bottom pull.
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
 
                                 Toast.makeText(
                                         AdsBySeller.this,

@@ -243,7 +243,8 @@ public class AdsDetailActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        if (isLogin) {
+        // With no ad loaded (its request pending or failed) there is no bookmark to send.
+        if (isLogin && adsObj != null) {
             // The bookmark is only sent to the server here, once, when it differs from its value
             // at load time; toggling twice in the screen sends nothing.
             if (!adsObj.getBookmark().equals(isOldBookmark)) {
@@ -278,8 +279,13 @@ public class AdsDetailActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lbl_contact) {
-            // mAgentObj is set only after the agent request succeeds; before that it is null.
+            // mAgentObj is set only after the agent request succeeds; before that it is null, so
+            // the user is asked to wait.
             if (Utils.isLogin(this)) {
+                if (mAgentObj == null) {
+                    Toast.makeText(self, "الرجاء الإنتظار", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String id = mAgentObj.getmAgentId();
                 Intent intent = new Intent(getApplicationContext(), ChatDetailActivity.class);
                 intent.putExtra("idAgent", id);
@@ -290,13 +296,21 @@ public class AdsDetailActivity extends FragmentActivity implements View.OnClickL
             }
         } else if (v.getId() ==R.id.btnBack) {
             onBackPressed();
+        } else if (adsObj == null && (v == llLikes || v == llComments || v == imgFav || v == mImgFav)) {
+            // Likes, comments and the bookmark need the ad, which has not arrived (or failed).
+            Toast.makeText(self, "الرجاء الإنتظار", Toast.LENGTH_SHORT).show();
         } else if (v.getId() ==R.id.img_fav) {
             if(isLogin) addFavourites();
             else
                 Toast.makeText(this, getResources().getString(R.string.please_relogin_to_use_this_function), Toast.LENGTH_SHORT).show();
 
         } else if (v == lblAds) {
-            showAdsBySeller();
+            // The seller's ads need the agent's id, so they wait for the agent like report below.
+            if (mAgentObj != null)
+                showAdsBySeller();
+            else {
+                Toast.makeText(self, "الرجاء الإنتظار", Toast.LENGTH_SHORT).show();
+            }
         } else if (v == btnReport) {
             // The agent loads after the ad, so report is offered only once it has arrived.
             if (mAgentObj != null)
@@ -434,6 +448,7 @@ public class AdsDetailActivity extends FragmentActivity implements View.OnClickL
                 @Override
                 public void onError(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(self, getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -130,9 +130,12 @@ public class CommentActivity extends FragmentActivity {
                     currentPage = 1;
                     sw_properties.setRefreshing(false);
                     initData();
+                } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && listComments == null) {
+                    // The first page has not arrived (or failed): there is no list to append to.
+                    sw_properties.setRefreshing(false);
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     // The page is advanced before the request; loadMore steps it back if that page
-                    // comes back empty.
+                    // comes back empty or the request fails.
                     currentPage = currentPage + 1;
                     sw_properties.setRefreshing(false);
                     loadMore();
@@ -176,7 +179,8 @@ public class CommentActivity extends FragmentActivity {
         ModelManager.getListComments(this, adsId, currentPage, true, new ModelManagerListener() {
             @Override
             public void onError(VolleyError error) {
-
+                // The page did not load, so the next bottom pull asks for it again.
+                currentPage--;
             }
 
             @Override
@@ -217,7 +221,10 @@ public class CommentActivity extends FragmentActivity {
 
             @Override
             public void onSuccess(Object object) {
-                if (listComments.size() > 0) {
+                // The list is null when the first page never arrived.
+                if (listComments == null) {
+                    listComments = new ArrayList<>();
+                } else if (listComments.size() > 0) {
                     listComments.clear();
                 }
                 listComments.addAll(JSONParser.getListComments(object.toString()));

@@ -287,8 +287,8 @@ public class ResultSearchActvity extends FragmentActivity
 							getAds(mSortBy, mSortTypeView);
 						}
 					} else {
-						// mPage is increased before the request and never rolled back, so a failed
-						// or empty bottom pull still skips that page next time.
+						// mPage is increased before the request and rolled back only when the
+						// request fails, so an empty bottom pull still skips that page next time.
 						mPage++;
 						if (mSortBy.equals("")) {
 							getAds(mSortBy, "");
@@ -465,6 +465,10 @@ public class ResultSearchActvity extends FragmentActivity
 				{
 					// The spinner is stopped on error too, otherwise it would keep spinning.
 					mSwProperties.setRefreshing(false);
+					// A failed next page is asked for again by the next bottom pull.
+					if (mPage > 1) {
+						mPage--;
+					}
 				}
 			});
 		} else {
@@ -478,5 +482,6 @@ public class ResultSearchActvity extends FragmentActivity
 	private void resetData() {
 		mPage = 1;
 		mArrAds.clear();
+		adapterReal.notifyDataSetChanged();
 	}
 }

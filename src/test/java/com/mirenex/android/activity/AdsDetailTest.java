@@ -31,6 +31,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,48 @@ public class AdsDetailTest extends AppTest {
 		assertEquals(column(list, R.id.lblRealId).get(0), next.getStringExtra("realId"));
 	}
 
+	@Test
+	public void tapsWhileTheAdIsMissingAskToWait() throws Exception {
+		loginAs("khalid", "khalid123");
+		backendDown(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdsDetailActivity.class).putExtra("realId", "2");
+		AdsDetailActivity detail = Robolectric.buildActivity(AdsDetailActivity.class, intent).setup().get();
+		waitToast(detail.getString(R.string.error_loading));
+		for (int id : new int[]{R.id.lbl_contact, R.id.btnViewProperties, R.id.llLikes, R.id.llComments, R.id.imgFav}) {
+			ShadowToast.reset();
+			detail.findViewById(id).performClick();
+			assertEquals("الرجاء الإنتظار", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		detail.findViewById(R.id.btnBack).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void sellerAdsFailedPageIsAskedAgainAndFailedSortLeavesAnEmptyList() throws Exception {
+		publishedAds().forEach(ad -> ad.addProperty("accountId", "2")); // gulf's now: 11 published ads
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AdsBySeller.class).putExtra("idAgent", "2");
+		AdsBySeller seller = Robolectric.buildActivity(AdsBySeller.class, in).setup().get();
+		ListView list = seller.findViewById(R.id.lsvRealEstate);
+		SwipyRefreshLayout sw = seller.findViewById(R.id.sw_properties);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		backendDown(true);
+		pull(sw, list); // page 2 fails
+		waitToast(seller.getString(R.string.error_loading));
+		backendDown(false);
+		pull(sw, list);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+
+		backendDown(true);
+		ShadowToast.reset();
+		seller.findViewById(R.id.icLoadMore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlt_by_name_asc).performClick(); // clears the list, the reload fails
+		waitToast(seller.getString(R.string.error_loading));
+		pull(sw, list, false); // the emptied list is laid out again
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
 	// ---- helpers, shared with CommentTest and ChatTest
 
 	static int pixel(ImageView image) {
@@ -226,7 +269,9 @@ public class AdsDetailTest extends AppTest {
 
 	/** Scrolls the list to its end (or top) and pulls it up (or down), as a finger does. */
 	static void pull(SwipyRefreshLayout sw, ListView list, boolean bottom) {
-		list.setSelection(bottom ? list.getAdapter().getCount() - 1 : 0);
+		if (list.getAdapter() != null) {
+			list.setSelection(bottom ? list.getAdapter().getCount() - 1 : 0);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		float density = sw.getResources().getDisplayMetrics().density;
 		float x = sw.getWidth() / 2f, y0 = bottom ? sw.getHeight() - 10 * density : 10 * density;

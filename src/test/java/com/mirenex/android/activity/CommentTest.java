@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,34 @@ public class CommentTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 10 && row(list, 0, R.id.txtNewMsg).equals("متى يمكن المعاينة؟"));
 		pull(comments.findViewById(R.id.sw_properties), list, true);
 		waitFor(() -> list.getAdapter().getCount() == 13);
+	}
+
+	@Test
+	public void firstPageFailedThenPullPostAndAFailedPull() throws Exception {
+		loginAs("khalid", "khalid123");
+		for (int i = 1; i <= 9; i++) {
+			api("comment?userId=1&adsId=2&content=c" + i); // 11 in all
+		}
+		backendDown(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("adsId", "2");
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		settle();
+		backendDown(false);
+		ListView list = comments.findViewById(R.id.lsvProperties);
+		SwipyRefreshLayout sw = comments.findViewById(R.id.sw_properties);
+		pull(sw, list, true); // before any page has arrived
+		settle();
+		((EditText) comments.findViewById(R.id.edComment)).setText("هل يوجد مصعد؟");
+		comments.findViewById(R.id.imgSend).performClick();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		assertEquals("هل يوجد مصعد؟", row(list, 0, R.id.txtNewMsg));
+
+		backendDown(true);
+		pull(sw, list, true); // page 2 fails
+		settle();
+		backendDown(false);
+		pull(sw, list, true);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test

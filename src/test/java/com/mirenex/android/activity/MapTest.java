@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -11,17 +12,23 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the map of all ads, reached from the bookmarks header. */
@@ -55,8 +62,14 @@ public class MapTest extends AppTest {
 		settle();
 		View mapView = map.findViewById(R.id.fragMaps);
 		double perDegree = map.getResources().getDisplayMetrics().density * 256 * Math.pow(2, 12) / 360;
+		slowFiles(true); // the ads' images now take 2 s to come: the tap does not wait for them
+		long start = System.currentTimeMillis();
 		tap(mapView, 0.02 * perDegree, 0.04 * perDegree);
+		assertTrue(System.currentTimeMillis() - start < 1500);
 		assertEquals("أرض سكنية على شارعين", text(mapView, R.id.lblResName_Maps));
+		ImageView image = mapView.findViewById(R.id.imgRealEsateMaps);
+		waitFor(() -> image.getDrawable() != null);
+		slowFiles(false);
 		assertEquals("", text(mapView, R.id.lblPrice));
 		tap(mapView, 0, 0);
 		TextView name = mapView.findViewById(R.id.lblResName_Maps);
@@ -72,6 +85,27 @@ public class MapTest extends AppTest {
 		Intent next = shadowOf(map).getNextStartedActivity();
 		assertEquals(AdsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("10", next.getStringExtra("realId"));
+	}
+
+	/** Makes the backend answer requests for files 2 s late (or on time again). */
+	private static void slowFiles(boolean slow) throws Exception {
+		Field field = Backend.class.getDeclaredField("server");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(null);
+		if (!slow) {
+			server.removeContext("/uploads/files/");
+			return;
+		}
+		Method handle = Backend.class.getDeclaredMethod("handle", HttpExchange.class);
+		handle.setAccessible(true);
+		server.createContext("/uploads/files/", x -> {
+			try {
+				Thread.sleep(2000);
+				handle.invoke(null, x);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	/** A finger tap at an offset (in pixels) from the middle of the map. */

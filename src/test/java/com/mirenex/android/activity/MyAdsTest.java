@@ -7,13 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -200,6 +204,37 @@ public class MyAdsTest extends AppTest {
 		main.menu.findViewById(R.id.layHome).performClick();
 		settle();
 		assertEquals("شقة جديدة في العليا", column(list(R.id.fragmentHome, R.id.lsvRealEstate), R.id.lblrealName).get(0));
+	}
+
+	@Test
+	public void addWithCameraThumbnailWhileServerFailsAndPickerWithoutFix() throws Exception {
+		backendDown(true); // no categories, no cities
+		main.menu.findViewById(R.id.layAddNewProp).performClick();
+		mainController.pause();
+		AddAdsActivity add = Robolectric.buildActivity(AddAdsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settle();
+		add.findViewById(R.id.img_camera).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // take photo
+		Bitmap thumb = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+		pick(add, new Intent().putExtra("data", thumb)); // a camera that returns only its thumbnail
+		ImageView image = add.findViewById(R.id.img_ads);
+		assertTrue(image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() == thumb);
+		((EditText) add.findViewById(R.id.txt_ads_name)).setText("شقة جديدة");
+		((EditText) add.findViewById(R.id.txt_price_value)).setText("1000");
+		add.findViewById(R.id.lbl_add).performClick();
+		assertEquals(add.getString(R.string.message_have_some_error), ShadowToast.getTextOfLatestToast());
+
+		// the location picker with the GPS on but no fix: it polls until the screen is closed
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) add.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		add.findViewById(R.id.txtPickToLatLong).performClick();
+		ActivityController<ActivityMapGetLocation> mapController = Robolectric.buildActivity(ActivityMapGetLocation.class, shadowOf(add).getNextStartedActivity()).setup();
+		ActivityMapGetLocation map = mapController.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(map.handler.hasCallbacks(map.runGoogleUpdateLocation));
+		map.findViewById(R.id.btnBack).performClick();
+		mapController.pause().stop().destroy();
+		assertFalse(map.handler.hasCallbacks(map.runGoogleUpdateLocation));
 	}
 
 	@Test

@@ -181,6 +181,10 @@ public class CategorySearchTest extends AppTest {
 		ListView list = results(in);
 		ResultSearchActvity res = (ResultSearchActvity) list.getContext();
 		assertEquals(10, column(list, R.id.lblrealName).size());
+		backendDown(true);
+		pull(list, false); // page 2 fails: the next pull asks for it again
+		settle();
+		backendDown(false);
 		pull(list, false);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals(ads("1"), column(list, R.id.lblrealName).subList(10, 11));
@@ -199,5 +203,10 @@ public class CategorySearchTest extends AppTest {
 		pull(list, true);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals(byViews, column(list, R.id.lblrealName));
+		backendDown(true);
+		pull(list, true); // the list is cleared and the reload fails
+		settle();
+		pull(list, true); // the emptied list is laid out again
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
