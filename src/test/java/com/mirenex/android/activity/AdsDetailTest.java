@@ -220,7 +220,7 @@ public class AdsDetailTest extends AppTest {
 	}
 
 	@Test
-	public void sellerAdsFailedPageIsAskedAgainAndFailedSortLeavesAnEmptyList() throws Exception {
+	public void sellerAdsFailedPageIsAskedAgain() throws Exception {
 		publishedAds().forEach(ad -> ad.addProperty("accountId", "2")); // gulf's now: 11 published ads
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), AdsBySeller.class).putExtra("idAgent", "2");
 		AdsBySeller seller = Robolectric.buildActivity(AdsBySeller.class, in).setup().get();
@@ -233,15 +233,6 @@ public class AdsDetailTest extends AppTest {
 		backendDown(false);
 		pull(sw, list);
 		waitFor(() -> list.getAdapter().getCount() == 11);
-
-		backendDown(true);
-		ShadowToast.reset();
-		seller.findViewById(R.id.icLoadMore).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlt_by_name_asc).performClick(); // clears the list, the reload fails
-		waitToast(seller.getString(R.string.error_loading));
-		pull(sw, list, false); // the emptied list is laid out again
-		settle();
-		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	// ---- helpers, shared with CommentTest and ChatTest

@@ -206,7 +206,8 @@ public class CategorySearchTest extends AppTest {
 		backendDown(true);
 		pull(list, true); // the list is cleared and the reload fails
 		settle();
-		pull(list, true); // the emptied list is laid out again
+		list.scrollListBy(1000); // the user scrolls the emptied list
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }
