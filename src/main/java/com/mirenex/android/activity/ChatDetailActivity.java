@@ -430,6 +430,13 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null)
+			adapter.cleanup();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (!keyConversation.equals("")) {

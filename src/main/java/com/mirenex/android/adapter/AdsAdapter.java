@@ -171,8 +171,8 @@ public class AdsAdapter extends BaseAdapter {
             else if((""+o.getPriceType()).equals("2"))
                 holder.lblPrice.setText(mAct.getString(R.string.negotiate));
             else {
-                // A missing or unparsable price is caught, which leaves lblPrice showing the text
-                // left by a recycled row.
+                // A missing or unparsable price is caught and clears lblPrice, so it does not
+                // show the text left by a recycled row.
                 try {
                     double price_ = Double.parseDouble(o.getPriceValue());
                     String outString = dec.format(price_);
@@ -182,6 +182,7 @@ public class AdsAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.lblPrice.setText("");
                 }
             }
 
@@ -214,27 +215,27 @@ public class AdsAdapter extends BaseAdapter {
 
             holder.lblPosted.setText(o.getDateCreated());
 
-            // The like state and count are changed locally before the login check, so they change
-            // even when the user is not logged in and nothing is sent.
+            // The like state and count are changed locally only for a logged-in user, before the
+            // request is sent; otherwise the user is asked to log in and nothing changes.
             holder.llLikes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // "1" adds a like, "2" removes it
                     String postType = "";
-                    if (o.getLike().equals("1")){
-                        postType = "2";
-                        o.setLike("0");
-                        // For example, a count of "5" becomes "4"; a non-numeric count throws
-                        // here.
-                        o.setCountLike(""+(Integer.parseInt(o.getCountLike()) - 1));
-                    } else {
-                        postType = "1";
-                        o.setLike("1");
-                        o.setCountLike(""+(Integer.parseInt(o.getCountLike()) + 1));
-                    }
-
                     if(PreferencesManager.getInstance(mAct).getUserInfo() != null &&
                             !PreferencesManager.getInstance(mAct).getUserInfo().getUser_id().equals("")){
+                        if (o.getLike().equals("1")){
+                            postType = "2";
+                            o.setLike("0");
+                            // For example, a count of "5" becomes "4"; a non-numeric count throws
+                            // here.
+                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) - 1));
+                        } else {
+                            postType = "1";
+                            o.setLike("1");
+                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) + 1));
+                        }
+
                         ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), postType, o.getId(), true, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {

@@ -163,7 +163,7 @@ public class AdsBySellerAdapter extends BaseAdapter {
             else if((""+o.getPriceType()).equals("2"))
                 holder.lblPrice.setText(mAct.getString(R.string.negotiate));
             else {
-                // A failed parse leaves the previous row's price text in place.
+                // A failed parse clears the label, so the previous row's price text does not stay.
                 try {
                     double price_ = Double.parseDouble(o.getPriceValue());
                     String outString = dec.format(price_);
@@ -173,6 +173,7 @@ public class AdsBySellerAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.lblPrice.setText("");
                 }
             }
 
@@ -205,26 +206,26 @@ public class AdsBySellerAdapter extends BaseAdapter {
 
             holder.lblPosted.setText(o.getDateCreated());
 
-            // The like state is toggled locally before the login check, so the count changes even
-            // when nothing is sent.
+            // The like state is toggled locally only for a logged-in user, before the request is
+            // sent; otherwise nothing changes.
             holder.llLikes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // "1" adds a like, "2" removes it
                     String postType = "";
-                    if (o.getLike().equals("1")){
-                        postType = "2";
-                        o.setLike("0");
-                        // For example, "5" becomes "4"; a non-numeric count throws.
-                        o.setCountLike(""+(Integer.parseInt(o.getCountLike()) - 1));
-                    } else {
-                        postType = "1";
-                        o.setLike("1");
-                        o.setCountLike(""+(Integer.parseInt(o.getCountLike()) + 1));
-                    }
-
                     if(PreferencesManager.getInstance(mAct).getUserInfo() != null &&
                             !PreferencesManager.getInstance(mAct).getUserInfo().getUser_id().equals("")){
+                        if (o.getLike().equals("1")){
+                            postType = "2";
+                            o.setLike("0");
+                            // For example, "5" becomes "4"; a non-numeric count throws.
+                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) - 1));
+                        } else {
+                            postType = "1";
+                            o.setLike("1");
+                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) + 1));
+                        }
+
                         ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), postType, o.getId(), true, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {

@@ -114,14 +114,15 @@ public class AdsManagementAdapter extends BaseAdapter {
                 holder.lblPrice.setText(mAct.getString(R.string.negotiate));
             } else {
                 try {
-                    // A missing or non-numeric price throws here and is only logged, which leaves
-                    // the text set when this row view was last bound.
+                    // A missing or non-numeric price throws here; the label is then cleared, so
+                    // it does not keep the text set when this row view was last bound.
                     String price = dec.format(Double.parseDouble(item.getPriceValue()));
                     if (price != null) {
                         holder.lblPrice.setText(price + " ");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.lblPrice.setText("");
                 }
             }
 

@@ -147,7 +147,7 @@ public class AllAdsAdapter extends BaseAdapter {
             Glide.with(mAct).load(item.getAccountImage()).into(holder.imageAvatar);
 
             // Price type "1" shows free and "2" negotiable; any other value is read as a number,
-            // and if that fails the old text stays.
+            // and if that fails the label is cleared.
             if (("" + item.getPriceType()).equals("1")) {
                 holder.lblPrice.setText(mAct.getString(R.string.free));
             } else if (("" + item.getPriceType()).equals("2")) {
@@ -160,6 +160,7 @@ public class AllAdsAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.lblPrice.setText("");
                 }
             }
 
@@ -190,23 +191,23 @@ public class AllAdsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     String types;
-                    // The like state and count change locally before the request is sent and even
-                    // when no user is logged in, so the count can drift from the server; a
-                    // non-numeric count throws in parseInt.
-                    if (item.getLike().equals("1")) {
-                        //disLike
-                        types = "2";
-                        item.setLike("0");
-                        item.setCountLike(Integer.parseInt(item.getCountLike()) - 1 + "");
-                    } else {
-                        //like
-                        types = "1";
-                        item.setLike("1");
-                        item.setCountLike(Integer.parseInt(item.getCountLike()) + 1 + "");
-                    }
                     // Calls getUserInfo repeatedly; it must return a user with a non-empty id for
-                    // the request to be sent, otherwise a login prompt is shown.
+                    // the like to change and the request to be sent, otherwise a login prompt is
+                    // shown.
                     if (PreferencesManager.getInstance(mAct).getUserInfo() != null && !PreferencesManager.getInstance(mAct).getUserInfo().getUser_id().equals("")) {
+                        // The like state and count change locally before the request is sent; a
+                        // non-numeric count throws in parseInt.
+                        if (item.getLike().equals("1")) {
+                            //disLike
+                            types = "2";
+                            item.setLike("0");
+                            item.setCountLike(Integer.parseInt(item.getCountLike()) - 1 + "");
+                        } else {
+                            //like
+                            types = "1";
+                            item.setLike("1");
+                            item.setCountLike(Integer.parseInt(item.getCountLike()) + 1 + "");
+                        }
                         ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), types, item.getId(), true, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {

@@ -113,8 +113,8 @@ public class BookmarkAdapter extends BaseAdapter {
                 viewHolder.lblPrice.setText(mAct.getString(R.string.negotiate));
             } else {
                 // Any other price type is parsed as a number and grouped with the currency suffix,
-                // e.g. "150000" becomes "150,000 ريال". If parsing fails, the label keeps whatever
-                // a recycled row last showed.
+                // e.g. "150000" becomes "150,000 ريال". If parsing fails, the label is cleared
+                // rather than keep whatever a recycled row last showed.
                 try {
                     double price = Double.parseDouble(bookmark.getPriceValue());
                     String toAppend = dec.format(price);
@@ -123,6 +123,7 @@ public class BookmarkAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    viewHolder.lblPrice.setText("");
                 }
             }
             // An unavailable ad shows the sold badge when it is for sale, otherwise the rented

@@ -155,10 +155,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     }
                 }
 
-                // Network errors are dropped, so the user sees neither a screen nor a message.
+                // A failed request shows the error message instead of the result screen.
                 @Override
                 public void onError(VolleyError error) {
-
+                    Toast.makeText(ctx, ctx.getString(R.string.message_have_some_error), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -79,6 +79,10 @@ public class ChatAdapter extends BaseAdapter {
      * clears it when a page comes back full or empty.
      */
     public boolean isLoadmore = false;
+    /**
+     * The live listener getData attaches; cleanup removes it.
+     */
+    private ChildEventListener childListener;
 
     public ChatAdapter(ChatDetailActivity activity,
                        String keyMessage,
@@ -99,14 +103,14 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads the page of older messages ending at lastKey. endAt is inclusive, so the first child
-     * returned is the message already held and must be dropped.
+     * Loads, once, the page of older messages ending at lastKey. endAt is inclusive, so the first
+     * child returned is the message already held and must be dropped.
      */
     public void getMore(){
         final ArrayList<MessengerFirebase> arrTemp = new ArrayList<>();
         ref.child("message")
                 .child(keyMessage).orderByKey().endAt(lastKey)
-                .limitToLast(mPageLimit).addValueEventListener(new ValueEventListener() {
+                .limitToLast(mPageLimit).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChildren()) {
@@ -204,11 +208,11 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Attaches a live listener for the newest mPageLimit messages. Each child added afterwards is
-     * appended at the end, and listener.onLoad fires for every matching one.
+     * appended at the end, and listener.onLoad fires for every matching one, until cleanup.
      */
     public void getData() {
         if (!keyMessage.equals("")) {
-            ref.child("message")
+            childListener = ref.child("message")
                     .child(keyMessage)
                     .limitToLast(mPageLimit)
                     .addChildEventListener(new ChildEventListener() {
@@ -287,6 +291,15 @@ public class ChatAdapter extends BaseAdapter {
 
                     }
             });
+        }
+    }
+
+    /**
+     * Removes the listener getData attached, so a closed chat screen is no longer updated.
+     */
+    public void cleanup() {
+        if (childListener != null) {
+            ref.child("message").child(keyMessage).limitToLast(mPageLimit).removeEventListener(childListener);
         }
     }
 

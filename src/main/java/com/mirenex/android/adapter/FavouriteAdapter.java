@@ -110,12 +110,17 @@ public class FavouriteAdapter extends BaseAdapter {
 				itemHolder.lblPrice.setText(mAct.getString(R.string.negotiate));
 			}
 			else {
-				// Throws NumberFormatException if the price value is not a number, e.g. empty;
-				// 12500 formats as "12,500 ريال".
-				double price = Double.parseDouble(obj.getPriceValue());
-				String strDec = dec.format(price);
-				if(strDec != null)
-					itemHolder.lblPrice.setText(strDec + " ");
+				// 12500 formats as "12,500 ريال"; a price value that is not a number, e.g. empty,
+				// clears the label.
+				try {
+					double price = Double.parseDouble(obj.getPriceValue());
+					String strDec = dec.format(price);
+					if(strDec != null)
+						itemHolder.lblPrice.setText(strDec + " ");
+				} catch (Exception e) {
+					e.printStackTrace();
+					itemHolder.lblPrice.setText("");
+				}
 			}
 
 			// Status "0" means no longer available; the label then shows sold or rented from the

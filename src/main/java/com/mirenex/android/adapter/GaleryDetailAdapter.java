@@ -1,8 +1,6 @@
 package com.mirenex.android.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,12 +9,8 @@ import android.widget.ImageView;
 
 import com.mirenex.android.R;
 import com.mirenex.android.object.ImageObj;
+import com.androidquery.AQuery;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -48,42 +42,14 @@ public class GaleryDetailAdapter extends PagerAdapter {
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(lp);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		// Each call downloads the image, so a found image is fetched twice; this runs on the
-		// calling thread.
-		if(getBitmapFromUrl(mArrImg.get(position).getImageURL()) != null)
-			imageView.setImageBitmap(getBitmapFromUrl(mArrImg.get(position).getImageURL()));
-		else
-			imageView.setBackgroundResource(R.drawable.img_notfound);
+		// AQuery downloads the image off the main thread and shows the not-found drawable if it
+		// cannot be loaded.
+		new AQuery(mActivity).id(imageView).image(mArrImg.get(position).getImageURL(), false, true, 0, R.drawable.img_notfound);
 		((ViewPager)container).addView(imageView, 0);
 		return imageView;
 	}
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View)object);
-	}
-	private Bitmap getBitmapFromUrl(String url){
-		Bitmap bm = null;
-		InputStream inputStream = null;
-		// Spaces are escaped because URL does not encode them.
-		if(url.contains(" "))
-			url = url.replace(" ", "%20");
-		BitmapFactory.Options options =  new BitmapFactory.Options();
-		// With inJustDecodeBounds set these options would yield no bitmap, but they are never
-		// passed to decodeStream.
-		options.inJustDecodeBounds = true;
-		try{
-			URL bitmapURL =  new URL(url);
-			URLConnection bitmapConnection = bitmapURL.openConnection();
-			bitmapConnection.connect();
-			inputStream = bitmapConnection.getInputStream();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		// If the connection failed inputStream is null and decoding returns null, giving the
-		// not-found drawable.
-		bm = BitmapFactory.decodeStream(inputStream);
-		return bm;
 	}
 }

@@ -95,9 +95,10 @@ public class SellerAdapter extends BaseAdapter {
         final AgentObj item = arrAgent.get(position);
         if (item != null) {
             aq = new AQuery(mAct);
-            // An empty image string shows the default avatar; a null string would throw here.
+            // An empty image string shows the default avatar in place of a recycled row's photo;
+            // a null string would throw here.
             if (item.getmImgAgent().isEmpty()) {
-                holderView.imgAgent.setBackgroundResource(R.drawable.avatar_default);
+                aq.id(holderView.imgAgent).image(R.drawable.avatar_default);
             } else {
                 aq.id(holderView.imgAgent).image(item.getmImgAgent(), false, true);
             }

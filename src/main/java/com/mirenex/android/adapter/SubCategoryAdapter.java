@@ -113,10 +113,10 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                         }
                     }
 
-                    // Network errors are ignored, so a failed request gives the user no feedback.
+                    // A failed request shows the error message instead of the results screen.
                     @Override
                     public void onError(VolleyError error) {
-
+                        Toast.makeText(ctx, ctx.getResources().getString(R.string.message_have_some_error), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -234,6 +234,10 @@ public class ChatTest extends AppTest {
 		pullDown((PullToRefreshListView) reply.findViewById(R.id.lsvProperties));
 		assertEquals("لايوجد رسائل اكثر", ShadowToast.getTextOfLatestToast());
 		shot(reply, "chat-3-reply");
+		// the reply reaches the open screen only, not the one closed above
+		send(reply, "نعم متاحة");
+		waitFor(() -> count(replyList) == 46);
+		assertEquals(45, count(list));
 	}
 
 	@Test

@@ -204,9 +204,16 @@ public class MyAdsTest extends AppTest {
 
 	@Test
 	public void myAdsStatusFilter() throws Exception {
+		Backend.rows("ads").get(4).addProperty("priceValue", ""); // ad 5 comes with no price
 		openMyAds();
 		ListView lv = list(R.id.fragmentProperties, R.id.lsvProperties);
 		assertEquals(5, lv.getAdapter().getCount());
+		// a row view reused for the ad without a price shows no price of the ad it showed before
+		List<String> titles = column(lv, R.id.lblrealName);
+		View reused = lv.getAdapter().getView(titles.indexOf("فيلا دورين للبيع"), null, lv);
+		assertEquals("1,900,000 ريال ", text(reused, R.id.lblPrice));
+		lv.getAdapter().getView(titles.indexOf("محل تجاري على شارع رئيسي"), reused, lv);
+		assertEquals("", text(reused, R.id.lblPrice));
 		shot(main, "myads-2-list");
 		int[] options = {R.id.rlt_by_expired, R.id.rlt_by_current, R.id.rlt_by_pending, R.id.rlt_by_all};
 		int[] counts = {1, 4, 0, 5};

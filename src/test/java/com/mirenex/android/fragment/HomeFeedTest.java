@@ -201,6 +201,19 @@ public class HomeFeedTest extends AppTest {
 	}
 
 	@Test
+	public void loggedOutLikeOnARowAsksToLogInAndChangesNothing() throws Exception {
+		device(24.70, 46.70);
+		MainActivity main = openMain();
+		ListView list = list(main);
+		waitCount(list, 10);
+		list.getChildAt(0).findViewById(R.id.llLikes).performClick();
+		assertEquals("فضلاً قم بتسجيل الدخول", ShadowToast.getTextOfLatestToast());
+		View villa = row(list, 0);
+		assertEquals("0 إعجاب", text(villa, R.id.txtLikes));
+		assertEquals(R.drawable.ic_like_line, res(villa.findViewById(R.id.imgLikes)));
+	}
+
+	@Test
 	public void withoutLocationTheSettingsAlertShowsAndNothingLoads() throws Exception {
 		device(null, null);
 		MainActivity main = openMain();

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,12 @@ public class SellersTest extends AppTest {
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("أحمد علي", name(list, 0));
 		assertEquals("شركة", text(row(list, 1), R.id.lblType));
+		// gulf's row view, with its photo, reused for khalid, who has none: the default avatar shows
+		View reused = list.getAdapter().getView(1, null, list);
+		waitFor(() -> ((ImageView) reused.findViewById(R.id.imgAgent)).getDrawable() != null);
+		list.getAdapter().getView(3, reused, list);
+		assertEquals("خالد حسن", text(reused, R.id.lblNameAgent));
+		assertEquals(R.drawable.avatar_default, res(reused.findViewById(R.id.imgAgent)));
 
 		SwipyRefreshLayout sw = tab().findViewById(R.id.sw_agent);
 		pull(sw, list, false);
