@@ -1,6 +1,8 @@
 package com.mirenex.android.adapter;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +13,11 @@ import com.mirenex.android.R;
 import com.mirenex.android.object.ImageObj;
 import com.androidquery.AQuery;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -51,5 +58,30 @@ public class GaleryDetailAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View)object);
+	}
+	private Bitmap getBitmapFromUrl(String url){
+		Bitmap bm = null;
+		InputStream inputStream = null;
+		// Spaces are escaped because URL does not encode them.
+		if(url.contains(" "))
+			url = url.replace(" ", "%20");
+		BitmapFactory.Options options =  new BitmapFactory.Options();
+		// With inJustDecodeBounds set these options would yield no bitmap, but they are never
+		// passed to decodeStream.
+		options.inJustDecodeBounds = true;
+		try{
+			URL bitmapURL =  new URL(url);
+			URLConnection bitmapConnection = bitmapURL.openConnection();
+			bitmapConnection.connect();
+			inputStream = bitmapConnection.getInputStream();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// If the connection failed inputStream is null and decoding returns null, giving the
+		// not-found drawable.
+		bm = BitmapFactory.decodeStream(inputStream);
+		return bm;
 	}
 }
