@@ -71,18 +71,17 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
     private ImageView btnImage;
     private UserObj myProfile;
     /**
-     * Set just before the picker opens and cleared once its result is handled, so the returned
-     * image goes to the main photo slot.
+     * Set just before the picker opens and cleared once its result is handled or the gallery
+     * picker opens, so the returned image goes to the main photo slot.
      */
     private boolean selectImage = false;
     /**
-     * Same role as selectImage for the gallery strip. If both flags were set, onActivityResult
-     * would check selectImage first.
+     * Same role as selectImage for the gallery strip; opening one picker clears the other's flag.
      */
     private boolean selectGallery = false;
     /**
-     * "1" stands for the home choice and "2" for the apartment choice in clickOnType. It starts as
-     * "1" to match the home label restored by clearScreen.
+     * "1" stands for the home choice and "2" for the apartment choice in clickOnType, and is sent
+     * as the ad's category. It starts as "1" to match the home label restored by clearScreen.
      */
     private String mType = "1";
     private ProgressDialog dialog;
@@ -160,8 +159,8 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
     public void initData() {
         myProfile = getMainActivity().preferenceManager.getUserInfo();
 
-        // The adapter is given the list held by the current adsObj. Code that replaces adsObj
-        // leaves this adapter showing the old list until a new adapter is built.
+        // The adapter is given the list held by the current adsObj. clearScreen, which replaces
+        // adsObj, builds a new adapter on the new list.
         imageAdapter = new ImageAdapter(getActivity(), adsObj.getListImage());
         twAddPhoto.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
@@ -227,9 +226,9 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * type selects only the dialog title and decides whether the pick is stored. The accepted keys
-     * are "bed", "bath", "garage", "kitchen", "pool", "furriture", "garden" and "condition". Any
-     * other key leaves the title blank.
+     * type selects the dialog title and the row that shows the pick, and decides whether the pick
+     * is stored. The accepted keys are "bed", "bath", "garage", "kitchen", "pool", "furriture",
+     * "garden" and "condition". Any other key leaves the title blank.
      */
     private void clickOnNumber(final String type) {
         final Dialog dialog = new Dialog(getActivity());
@@ -269,8 +268,30 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the condition value is stored; other counts just close the dialog
+                // Each count is shown in its row; only the condition value is also stored, as the
+                // ad has no field for the others.
                 switch (type) {
+                    case "bed":
+                        txtBedRooms.setText("" + position);
+                        break;
+                    case "bath":
+                        txtBathRooms.setText("" + position);
+                        break;
+                    case "garage":
+                        txtGarages.setText("" + position);
+                        break;
+                    case "kitchen":
+                        txtKitchen.setText("" + position);
+                        break;
+                    case "pool":
+                        txtPool.setText("" + position);
+                        break;
+                    case "furriture":
+                        txtFurriture.setText("" + position);
+                        break;
+                    case "garden":
+                        txtGarden.setText("" + position);
+                        break;
                     case "condition":
                         // The list position is used as the value itself, so tapping the first row
                         // stores "0".
@@ -293,12 +314,14 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.btnImage:
                 selectImage = true;
+                selectGallery = false;
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setType("image/*");
                 startActivityForResult(photoPickerIntent, SELECT_PHOTO);
                 break;
             case R.id.btnAddImage:
                 selectGallery = true;
+                selectImage = false;
                 Intent photoPickerIntent2 = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent2.setType("image/*");
                 startActivityForResult(photoPickerIntent2, SELECT_PHOTO);
@@ -347,7 +370,7 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
     private void onClickAddButton() {
         if (validate()) {
             showDialog();
-            // This runs only after validate(), because parsing the price needs a non-empty field.
+            // This runs only after validate(), so the required fields are filled.
             getValueFromViewToObject();
             ModelManager.addNewAds(self, adsObj, bmpImage, false, new ModelManagerListener() {
                 @Override
@@ -432,10 +455,14 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
             adsObj.setForRent("0");
             adsObj.setForSale("1");
         }
-        // Integer.parseInt throws on text that is not a number or that is above the int range, for
-        // example "12.5" or "9999999999". validate() checks only that the field is not empty.
-        adsObj.setPriceType(Integer.parseInt(txtPrice.getText().toString()));
+        // The typed price goes out as the value of price type 3 (a set price), as AddAdsActivity
+        // sends it.
+        adsObj.setPriceType(3);
+        adsObj.setPriceValue(txtPrice.getText().toString().trim());
         adsObj.setAddress(txtAddress.getText().toString());
+        adsObj.setCity(txtCity.getText().toString().trim());
+        adsObj.setCate(mType);
+        adsObj.setAccountId(myProfile.getUser_id());
         adsObj.setLatitude(GlobalValue.addLatLng.latitude);
         adsObj.setLongitude(GlobalValue.addLatLng.longitude);
         // This overwrites any condition stored by the number dialog with the label text. Because
@@ -523,10 +550,13 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
         });
     }
     public void clearScreen(){
-        // A fresh AdsObj clears the data, but imageAdapter still holds the previous image list.
-        // The gallery strip keeps its old entries until initData builds a new adapter.
+        // A fresh AdsObj clears the data, and the gallery strip gets a new adapter on its empty
+        // image list.
         adsObj = new AdsObj();
+        imageAdapter = new ImageAdapter(getActivity(), adsObj.getListImage());
+        twAddPhoto.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
+        bmpImage = null;
         btnImage.setImageDrawable(getResources().getDrawable(R.drawable.temp_img_menu_head_2));
         txtName.setText("");
         txtDescription.setText("");

@@ -205,8 +205,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // Reloads whenever the fragment becomes visible again; categories and cities are
-            // fetched only once because of their null checks, while roles and the date spinner are
-            // rebuilt every time.
+            // fetched until one load succeeds because of their null checks, while roles and the
+            // date spinner are rebuilt every time.
             getAllData();
         }
 
@@ -429,7 +429,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void getCities() {
         if (NetworkUtil.checkNetworkAvailable(getActivity())) {
             // The placeholder is added before the request, so the list is never empty; the spinner
-            // adapter is only set once the response arrives.
+            // adapter is only set once the response arrives, and a failed request drops the list.
             if (mCities == null) {
                 mCities = new ArrayList<CityObj>();
                 mCities.add(new CityObj("", getActivity().getString(R.string.cities)));
@@ -445,6 +445,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onError(VolleyError error) {
+                        // Dropped so that the next showing of the form asks again.
+                        mCities = null;
                     }
                 });
             } else if (mCityAdapter != null) {
@@ -482,9 +484,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // The label shows the picked day in seconds converted to "MMM dd, yyyy".
                     mLblDate.setText(DateTimeUtility.convertTimeStampToDate(
                             mCal.getTimeInMillis() / 1000 + "", "MMM dd, yyyy"));
-                    // The Calendar's Date is turned into its text form and parsed back before
-                    // being converted to seconds for the filter.
-                    Date date1 = new Date((String.valueOf(mCal.getTime())));
+                    // The Calendar's Date, set from the picked day, is converted to seconds for
+                    // the filter.
+                    Date date1 = mCal.getTime();
                     date = DateTimeUtility.convertDatetoTimeStampInSecon(date1);
                 }
             }

@@ -116,6 +116,7 @@ public class SubcriptionsFragment extends BaseFragment {
             currentPage = 1;
             // Cleared before the request, so the list is empty until page 1 arrives.
             arrSubcriptions.clear();
+            subcriptionsAdapter.notifyDataSetChanged();
             getListSubscription(showProgess);
         } else {
             showToast(getResources().getString(R.string.no_connection));

@@ -9,19 +9,23 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
 import com.mirenex.android.config.GlobalValue;
+import com.mirenex.android.fragment.AddAdsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-47: post an ad with a picked location, my ads and its filter, edit, delete, subscribe, my subscriptions. */
+/** Jobs 41-47: post an ad with a picked location (also through the add-ad slot of the main screen), my ads and its filter, edit, delete, subscribe, my subscriptions. */
 public class MyAdsTest extends AppTest {
 
 	private ActivityController<MainActivity> mainController;
@@ -107,6 +112,17 @@ public class MyAdsTest extends AppTest {
 			swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y - k * 60, 0));
 		}
 		swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y - 360, 0));
+	}
+
+	/** Pulls the list in the refresh layout down from its top, as to reload it. */
+	private static void pullDown(View swipy) {
+		long t = SystemClock.uptimeMillis();
+		float x = swipy.getWidth() / 2f;
+		swipy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int k = 1; k <= 6; k++) {
+			swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, 10 + k * 60, 0));
+		}
+		swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, 370, 0));
 	}
 
 	@Test
@@ -200,6 +216,79 @@ public class MyAdsTest extends AppTest {
 		main.menu.findViewById(R.id.layHome).performClick();
 		settle();
 		assertEquals("شقة جديدة في العليا", column(list(R.id.fragmentHome, R.id.lsvRealEstate), R.id.lblrealName).get(0));
+	}
+
+	@Test
+	public void addAdSlotPostsTheFormThenStartsAnEmptyOne() throws Exception {
+		// The slot shown as the menu shows the account screens: showFragment, then initData.
+		main.showFragment(8); // ADDPROP
+		((AddAdsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentAddPropertyFragment)).initData();
+		settle();
+		View form = main.findViewById(R.id.fragmentAddPropertyFragment);
+		AdapterView<?> gallery = form.findViewById(R.id.tw_add_photo);
+		form.findViewById(R.id.layoutBedRooms).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvNumber)).performItemClick(null, 3, 3);
+		assertEquals("3", text(form, R.id.txtBedRooms));
+		// The main photo picker cancelled, then a gallery pick: the picture joins the gallery.
+		form.findViewById(R.id.btnImage).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		form.findViewById(R.id.btnAddImage).performClick();
+		pick(main, new Intent().setData(picture("g", Color.CYAN)));
+		assertEquals(1, gallery.getAdapter().getCount());
+		form.findViewById(R.id.btnImage).performClick();
+		pick(main, new Intent().setData(picture("main", Color.GREEN)));
+
+		type(form, R.id.txtName, "منزل واسع في الملقا");
+		type(form, R.id.txtDescription, "أربع غرف وحديقة");
+		form.findViewById(R.id.rdoSale).performClick();
+		type(form, R.id.txtPrice, "3500000000");
+		type(form, R.id.txtArea, "400");
+		type(form, R.id.txtCity, "1"); // the backend knows a city by its id only
+		type(form, R.id.txtAddress, "حي الملقا");
+		form.findViewById(R.id.layoutType).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lbl_type_apartment).performClick();
+		GlobalValue.addLatLng = new LatLng(24.8012345, 46.6123456); // back from the map screen
+		GlobalValue.fromGetLocation = true;
+		mainController.pause().resume();
+		int before = Backend.rows("ads").size();
+		form.findViewById(R.id.btnAdd).performClick();
+		waitToast(main.getString(R.string.message_add_success));
+		JsonObject ad = Backend.rows("ads").get(before);
+		assertEquals("منزل واسع في الملقا", ad.get("title").getAsString());
+		assertEquals("1", ad.get("accountId").getAsString());
+		assertEquals("2", ad.get("categoryId").getAsString());
+		assertEquals("1", ad.get("cityId").getAsString());
+		assertEquals("3500000000", ad.get("priceValue").getAsString());
+		assertEquals(1, ad.getAsJsonArray("gallery").size());
+
+		// The next listing starts with no gallery pictures and asks again for a main photo.
+		assertEquals(0, gallery.getAdapter().getCount());
+		type(form, R.id.txtName, "شقة صغيرة");
+		type(form, R.id.txtDescription, "غرفة وصالة");
+		type(form, R.id.txtPrice, "300000");
+		type(form, R.id.txtCity, "1");
+		type(form, R.id.txtAddress, "حي الملقا");
+		form.findViewById(R.id.btnAdd).performClick();
+		assertEquals(main.getString(R.string.msg_enter_image), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedSubscriptionsRefreshLeavesAnEmptyList() throws Exception {
+		for (int k = 0; k < 10; k++) {
+			api("addSubscription?adsId=8&duration=7&value=0&payment=bank&paidDate=1736100000&endDate=1736704800");
+		}
+		main.menu.findViewById(R.id.laySupcription).performClick();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView lv = list(R.id.fragmentSubcriptions, R.id.lsvSubcriptions);
+		assertEquals(10, lv.getAdapter().getCount());
+		// A pull from the top while the backend fails, then the user scrolls the list.
+		backendDown(true);
+		pullDown(main.findViewById(R.id.fragmentSubcriptions).findViewById(R.id.sw_agent));
+		waitToast(main.getString(R.string.message_have_some_error));
+		lv.scrollListBy(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, lv.getChildCount());
 	}
 
 	@Test

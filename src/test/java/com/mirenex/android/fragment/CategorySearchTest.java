@@ -1,7 +1,9 @@
 package com.mirenex.android.fragment;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import backend.Backend;
 
@@ -170,6 +176,47 @@ public class CategorySearchTest extends AppTest {
 		form.findViewById(R.id.btnSearchBuy).performClick();
 		waitFor(() -> main.getString(R.string.no_search_result).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void citiesLoadAgainAfterAFailedRequest() throws Exception {
+		backendDown(true);
+		MainActivity main = openMenuRow(R.id.laySearch);
+		backendDown(false);
+		View form = main.findViewById(R.id.fragmentSearch);
+		Spinner city = (Spinner) form.findViewById(R.id.spn_city);
+		main.menu.findViewById(R.id.layHome).performClick();
+		main.menu.findViewById(R.id.laySearch).performClick();
+		waitFor(() -> city.getAdapter() != null);
+		assertEquals(6, city.getAdapter().getCount());
+		form.findViewById(R.id.btnSearchBuy).performClick();
+		assertEquals(ResultSearchActvity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void pickedDateIsSentInAZoneWithAnUncommonAbbreviation() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
+		try {
+			MainActivity main = openMenuRow(R.id.laySearch);
+			View form = main.findViewById(R.id.fragmentSearch);
+			waitFor(() -> ((Spinner) form.findViewById(R.id.spn_city)).getAdapter() != null);
+			((Spinner) form.findViewById(R.id.spn_date)).setSelection(1); // before
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			form.findViewById(R.id.rlt_date).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(2030, 0, 15);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Jan 15, 2030", text(form, R.id.lbl_date));
+			form.findViewById(R.id.btnSearchBuy).performClick();
+			Intent in = next(main);
+			assertEquals("1", in.getStringExtra("timeOption"));
+			assertEquals(LocalDate.of(2030, 1, 15), Instant.ofEpochSecond(Long.parseLong(in.getStringExtra("date")))
+					.atZone(ZoneId.of("Asia/Riyadh")).toLocalDate());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
