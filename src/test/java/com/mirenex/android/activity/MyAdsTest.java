@@ -256,7 +256,7 @@ public class MyAdsTest extends AppTest {
 		JsonObject ad = Backend.rows("ads").get(before);
 		assertEquals("منزل واسع في الملقا", ad.get("title").getAsString());
 		assertEquals("1", ad.get("accountId").getAsString());
-		assertEquals("2", ad.get("categoryId").getAsString());
+		assertEquals("2", ad.get("categoryId").getAsString()); // the apartment choice
 		assertEquals("1", ad.get("cityId").getAsString());
 		assertEquals("3500000000", ad.get("priceValue").getAsString());
 		assertEquals(1, ad.getAsJsonArray("gallery").size());
