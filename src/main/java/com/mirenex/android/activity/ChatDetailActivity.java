@@ -363,6 +363,11 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 				Logger.d("Pull", "1...");
+				// The adapter is built once the conversation lookup has returned
+				if (adapter == null) {
+					listView.onRefreshComplete();
+					return;
+				}
 				if (!adapter.isLoadmore) {
 					adapter.getMoreData();
 					listView.post(new Runnable() {
@@ -394,6 +399,9 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		FirebaseUtils.changeStatus(this, "2");
+		// No conversation yet: an empty key would address the agent node itself
+		if (keyConversation.equals(""))
+			return;
 		ref.child("user")
 				.child(PreferencesManager.getInstance(ChatDetailActivity.this)
 						.getUserInfo().getUser_id()).child("chatWith")

@@ -294,6 +294,19 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void pullBeforeTheConversationLookupReturns() throws Exception {
+		loginAs("gulf", "gulf123");
+		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+		ActivityController<ChatDetailActivity> controller = Robolectric.buildActivity(ChatDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("idAgent", "4")
+						.putExtra("title", "خالد حسن").putExtra("image", "")).create();
+		// the lookup answers through the main looper, which has not run since onCreate
+		pullDown((PullToRefreshListView) controller.get().findViewById(R.id.lsvProperties));
+		controller.start().resume().visible();
+		waitFor(() -> bubbles(controller.get()).getAdapter() != null);
+	}
+
+	@Test
 	public void presenceFollowsResumeAndPause() throws Exception {
 		loginAs("khalid", "khalid123");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
