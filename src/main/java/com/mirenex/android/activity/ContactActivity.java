@@ -140,9 +140,9 @@ public class ContactActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 // A stored user is checked first, and Utils.isLogin must also pass before the chat
-                // screen opens.
+                // screen opens, once the agent details have arrived.
                 if (PreferencesManager.getInstance(ContactActivity.this).getUserInfo() != null) {
-                    if (Utils.isLogin(ContactActivity.this)) {
+                    if (Utils.isLogin(ContactActivity.this) && agentObj != null) {
                         Intent intent = new Intent(ContactActivity.this, ChatDetailActivity.class);
                         intent.putExtra("idAgent", agentObj.getmAgentId());
                         intent.putExtra("title", agentObj.getmNamAgent());
@@ -170,7 +170,8 @@ public class ContactActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 // Report and message both depend on agentObj, which comes from the agent details
-                // request.
+                // request; until it has arrived a tap does nothing.
+                if (agentObj == null) return;
                 Intent intent = new Intent(self, ReportSellerActivity.class);
                 intent.putExtra("AgentID", agentObj.getmAgentId());
                 intent.putExtra("nameAgent", agentObj.getmNamAgent());
@@ -187,6 +188,7 @@ public class ContactActivity extends FragmentActivity {
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (agentObj == null) return;
                 Intent intent = new Intent(self, CreateMessageActivity.class);
                 intent.putExtra("AgentID", agentObj.getmAgentId());
                 intent.putExtra("nameAgent", agentObj.getmNamAgent());
@@ -200,9 +202,11 @@ public class ContactActivity extends FragmentActivity {
 
     /**
      * Toggles the follow state: sends "0" to unfollow when getIsFollowed() is 1, otherwise "1" to
-     * follow. Following your own id is refused before any request.
+     * follow. Following your own id is refused before any request; until the agent details have
+     * arrived a tap does nothing.
      */
     public void followUser() {
+        if (agentObj == null) return;
         if (PreferencesManager.getInstance(getBaseContext()).getUserInfo() != null) {
             String user_id = PreferencesManager.getInstance(getBaseContext()).getUserInfo().getUser_id();
             if (!user_id.equals(agentId)) {
@@ -336,12 +340,13 @@ public class ContactActivity extends FragmentActivity {
     }
 
     /**
-     * Used by the top pull; it clears the data, and the following fetch calls
-     * notifyDataSetChanged.
+     * Used by the top pull; it clears the data and tells the list, before the following fetch
+     * adds the new rows.
      */
     private void resetData() {
         currentPage = 1;
         arrRes.clear();
+        adapterReal.notifyDataSetChanged();
     }
 
     /**
