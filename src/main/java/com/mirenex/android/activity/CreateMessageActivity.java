@@ -111,8 +111,7 @@ public class CreateMessageActivity extends FragmentActivity {
             showToast(getResources().getString(R.string.message_email_not_valid));
             return false;
         } else if (txtPhoneSubject.getText().toString().length() == 0) {
-            // An empty phone field fails validation with no toast, so the user gets no feedback;
-            // any change here also changes what the user sees.
+            showToast(getResources().getString(R.string.message_input_phone));
             return false;
         }
         return true;

@@ -117,8 +117,8 @@ public class ReportSellerActivity extends FragmentActivity {
 											String status = json
 													.getString("status");
 											// Only a status of exactly "تم" clears the form. Any
-											// other status shows the same toast but keeps the
-											// typed text. A missing "status" key or a non-JSON
+											// other status shows the server's message and keeps
+											// the typed text. A missing "status" key or a non-JSON
 											// body throws, is caught, and shows nothing.
 											if (status.equals("تم")) {
 												Toast.makeText(
@@ -130,7 +130,7 @@ public class ReportSellerActivity extends FragmentActivity {
 											} else {
 												Toast.makeText(
 														self,
-														"تم ارسال البلاغ , شكراً لك",
+														json.optString("message", getResources().getString(R.string.message_have_some_error)),
 														Toast.LENGTH_SHORT)
 														.show();
 											}
@@ -139,11 +139,12 @@ public class ReportSellerActivity extends FragmentActivity {
 										}
 									}
 
-									// Request errors are ignored, so the user gets no feedback
-									// when sending fails.
 									@Override
 									public void onError(VolleyError error)
 									{
+										Toast.makeText(self,
+												getResources().getString(R.string.message_have_some_error),
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 					}

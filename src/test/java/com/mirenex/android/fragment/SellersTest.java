@@ -1,5 +1,6 @@
 package com.mirenex.android.fragment;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +20,16 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20, 21, 23-27: the sellers tab, the followed tab, follow/unfollow, the profile, report, inquiry. */
 public class SellersTest extends AppTest {
@@ -182,6 +186,30 @@ public class SellersTest extends AppTest {
 	}
 
 	@Test
+	public void profileBeforeItsDetailsAndAfterAFailedRefresh() throws Exception {
+		loginAs("sara", "sara123");
+		backendDown(true);
+		ContactActivity profile = Robolectric.buildActivity(ContactActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ContactActivity.class).putExtra("idAgent", "2").putExtra("description", "")).setup().get();
+		waitToast(profile.getString(R.string.error_loading));
+		for (int id : new int[]{R.id.btnCallNow, R.id.btnReport, R.id.btnMessage, R.id.btnFollow}) {
+			profile.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(profile).getNextStartedActivity());
+
+		backendDown(false);
+		ListView ads = profile.findViewById(R.id.lsvRealEstate);
+		SwipyRefreshLayout sw = profile.findViewById(R.id.sw_properties);
+		pull(sw, ads, true);
+		waitFor(() -> ads.getAdapter().getCount() > 0);
+		backendDown(true);
+		pull(sw, ads, true);
+		waitFor(() -> !sw.isRefreshing());
+		row(ads, 0); // laid out again: the list must know its rows were cleared
+		assertEquals(0, ads.getCount());
+	}
+
+	@Test
 	public void reportAndInquiryFromTheProfile() throws Exception {
 		ListView list = openSellers();
 		row(list, 1).performClick();
@@ -199,6 +227,16 @@ public class SellersTest extends AppTest {
 		assertEquals("البريد الإلكتروني غير صحيح", ShadowToast.getTextOfLatestToast());
 		assertTrue(Backend.rows("contacts").isEmpty());
 		email.setText("visitor@example.com");
+		content.setText("   ");
+		report.findViewById(R.id.btnSubmit).performClick();
+		waitToast("الرجاء إدخال الرسالة"); // the server refuses it
+		content.setText("إعلان مضلل");
+		backendDown(true);
+		report.findViewById(R.id.btnSubmit).performClick();
+		waitToast(report.getString(R.string.message_have_some_error));
+		backendDown(false);
+		assertTrue(Backend.rows("contacts").isEmpty());
+		assertEquals("visitor@example.com", email.getText().toString());
 		report.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> Backend.rows("contacts").size() == 1);
 		settle();
@@ -217,8 +255,10 @@ public class SellersTest extends AppTest {
 		((EditText) inquiry.findViewById(R.id.txtQuestion)).setText("ما ساعات العمل؟");
 		((EditText) inquiry.findViewById(R.id.txtNameSubject)).setText("خالد");
 		((EditText) inquiry.findViewById(R.id.txtEmailSubject)).setText("khalid@example.com");
-		((EditText) inquiry.findViewById(R.id.txtPhoneSubject)).setText("0550000004");
 		int before = Backend.rows("messages").size();
+		inquiry.findViewById(R.id.btnSend).performClick();
+		assertEquals(inquiry.getString(R.string.message_input_phone), ShadowToast.getTextOfLatestToast());
+		((EditText) inquiry.findViewById(R.id.txtPhoneSubject)).setText("0550000004");
 		inquiry.findViewById(R.id.btnSend).performClick();
 		waitFor(() -> Backend.rows("messages").size() == before + 1);
 		settle();
