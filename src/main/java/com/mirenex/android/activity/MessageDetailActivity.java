@@ -1,10 +1,15 @@
 package com.mirenex.android.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,6 +32,7 @@ public class MessageDetailActivity extends FragmentActivity implements View.OnCl
     private TextViewOpenSansRegular btnCallNow, btnReply;
     private MyMessagesObj myMessagesObj;
     private AQuery aq;
+    private static final int REQUEST_CALL_PHONE = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +104,12 @@ public class MessageDetailActivity extends FragmentActivity implements View.OnCl
                 break;
             case R.id.btnCallNow:
                 // ACTION_CALL starts the call at once without the dialer; it needs the CALL_PHONE
-                // permission at runtime, and the lint check for it is suppressed above.
+                // permission at runtime, so without it the permission is asked for first and the
+                // call placed once it is granted (onRequestPermissionsResult).
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, REQUEST_CALL_PHONE);
+                    break;
+                }
                 intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + myMessagesObj.getPhone()));
                 startActivity(intent);
@@ -113,6 +124,14 @@ public class MessageDetailActivity extends FragmentActivity implements View.OnCl
                 // preset subject and body are Arabic placeholder text.
                 startActivity(Intent.createChooser(intent, "أرسل بريد الكتروني"));
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(btnCallNow);
         }
     }
 
