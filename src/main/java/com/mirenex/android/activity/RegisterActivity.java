@@ -321,14 +321,16 @@ public class RegisterActivity extends RealEstateBaseActivity implements View.OnC
         case CAPTURE_CAMERA:
             if (resultCode == RESULT_OK) {
                 try {
-                    // This thumbnail is replaced at once; the oriented bitmap from the URI and its
-                    // 500x500 downscale are kept instead. A capture with no data URI throws here,
-                    // and only IOException is caught.
+                    // When the capture also returns a data URI, this thumbnail is replaced by the
+                    // oriented bitmap from the URI and its 500x500 downscale; a capture without
+                    // one (no output URI was asked for) keeps the thumbnail.
                     avartar = (Bitmap) data.getExtras().get("data");
                     Uri imageFileUri = data.getData();
-                    avartar = ImageUtil.getCorrectlyOrientedImage(this, imageFileUri);
-                    avartar = ImageUtil.decodeBitmapFromBitmap(avartar, 500, 500);
-                    Log.d("IMAGE_URI", imageFileUri.toString());
+                    if (imageFileUri != null) {
+                        avartar = ImageUtil.getCorrectlyOrientedImage(this, imageFileUri);
+                        avartar = ImageUtil.decodeBitmapFromBitmap(avartar, 500, 500);
+                        Log.d("IMAGE_URI", imageFileUri.toString());
+                    }
                     imgAvartar.setImageBitmap(avartar);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.View;
@@ -142,6 +144,20 @@ public class AccountTest extends AppTest {
 		JsonObject nora = Backend.rows("accounts").get(accounts);
 		assertEquals("nora", nora.get("user_name").getAsString());
 		assertFalse(nora.get("image").getAsString().isEmpty());
+	}
+
+	@Test
+	public void registerTakesTheCameraThumbnailAsAvatar() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		reg.findViewById(R.id.imgAvartar).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // take photo
+		ShadowActivity.IntentForResult capture = shadowOf(reg).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		// no output URI was asked for: the camera returns only the thumbnail
+		shadowOf(reg).receiveResult(capture.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
+		reg.findViewById(R.id.btnRegister).performClick();
+		assertEquals(reg.getString(R.string.please_enter_username), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
