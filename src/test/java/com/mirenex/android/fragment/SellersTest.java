@@ -204,9 +204,8 @@ public class SellersTest extends AppTest {
 		waitFor(() -> ads.getAdapter().getCount() > 0);
 		backendDown(true);
 		pull(sw, ads, true);
+		assertEquals(0, ads.getCount()); // told at once that its rows were cleared, before the fetch answers
 		waitFor(() -> !sw.isRefreshing());
-		row(ads, 0); // laid out again: the list must know its rows were cleared
-		assertEquals(0, ads.getCount());
 	}
 
 	@Test
