@@ -41,7 +41,8 @@ public class ListChatFragment extends BaseFragment {
     private int iCountMessage = 0;
     private TextView tvNoData;
 
-    private Firebase ref;
+    private Firebase ref, chatRef;
+    private ValueEventListener chatListener, userListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,14 +56,21 @@ public class ListChatFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (chatListener != null) chatRef.removeEventListener(chatListener);
+        if (userListener != null) ref.child("user").removeEventListener(userListener);
+    }
+
     /**
      * Reloads each time this page is shown to the user, for example when swiping back to it in a
-     * pager.
+     * pager. A pager can mark the page visible before its view exists; onCreateView loads it then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             initData();
         }
     }
@@ -95,11 +103,12 @@ public class ListChatFragment extends BaseFragment {
                 self).getUserInfo();
         // Called before loading, so the empty-state label shows until the first snapshot arrives.
         checkNoData();
+        // initData runs from onCreateView and again every time the page becomes visible, so the
+        // listener of the previous call is removed before a new one is added.
+        if (chatListener != null) chatRef.removeEventListener(chatListener);
         if (user != null) {
-            // Each call registers another listener that is never removed. initData runs from
-            // onCreateView and again every time the page becomes visible, so one visit can leave
-            // several listeners rebuilding the list for the same data.
-            ref.child("user").child(user.getUser_id()).child("chatWith").addValueEventListener(new ValueEventListener() {
+            chatRef = ref.child("user").child(user.getUser_id()).child("chatWith");
+            chatListener = chatRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // A fresh list is built on every change, so the adapter is also recreated.
@@ -162,8 +171,10 @@ public class ListChatFragment extends BaseFragment {
                     lsvAgent.setAdapter(adapter);
                     checkNoData();
 
-                    // Keep each conversation's online status in sync with the other participant's user node
-                    ref.child("user").addValueEventListener(new ValueEventListener() {
+                    // Keep each conversation's online status in sync with the other participant's user
+                    // node; the listener added for the previous snapshot is replaced.
+                    if (userListener != null) ref.child("user").removeEventListener(userListener);
+                    userListener = ref.child("user").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             for (DataSnapshot chat : dataSnapshot.getChildren()) {

@@ -43,6 +43,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,59 @@ public class ChatTest extends AppTest {
 		waitFor(() -> Backend.rows("pushes").size() == 2);
 		assertEquals("[Image] [File]", Backend.rows("pushes").get(0).get("message").getAsString() + " "
 				+ Backend.rows("pushes").get(1).get("message").getAsString());
+	}
+
+	private static Map<String, Object> chatEntry(String lastMessage) {
+		Map<String, Object> entry = new java.util.HashMap<>();
+		entry.put("datePost", System.currentTimeMillis() / 1000);
+		entry.put("lastMessage", lastMessage);
+		entry.put("senderId", "3");
+		entry.put("receiverId", "9");
+		entry.put("senderName", "سارة محمد");
+		entry.put("receiverName", "زائر");
+		entry.put("unread", "0");
+		return entry;
+	}
+
+	@Test
+	public void conversationListListensOnceAndOnlyWhileItsViewLives() throws Exception {
+		// a pager marks its first page visible before the page's view exists
+		new com.mirenex.android.fragment.ListChatFragment().setUserVisibleHint(true);
+
+		loginAs("sara", "sara123");
+		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+		Firebase chats = new Firebase("https://app-database.example/").child("user/3/chatWith/9");
+		chats.child("a").setValue(chatEntry("مرحبا"));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.menu.findViewById(R.id.layRecent).performClick();
+		ListView list = main.findViewById(R.id.fragmentRecent).findViewById(R.id.lsvAgent);
+		waitFor(() -> count(list) == 1);
+		for (String text : new String[]{"هل العرض قائم؟", "نعم"}) {
+			chats.child("a").setValue(chatEntry(text));
+			waitFor(() -> text.equals(row(list, 0, R.id.lblLastMessage)));
+		}
+		settle();
+		int[] changes = new int[1];
+		list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		new Firebase("https://app-database.example/").child("user/9/status").setValue("1");
+		settle();
+		assertEquals(1, changes[0]);
+
+		// the page shown again twice, then the screen closed: no listener is left to rebuild the list
+		main.getFragmentManager().findFragmentById(R.id.fragmentRecent).setUserVisibleHint(true);
+		main.getFragmentManager().findFragmentById(R.id.fragmentRecent).setUserVisibleHint(true);
+		settle();
+		controller.pause().stop().destroy();
+		android.widget.ListAdapter shown = list.getAdapter();
+		chats.child("a").setValue(chatEntry("بعد الإغلاق"));
+		settle();
+		assertSame(shown, list.getAdapter());
 	}
 
 	@Test
