@@ -98,8 +98,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Facebook SDK results come back through this fragment's activity result, so they are
-		// passed to callbackManager. callbackManager is only assigned in loginViaFB.
-		callbackManager.onActivityResult(requestCode, resultCode, data);
+		// passed to callbackManager. callbackManager is only assigned in loginViaFB; before that
+		// there is no Facebook result to pass.
+		if (callbackManager != null) callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -201,8 +202,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	
 	/**
 	 * Reads the device id and push registration id and sends them with the credentials. Any
-	 * exception thrown while building the request is caught and printed, so a failure here shows
-	 * the user nothing.
+	 * exception thrown while building the request is caught, printed and told to the user.
 	 */
 	private void onLogin() {
 		if (validateLogin()) {
@@ -269,6 +269,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						});
 			} catch (Exception e) {				
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.message_have_some_error));
 			}
 		}
 	}

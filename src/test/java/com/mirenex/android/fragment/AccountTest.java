@@ -91,6 +91,11 @@ public class AccountTest extends AppTest {
 		loginThroughForm("ahmed", "wrong");
 		waitToast(main.getString(R.string.message_login_failed));
 		assertNull(PreferencesManager.getInstance(main).getUserInfo());
+		// the permission taken back in the phone's settings: the device id cannot be read
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		loginThroughForm("ahmed", "ahmed123");
+		assertEquals(main.getString(R.string.message_have_some_error), ShadowToast.getTextOfLatestToast());
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
 
 		shot(main, "account-1-login");
 		loginThroughForm("ahmed", "ahmed123");
