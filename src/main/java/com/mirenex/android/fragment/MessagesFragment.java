@@ -88,6 +88,7 @@ public class MessagesFragment extends BaseFragment {
 				messagesAdapter = new MessagesAdapter(getActivity(), arrMyMessagesObj);
 			}
 			arrMyMessagesObj.clear();
+			messagesAdapter.notifyDataSetChanged();
 			refresh(true);
 		}
 	}
@@ -154,6 +155,7 @@ public class MessagesFragment extends BaseFragment {
 			// of being appended to them.
 			currentPage = 1;
 			arrMyMessagesObj.clear();
+			messagesAdapter.notifyDataSetChanged();
 			getListMessage(isRefresh);
 		} else {
 			showToast(getResources().getString(R.string.no_connection));
@@ -165,6 +167,8 @@ public class MessagesFragment extends BaseFragment {
 		if (NetworkUtil.checkNetworkAvailable(getContext())) {
 			getListMessage(false);
 		} else {
+			// The page raised for this swipe was not loaded, so the next swipe asks for it again.
+			currentPage--;
 			showToast(getResources().getString(R.string.no_connection));
 			sw_message.setRefreshing(false);
 		}
@@ -203,6 +207,8 @@ public class MessagesFragment extends BaseFragment {
 
 			@Override
 			public void onError(VolleyError error) {
+				// The page that failed was not loaded, so the next bottom swipe asks for it again.
+				currentPage--;
 				showToast(getResources().getString(R.string.message_have_some_error));
 				if (sw_message.isRefreshing())
 					sw_message.setRefreshing(false);
