@@ -58,6 +58,8 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
      * page is refused, because currentPage (2 or more) is already greater than it.
      */
     private int maxpage = 0;
+    /** Name of the last search, sent as filter when its further pages are loaded; "" for none. */
+    private String mSellerName = "";
     private Dialog mSortDialog;
 
     /**
@@ -161,20 +163,25 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
     }
 
     /**
-     * Only the page and the items are reset. maxpage and the sort fields stay as they are, and
-     * callers decide whether to clear them.
+     * Only the page, the items and the searched name are reset. maxpage and the sort fields stay as
+     * they are, and callers decide whether to clear them.
      */
     private void resetData() {
         currentPage = 1;
         arrAgent.clear();
+        mSellerName = "";
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the unsorted seller list from page 1, whatever tab or sort was
-        // active before.
-        refresh();
+        // Every resume reloads the active tab, unsorted, from page 1, whatever sort was active
+        // before.
+        if (wView == 0) {
+            refresh();
+        } else {
+            setView(1);
+        }
     }
 
     @Override
@@ -556,8 +563,11 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
 
                         String json = (String) object;
                         ArrayList<AgentObj> lstAgent = JSONParser.getListAgent(json);
-                        // Search results replace the list rather than being appended.
+                        // Search results replace the list rather than being appended; a pull from
+                        // the bottom then loads their next page.
                         resetData();
+                        mSellerName = sellerName;
+                        maxpage = JSONParser.getAllPage(json);
                         arrAgent.addAll(lstAgent);
                         adapterAgent = new SellerAdapter(getActivity(), arrAgent);
                         adapterAgent.setonClickFollow(FragmentListAgent.this);
@@ -595,8 +605,8 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
     }
 
     /**
-     * Same flow as getListFollow, but for the seller list and with an empty name filter. The
-     * response is not success-checked before parsing.
+     * Same flow as getListFollow, but for the seller list, filtered by the name of the last search
+     * if any. The response is not success-checked before parsing.
      */
     private void getListAgent(boolean showDialog, String sortBy, String sortType) {
         if (NetworkUtil.checkNetworkAvailable(self)) {
@@ -613,7 +623,7 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
 
             String userId = PreferencesManager.getInstance(getActivity()).getUserInfo() != null ? PreferencesManager.getInstance(getActivity()).getUserInfo().getUser_id() : "";
 
-            ModelManager.getListAgent(getActivity(), sortBy, sortType, userId,"", currentPage, showDialog, new ModelManagerListener() {
+            ModelManager.getListAgent(getActivity(), sortBy, sortType, userId, mSellerName, currentPage, showDialog, new ModelManagerListener() {
                 @Override
                 public void onError(VolleyError error) {
                     mSwAgent.setRefreshing(false);

@@ -19,7 +19,10 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 import backend.Backend;
 
@@ -30,11 +33,13 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 20, 21, 23-27: the sellers tab, the followed tab, follow/unfollow, the profile, report, inquiry. */
 public class SellersTest extends AppTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	/** Opens the app and taps the sellers row of the menu; returns the sellers list once loaded. */
 	private ListView openSellers() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.menu.findViewById(R.id.layAgent).performClick();
 		ListView list = tab().findViewById(R.id.lsvAgent);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -111,6 +116,23 @@ public class SellersTest extends AppTest {
 		tab().findViewById(R.id.img_search).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, tab().findViewById(R.id.lblNoData).getVisibility());
+
+		// more sellers than a page holds match: a pull from the bottom brings the search's next page
+		for (int i = 1; i <= 11; i++) {
+			api("registerAndroid?data=" + URLEncoder.encode("{\"user_name\":\"office" + i + "\",\"email\":\"office" + i
+					+ "@example.com\",\"password\":\"p\",\"name\":\"مكتب " + i + "\"}", "UTF-8"));
+		}
+		search.setText("office");
+		tab().findViewById(R.id.img_search).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		settle();
+		pull(sw, list, false);
+		waitFor(() -> !sw.isRefreshing());
+		settle();
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("مكتب 11", name(list, 10));
+		pull(sw, list, false);
+		assertEquals("لا توجد بيانات أخرى", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -145,6 +167,10 @@ public class SellersTest extends AppTest {
 		((android.view.ViewGroup) tabs).getChildAt(1).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		shot(main, "sellers-2-followed");
+		controller.pause().resume(); // the app comes back while the followed tab is shown
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
 		row(list, 1).findViewById(R.id.btnViewProperties).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertFalse(Backend.relation("follows").contains("3/2"));
