@@ -3,6 +3,7 @@ package com.mirenex.android.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.firebase.client.ValueEventListener;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
 import com.mirenex.android.config.WebServiceConfig;
+import com.mirenex.android.fragment.ListChatFragment;
 import com.mirenex.android.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -34,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -294,13 +299,13 @@ public class ChatTest extends AppTest {
 				+ Backend.rows("pushes").get(1).get("message").getAsString());
 	}
 
-	private static Map<String, Object> chatEntry(String lastMessage) {
-		Map<String, Object> entry = new java.util.HashMap<>();
+	private static Map<String, Object> chatEntry(String senderId, String lastMessage) {
+		Map<String, Object> entry = new HashMap<>();
 		entry.put("datePost", System.currentTimeMillis() / 1000);
 		entry.put("lastMessage", lastMessage);
-		entry.put("senderId", "3");
-		entry.put("receiverId", "9");
-		entry.put("senderName", "سارة محمد");
+		entry.put("senderId", senderId);
+		entry.put("receiverId", "900");
+		entry.put("senderName", "نورة");
 		entry.put("receiverName", "زائر");
 		entry.put("unread", "0");
 		return entry;
@@ -309,30 +314,33 @@ public class ChatTest extends AppTest {
 	@Test
 	public void conversationListListensOnceAndOnlyWhileItsViewLives() throws Exception {
 		// a pager marks its first page visible before the page's view exists
-		new com.mirenex.android.fragment.ListChatFragment().setUserVisibleHint(true);
+		new ListChatFragment().setUserVisibleHint(true);
 
-		loginAs("sara", "sara123");
+		// an account of its own: the other tests' chats stay in the Firebase tree
+		api("registerAndroid?data=" + URLEncoder.encode(
+				"{\"user_name\":\"noura\",\"email\":\"noura@example.com\",\"password\":\"p\",\"name\":\"نورة\"}", "UTF-8"));
+		String me = loginAs("noura", "p").getUser_id();
 		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
-		Firebase chats = new Firebase("https://app-database.example/").child("user/3/chatWith/9");
-		chats.child("a").setValue(chatEntry("مرحبا"));
+		Firebase chats = new Firebase("https://app-database.example/").child("user/" + me + "/chatWith/900");
+		chats.child("a").setValue(chatEntry(me, "مرحبا"));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.menu.findViewById(R.id.layRecent).performClick();
 		ListView list = main.findViewById(R.id.fragmentRecent).findViewById(R.id.lsvAgent);
 		waitFor(() -> count(list) == 1);
 		for (String text : new String[]{"هل العرض قائم؟", "نعم"}) {
-			chats.child("a").setValue(chatEntry(text));
+			chats.child("a").setValue(chatEntry(me, text));
 			waitFor(() -> text.equals(row(list, 0, R.id.lblLastMessage)));
 		}
 		settle();
 		int[] changes = new int[1];
-		list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				changes[0]++;
 			}
 		});
-		new Firebase("https://app-database.example/").child("user/9/status").setValue("1");
+		new Firebase("https://app-database.example/").child("user/900/status").setValue("1");
 		settle();
 		assertEquals(1, changes[0]);
 
@@ -341,8 +349,8 @@ public class ChatTest extends AppTest {
 		main.getFragmentManager().findFragmentById(R.id.fragmentRecent).setUserVisibleHint(true);
 		settle();
 		controller.pause().stop().destroy();
-		android.widget.ListAdapter shown = list.getAdapter();
-		chats.child("a").setValue(chatEntry("بعد الإغلاق"));
+		ListAdapter shown = list.getAdapter();
+		chats.child("a").setValue(chatEntry(me, "بعد الإغلاق"));
 		settle();
 		assertSame(shown, list.getAdapter());
 	}
