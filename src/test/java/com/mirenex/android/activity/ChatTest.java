@@ -3,6 +3,7 @@ package com.mirenex.android.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.firebase.client.ValueEventListener;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
 import com.mirenex.android.config.WebServiceConfig;
+import com.mirenex.android.fragment.ListChatFragment;
 import com.mirenex.android.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -34,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +48,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,6 +301,62 @@ public class ChatTest extends AppTest {
 		waitFor(() -> Backend.rows("pushes").size() == 2);
 		assertEquals("[Image] [File]", Backend.rows("pushes").get(0).get("message").getAsString() + " "
 				+ Backend.rows("pushes").get(1).get("message").getAsString());
+	}
+
+	private static Map<String, Object> chatEntry(String senderId, String lastMessage) {
+		Map<String, Object> entry = new HashMap<>();
+		entry.put("datePost", System.currentTimeMillis() / 1000);
+		entry.put("lastMessage", lastMessage);
+		entry.put("senderId", senderId);
+		entry.put("receiverId", "900");
+		entry.put("senderName", "نورة");
+		entry.put("receiverName", "زائر");
+		entry.put("unread", "0");
+		return entry;
+	}
+
+	@Test
+	public void conversationListListensOnceAndOnlyWhileItsViewLives() throws Exception {
+		// a pager marks its first page visible before the page's view exists
+		new ListChatFragment().setUserVisibleHint(true);
+
+		// an account of its own: the other tests' chats stay in the Firebase tree
+		api("registerAndroid?data=" + URLEncoder.encode(
+				"{\"user_name\":\"noura\",\"email\":\"noura@example.com\",\"password\":\"p\",\"name\":\"نورة\"}", "UTF-8"));
+		String me = loginAs("noura", "p").getUser_id();
+		Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+		Firebase chats = new Firebase("https://app-database.example/").child("user/" + me + "/chatWith/900");
+		chats.child("a").setValue(chatEntry(me, "مرحبا"));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.menu.findViewById(R.id.layRecent).performClick();
+		ListView list = main.findViewById(R.id.fragmentRecent).findViewById(R.id.lsvAgent);
+		waitFor(() -> count(list) == 1);
+		for (String text : new String[]{"هل العرض قائم؟", "نعم"}) {
+			chats.child("a").setValue(chatEntry(me, text));
+			waitFor(() -> text.equals(row(list, 0, R.id.lblLastMessage)));
+		}
+		settle();
+		int[] changes = new int[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		new Firebase("https://app-database.example/").child("user/900/status").setValue("1");
+		settle();
+		assertEquals(1, changes[0]);
+
+		// the page shown again twice, then the screen closed: no listener is left to rebuild the list
+		main.getFragmentManager().findFragmentById(R.id.fragmentRecent).setUserVisibleHint(true);
+		main.getFragmentManager().findFragmentById(R.id.fragmentRecent).setUserVisibleHint(true);
+		settle();
+		controller.pause().stop().destroy();
+		ListAdapter shown = list.getAdapter();
+		chats.child("a").setValue(chatEntry(me, "بعد الإغلاق"));
+		settle();
+		assertSame(shown, list.getAdapter());
 	}
 
 	@Test
