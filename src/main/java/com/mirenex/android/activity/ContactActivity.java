@@ -365,6 +365,9 @@ public class ContactActivity extends FragmentActivity {
                 ModelManager.getRealEstateByAgent(getApplicationContext(), agentId, "2", content, cat_id, currentPage + "", user_id, isCheck, new ModelManagerListener() {
                     @Override
                     public void onError(VolleyError error) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mSwProperties.setRefreshing(false);
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_loading), Toast.LENGTH_SHORT).show();
                     }

@@ -489,6 +489,9 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
             ModelManager.getListFollow(getActivity(), sortBy, sortType, userId, currentPage, showDialog, new ModelManagerListener() {
                 @Override
                 public void onError(VolleyError error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     showToast(getString(R.string.message_have_some_error));
                 }
 
@@ -626,6 +629,9 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
             ModelManager.getListAgent(getActivity(), sortBy, sortType, userId, mSellerName, currentPage, showDialog, new ModelManagerListener() {
                 @Override
                 public void onError(VolleyError error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     mSwAgent.setRefreshing(false);
                     showToast(getResources().getString(R.string.message_have_some_error));
                 }

@@ -177,6 +177,9 @@ public class SubcriptionsFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 showToast(getResources().getString(R.string.message_have_some_error));
                 if (swSubcription.isRefreshing()) {
                     swSubcription.setRefreshing(false);

@@ -137,6 +137,10 @@ public class SellersTest extends AppTest {
 		tab().findViewById(R.id.img_search).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		settle();
+		backendDown(true); // a failed pull: the next one asks for the same page again
+		pull(sw, list, false);
+		waitFor(() -> !sw.isRefreshing());
+		backendDown(false);
 		pull(sw, list, false);
 		waitFor(() -> !sw.isRefreshing());
 		settle();
