@@ -119,17 +119,6 @@ public class MyAdsTest extends AppTest {
 		swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y - 360, 0));
 	}
 
-	/** Pulls the list in the refresh layout down from its top, as to reload it. */
-	private static void pullDown(View swipy) {
-		long t = SystemClock.uptimeMillis();
-		float x = swipy.getWidth() / 2f;
-		swipy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int k = 1; k <= 6; k++) {
-			swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, 10 + k * 60, 0));
-		}
-		swipy.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, 370, 0));
-	}
-
 	@Test
 	public void postAdWithGalleryAndPickedLocationThenListed() throws Exception {
 		main.menu.findViewById(R.id.layAddNewProp).performClick();
@@ -320,7 +309,7 @@ public class MyAdsTest extends AppTest {
 		assertEquals(10, lv.getAdapter().getCount());
 		// A pull from the top while the backend fails, then the user scrolls the list.
 		backendDown(true);
-		pullDown(main.findViewById(R.id.fragmentSubcriptions).findViewById(R.id.sw_agent));
+		AdsDetailTest.pull(main.findViewById(R.id.fragmentSubcriptions).findViewById(R.id.sw_agent), lv, false);
 		waitToast(main.getString(R.string.message_have_some_error));
 		lv.scrollListBy(600);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

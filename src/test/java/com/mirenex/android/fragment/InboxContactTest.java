@@ -7,8 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -97,27 +95,6 @@ public class InboxContactTest extends AppTest {
 	}
 
 	/** Lays the window out again at its size, as the next frame does. */
-	private static void lay(View v) {
-		View d = v.getRootView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, d.getWidth(), d.getHeight());
-	}
-
-	/** Scrolled to the list's top (or end), a finger drags the swipe layout down (or up). */
-	private static void pull(View sw, ListView list, boolean top) {
-		list.setSelection(top ? 0 : list.getAdapter().getCount() - 1);
-		lay(list);
-		lay(list);
-		long t = SystemClock.uptimeMillis();
-		float from = top ? 10 : sw.getHeight() - 10, to = top ? sw.getHeight() - 10 : 10;
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-			MotionEvent ev = MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? from : to, 0);
-			sw.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
-	}
-
 	@Test
 	public void inboxRefreshesFromTheTopAndPagesOnAfterAFailedLoad() throws Exception {
 		for (int i = 1; i <= 24; i++) {
@@ -126,17 +103,16 @@ public class InboxContactTest extends AppTest {
 		loginAs("gulf", "gulf123");
 		View inbox = open(R.id.layMyMessage, R.id.fragmentMessages);
 		ListView list = inbox.findViewById(R.id.lsvMyMessages);
-		View sw = inbox.findViewById(R.id.sw_message);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		pull(sw, list, true);
+		HomeFeedTest.pull(list, true);
 		list.scrollListBy(list.getHeight()); // the finger scrolls on while page 1 loads again
 		waitFor(() -> list.getAdapter().getCount() == 10);
 
 		backendDown(true);
-		pull(sw, list, false);
+		HomeFeedTest.pull(list, false);
 		waitToast(main.getString(R.string.message_have_some_error));
 		backendDown(false);
-		pull(sw, list, false);
+		HomeFeedTest.pull(list, false);
 		waitFor(() -> list.getAdapter().getCount() > 10);
 		settle();
 		assertEquals(20, list.getAdapter().getCount());
