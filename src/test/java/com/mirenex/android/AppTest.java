@@ -131,24 +131,34 @@ public abstract class AppTest {
 	 * data; up again, it serves as before.
 	 */
 	protected static void backendDown(boolean down) throws Exception {
-		Field field = Backend.class.getDeclaredField("server");
-		field.setAccessible(true);
-		HttpServer server = (HttpServer) field.get(null);
-		Method handle = Backend.class.getDeclaredMethod("handle", HttpExchange.class);
-		handle.setAccessible(true);
+		HttpServer server = backendServer();
 		server.removeContext("/");
 		server.createContext("/", x -> {
 			if (down) {
 				x.sendResponseHeaders(500, -1);
 				x.close();
 			} else {
-				try {
-					handle.invoke(null, x);
-				} catch (ReflectiveOperationException e) {
-					throw new RuntimeException(e);
-				}
+				backendServe(x);
 			}
 		});
+	}
+
+	/** The backend stand-in's HTTP server. */
+	protected static HttpServer backendServer() throws Exception {
+		Field field = Backend.class.getDeclaredField("server");
+		field.setAccessible(true);
+		return (HttpServer) field.get(null);
+	}
+
+	/** Answers the request as the backend stand-in does. */
+	protected static void backendServe(HttpExchange x) {
+		try {
+			Method handle = Backend.class.getDeclaredMethod("handle", HttpExchange.class);
+			handle.setAccessible(true);
+			handle.invoke(null, x);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A GET request to the backend made outside the app (as the splash or another user would); returns the reply. */

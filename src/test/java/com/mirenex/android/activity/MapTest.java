@@ -12,20 +12,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.mirenex.android.AppTest;
 import com.mirenex.android.R;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,22 +85,18 @@ public class MapTest extends AppTest {
 
 	/** Makes the backend answer requests for files 2 s late (or on time again). */
 	private static void slowFiles(boolean slow) throws Exception {
-		Field field = Backend.class.getDeclaredField("server");
-		field.setAccessible(true);
-		HttpServer server = (HttpServer) field.get(null);
+		HttpServer server = backendServer();
 		if (!slow) {
 			server.removeContext("/uploads/files/");
 			return;
 		}
-		Method handle = Backend.class.getDeclaredMethod("handle", HttpExchange.class);
-		handle.setAccessible(true);
 		server.createContext("/uploads/files/", x -> {
 			try {
 				Thread.sleep(2000);
-				handle.invoke(null, x);
-			} catch (Exception e) {
+			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			backendServe(x);
 		});
 	}
 
