@@ -184,18 +184,18 @@ public class Backend {
 	}
 
 	static JsonElement api(String m, Map<String, String> q, byte[] file) throws IOException {
-		String u = p(q, "userId");
+		String u = param(q, "userId");
 		switch (m) {
 		case "showAds": {
-			String st = p(q, "screenType");
+			String st = param(q, "screenType");
 			List<JsonObject> l = pub();
 			if (st.equals("followed")) {
-				l.removeIf(a -> u.isEmpty() || !rel.get("follows").contains(u + "/" + s(a, "accountId")));
+				l.removeIf(a -> u.isEmpty() || !rel.get("follows").contains(u + "/" + string(a, "accountId")));
 			}
-			return page(sortAds(l, p(q, "sortBy"), p(q, "sortType"), st.equals("popular") ? "3" : "2"), q, "allpage", a -> ad(a, u));
+			return page(sortAds(l, param(q, "sortBy"), param(q, "sortType"), st.equals("popular") ? "3" : "2"), q, "allpage", a -> ad(a, u));
 		}
 		case "nearby": {
-			double la = num(p(q, "latitude")), lo = num(p(q, "longitude"));
+			double la = num(param(q, "latitude")), lo = num(param(q, "longitude"));
 			List<JsonObject> l = located();
 			l.sort(Comparator.comparingDouble(a -> km(la, lo, a)));
 			return page(l, q, "allpage", a -> ad(a, u));
@@ -209,27 +209,27 @@ public class Backend {
 		}
 		case "searchAds":
 		case "adsByCategory": {
-			String t = p(q, "type"), cat = p(q, m.equals("searchAds") ? "categoryId" : "cateId"), sub = p(q, "subCate");
-			String city = p(q, "city"), ind = p(q, "individual"), kw = p(q, "keyword").toLowerCase(), opt = p(q, "time_option");
-			double dist = num(p(q, "distance")), la = num(p(q, "latitude")), lo = num(p(q, "longitude"));
-			boolean here = !p(q, "latitude").isEmpty() && !p(q, "longitude").isEmpty();
-			long day = p(q, "date").isEmpty() ? 0 : Instant.ofEpochSecond((long) num(p(q, "date"))).atZone(ZoneId.systemDefault())
+			String t = param(q, "type"), cat = param(q, m.equals("searchAds") ? "categoryId" : "cateId"), sub = param(q, "subCate");
+			String city = param(q, "city"), ind = param(q, "individual"), kw = param(q, "keyword").toLowerCase(), opt = param(q, "time_option");
+			double dist = num(param(q, "distance")), la = num(param(q, "latitude")), lo = num(param(q, "longitude"));
+			boolean here = !param(q, "latitude").isEmpty() && !param(q, "longitude").isEmpty();
+			long day = param(q, "date").isEmpty() ? 0 : Instant.ofEpochSecond((long) num(param(q, "date"))).atZone(ZoneId.systemDefault())
 					.toLocalDate().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject a : pub()) {
-				JsonObject o = find("accounts", s(a, "accountId"));
-				long date = (long) d(a, "dateCreated");
-				if (t.equals("1") && !s(a, "forSale").equals("1") || t.equals("2") && !s(a, "forRent").equals("1")
-						|| !cat.isEmpty() && !cat.equals(s(a, "categoryId")) || !sub.isEmpty() && !sub.equals(s(a, "subCateId"))
-						|| !city.isEmpty() && !city.equals(s(a, "cityId")) || !ind.isEmpty() && (o == null || !ind.equals(s(o, "individual")))
-						|| !kw.isEmpty() && !(s(a, "title") + " " + s(a, "description")).toLowerCase().contains(kw)
+				JsonObject o = find("accounts", string(a, "accountId"));
+				long date = (long) decimal(a, "dateCreated");
+				if (t.equals("1") && !string(a, "forSale").equals("1") || t.equals("2") && !string(a, "forRent").equals("1")
+						|| !cat.isEmpty() && !cat.equals(string(a, "categoryId")) || !sub.isEmpty() && !sub.equals(string(a, "subCateId"))
+						|| !city.isEmpty() && !city.equals(string(a, "cityId")) || !ind.isEmpty() && (o == null || !ind.equals(string(o, "individual")))
+						|| !kw.isEmpty() && !(string(a, "title") + " " + string(a, "description")).toLowerCase().contains(kw)
 						|| day > 0 && (opt.equals("1") && date >= day || opt.equals("2") && date < day)
 						|| dist > 0 && here && (!hasPlace(a) || km(la, lo, a) > dist)) {
 					continue;
 				}
 				l.add(a);
 			}
-			return page(sortAds(l, p(q, "sortBy"), p(q, "sortType"), "2"), q, "allpage", a -> ad(a, u));
+			return page(sortAds(l, param(q, "sortBy"), param(q, "sortType"), "2"), q, "allpage", a -> ad(a, u));
 		}
 		case "myBookmark": {
 			List<JsonObject> l = new ArrayList<>();
@@ -239,25 +239,25 @@ public class Backend {
 					l.add(0, a);
 				}
 			}
-			if (!p(q, "sortBy").isEmpty()) {
-				sortAds(l, p(q, "sortBy"), p(q, "sortType"), "2");
+			if (!param(q, "sortBy").isEmpty()) {
+				sortAds(l, param(q, "sortBy"), param(q, "sortType"), "2");
 			}
 			return page(l, q, "allpage", a -> ad(a, u));
 		}
 		case "showAdsByAccount": {
-			String id = p(q, "id"), by = p(q, "sortBy");
-			boolean mine = !p(q, "type").equals("2");
+			String id = param(q, "id"), by = param(q, "sortBy");
+			boolean mine = !param(q, "type").equals("2");
 			String status = !mine ? "1" : by.equals("4") ? "1" : by.equals("5") ? "3" : by.equals("7") ? "0" : "";
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject a : db.get("ads")) {
-				if (s(a, "accountId").equals(id) && (status.isEmpty() || s(a, "status").equals(status))) {
+				if (string(a, "accountId").equals(id) && (status.isEmpty() || string(a, "status").equals(status))) {
 					l.add(a);
 				}
 			}
-			return page(mine ? sortAds(l, "", "", "2") : sortAds(l, by, p(q, "sortType"), "2"), q, "allpage", a -> ad(a, u));
+			return page(mine ? sortAds(l, "", "", "2") : sortAds(l, by, param(q, "sortType"), "2"), q, "allpage", a -> ad(a, u));
 		}
 		case "showAdsDetail": {
-			JsonObject a = find("ads", p(q, "id"));
+			JsonObject a = find("ads", param(q, "id"));
 			if (a == null) {
 				return err("الإعلان غير موجود");
 			}
@@ -266,16 +266,16 @@ public class Backend {
 			return ok("", "data", arr);
 		}
 		case "viewAds": {
-			JsonObject a = find("ads", p(q, "id"));
+			JsonObject a = find("ads", param(q, "id"));
 			if (a == null) {
 				return err("الإعلان غير موجود");
 			}
-			a.addProperty("views", i(a, "views") + 1);
+			a.addProperty("views", integer(a, "views") + 1);
 			return ok("");
 		}
 		case "like":
 		case "bookmark": {
-			String id = p(q, "adsId"), t = p(q, "type");
+			String id = param(q, "adsId"), t = param(q, "type");
 			if (find("accounts", u) == null || find("ads", id) == null || !t.equals("1") && !t.equals("2")) {
 				return err("طلب غير صالح");
 			}
@@ -288,64 +288,64 @@ public class Backend {
 		}
 		case "addAdsAndroid":
 		case "updateAdsAndroid": {
-			JsonObject d = json(p(q, "data"));
+			JsonObject d = json(param(q, "data"));
 			boolean add = m.equals("addAdsAndroid");
-			JsonObject old = add ? null : find("ads", s(d, "id"));
+			JsonObject old = add ? null : find("ads", string(d, "id"));
 			if (!add && old == null) {
 				return err("الإعلان غير موجود");
 			}
-			if (!add && !s(d, "accountId").isEmpty() && !s(d, "accountId").equals(s(old, "accountId"))) {
+			if (!add && !string(d, "accountId").isEmpty() && !string(d, "accountId").equals(string(old, "accountId"))) {
 				return err("لا يمكنك تعديل هذا الإعلان");
 			}
-			JsonObject a = add ? o("id", String.valueOf(++seq), "views", 0, "isAvailable", 1, "status", "1",
+			JsonObject a = add ? object("id", String.valueOf(++seq), "views", 0, "isAvailable", 1, "status", "1",
 					"dateCreated", now(), "priceUnit", "", "latitude", 0, "longitude", 0, "gallery", new JsonArray()) : old.deepCopy();
 			String[] keys = {"title", "title", "description", "description", "forRent", "forRent", "forSale", "forSale",
 					"price_value", "priceValue", "price_unit", "priceUnit", "categoryId", "categoryId", "subCate", "subCateId", "city", "cityId"};
 			for (int k = 0; k < keys.length; k += 2) {
 				if (has(d, keys[k])) {
-					a.addProperty(keys[k + 1], s(d, keys[k]));
+					a.addProperty(keys[k + 1], string(d, keys[k]));
 				}
 			}
 			for (String k : new String[]{"price", "isAvailable"}) {
 				if (has(d, k)) {
-					a.addProperty(k, (int) num(s(d, k)));
+					a.addProperty(k, (int) num(string(d, k)));
 				}
 			}
 			for (String k : new String[]{"latitude", "longitude"}) {
 				if (has(d, k)) {
-					a.addProperty(k, num(s(d, k)));
+					a.addProperty(k, num(string(d, k)));
 				}
 			}
 			if (add) {
-				a.addProperty("accountId", s(d, "accountId"));
+				a.addProperty("accountId", string(d, "accountId"));
 			}
-			JsonObject cat = find("categories", s(a, "categoryId")), sub = find("categories", s(a, "subCateId"));
-			String bad = find("accounts", s(a, "accountId")) == null ? "يجب تسجيل الدخول لإضافة إعلان"
-					: s(a, "title").trim().isEmpty() ? "الرجاء إدخال عنوان الإعلان"
-					: cat == null || !s(cat, "parent").equals("0") ? "الرجاء اختيار التصنيف"
-					: !s(a, "subCateId").isEmpty() && (sub == null || !s(sub, "parent").equals(s(cat, "id"))) ? "الرجاء اختيار التصنيف الفرعي"
-					: find("cities", s(a, "cityId")) == null ? "الرجاء اختيار المدينة"
-					: i(a, "price") < 1 || i(a, "price") > 3 ? "نوع السعر غير صحيح"
-					: i(a, "price") == 3 && Double.isNaN(num(s(a, "priceValue"), Double.NaN)) ? "الرجاء إدخال السعر" : null;
+			JsonObject cat = find("categories", string(a, "categoryId")), sub = find("categories", string(a, "subCateId"));
+			String bad = find("accounts", string(a, "accountId")) == null ? "يجب تسجيل الدخول لإضافة إعلان"
+					: string(a, "title").trim().isEmpty() ? "الرجاء إدخال عنوان الإعلان"
+					: cat == null || !string(cat, "parent").equals("0") ? "الرجاء اختيار التصنيف"
+					: !string(a, "subCateId").isEmpty() && (sub == null || !string(sub, "parent").equals(string(cat, "id"))) ? "الرجاء اختيار التصنيف الفرعي"
+					: find("cities", string(a, "cityId")) == null ? "الرجاء اختيار المدينة"
+					: integer(a, "price") < 1 || integer(a, "price") > 3 ? "نوع السعر غير صحيح"
+					: integer(a, "price") == 3 && Double.isNaN(num(string(a, "priceValue"), Double.NaN)) ? "الرجاء إدخال السعر" : null;
 			if (bad != null) {
 				return err(bad);
 			}
-			String dir = "ads/" + s(a, "id");
-			List<String> main = saveImages(p(q, "image"), dir);
+			String dir = "ads/" + string(a, "id");
+			List<String> main = saveImages(param(q, "image"), dir);
 			if (!main.isEmpty()) {
 				a.addProperty("image", main.get(0));
 			} else if (add) {
 				return err("الرجاء اختيار صورة الإعلان");
 			}
 			JsonArray g = new JsonArray();
-			List<String> kept = Arrays.asList(p(q, "oldGallery").split(","));
+			List<String> kept = Arrays.asList(param(q, "oldGallery").split(","));
 			for (JsonElement e : a.has("gallery") ? a.getAsJsonArray("gallery") : new JsonArray()) {
-				if (kept.contains(s(e.getAsJsonObject(), "id"))) {
+				if (kept.contains(string(e.getAsJsonObject(), "id"))) {
 					g.add(e);
 				}
 			}
-			for (String path : saveImages(p(q, "gallery"), dir)) {
-				g.add(o("id", String.valueOf(++seq), "image", path));
+			for (String path : saveImages(param(q, "gallery"), dir)) {
+				g.add(object("id", String.valueOf(++seq), "image", path));
 			}
 			a.add("gallery", g);
 			if (add) {
@@ -356,42 +356,42 @@ public class Backend {
 			return ok(add ? "تمت إضافة الإعلان بنجاح" : "تم تعديل الإعلان بنجاح");
 		}
 		case "deleteAds": {
-			String id = p(q, "id");
+			String id = param(q, "id");
 			if (!db.get("ads").remove(find("ads", id))) {
 				return err("الإعلان غير موجود");
 			}
 			rel.get("likes").removeIf(k -> k.endsWith("/" + id));
 			rel.get("bookmarks").removeIf(k -> k.endsWith("/" + id));
-			db.get("comments").removeIf(c -> s(c, "adsId").equals(id));
-			db.get("subscriptions").removeIf(c -> s(c, "adsId").equals(id));
+			db.get("comments").removeIf(c -> string(c, "adsId").equals(id));
+			db.get("subscriptions").removeIf(c -> string(c, "adsId").equals(id));
 			return ok("تم حذف الإعلان");
 		}
 		case "showComment": {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject c : db.get("comments")) {
-				if (s(c, "adsId").equals(p(q, "adsId"))) {
+				if (string(c, "adsId").equals(param(q, "adsId"))) {
 					l.add(c);
 				}
 			}
 			l.sort(by("dateCreated").thenComparing(by("id")).reversed());
 			return page(l, q, "allpage", c -> {
-				JsonObject a = find("accounts", s(c, "accountId")), j = copy(c, "id accountId adsId content status dateCreated");
-				j.addProperty("accountName", s(a, "name"));
-				j.addProperty("accountType", s(a, "individual"));
-				j.addProperty("accountDateCreated", s(a, "dateCreated"));
-				j.addProperty("accountImage", img(s(a, "image")));
+				JsonObject a = find("accounts", string(c, "accountId")), j = copy(c, "id accountId adsId content status dateCreated");
+				j.addProperty("accountName", string(a, "name"));
+				j.addProperty("accountType", string(a, "individual"));
+				j.addProperty("accountDateCreated", string(a, "dateCreated"));
+				j.addProperty("accountImage", img(string(a, "image")));
 				return j;
 			});
 		}
 		case "comment": {
-			if (find("accounts", u) == null || find("ads", p(q, "adsId")) == null) {
+			if (find("accounts", u) == null || find("ads", param(q, "adsId")) == null) {
 				return err("يجب تسجيل الدخول للتعليق");
 			}
-			if (p(q, "content").trim().isEmpty()) {
+			if (param(q, "content").trim().isEmpty()) {
 				return err("الرجاء كتابة التعليق");
 			}
-			db.get("comments").add(o("id", String.valueOf(++seq), "adsId", p(q, "adsId"), "accountId", u,
-					"content", p(q, "content"), "status", "1", "dateCreated", now()));
+			db.get("comments").add(object("id", String.valueOf(++seq), "adsId", param(q, "adsId"), "accountId", u,
+					"content", param(q, "content"), "status", "1", "dateCreated", now()));
 			return ok("تم إرسال التعليق");
 		}
 		case "category":
@@ -406,18 +406,18 @@ public class Backend {
 			if (followed && find("accounts", u) == null) {
 				return err("يجب تسجيل الدخول");
 			}
-			String kw = p(q, "keyword").toLowerCase();
+			String kw = param(q, "keyword").toLowerCase();
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject c : db.get("accounts")) {
-				if ((s(c, "name") + " " + s(c, "user_name")).toLowerCase().contains(kw)
-						&& (!followed || rel.get("follows").contains(u + "/" + s(c, "id")))) {
+				if ((string(c, "name") + " " + string(c, "user_name")).toLowerCase().contains(kw)
+						&& (!followed || rel.get("follows").contains(u + "/" + string(c, "id")))) {
 					l.add(c);
 				}
 			}
-			return page(sortAgents(l, p(q, "sortBy"), p(q, "sortType")), q, "allpage", c -> agent(c, u));
+			return page(sortAgents(l, param(q, "sortBy"), param(q, "sortType")), q, "allpage", c -> agent(c, u));
 		}
 		case "follow": {
-			String g = p(q, "agentId"), t = p(q, "type");
+			String g = param(q, "agentId"), t = param(q, "type");
 			if (find("accounts", u) == null || find("accounts", g) == null || !t.equals("1") && !t.equals("0")) {
 				return err("طلب غير صالح");
 			}
@@ -431,35 +431,35 @@ public class Backend {
 			return ok(t.equals("1") ? "تمت المتابعة" : "تم إلغاء المتابعة");
 		}
 		case "showAccountDetail": {
-			JsonObject c = find("accounts", p(q, "id"));
+			JsonObject c = find("accounts", param(q, "id"));
 			return c == null ? err("الحساب غير موجود") : ok("", "data", agent(c, u));
 		}
 		case "login": {
-			String email = p(q, "email");
-			if (p(q, "type").equals("1")) {
-				String fb = p(q, "facebookId");
+			String email = param(q, "email");
+			if (param(q, "type").equals("1")) {
+				String fb = param(q, "facebookId");
 				if (fb.isEmpty()) {
 					return err("فشل تسجيل الدخول");
 				}
 				for (JsonObject c : db.get("accounts")) {
-					if (fb.equals(s(c, "facebookId")) || !email.isEmpty() && email.equalsIgnoreCase(s(c, "email"))) {
+					if (fb.equals(string(c, "facebookId")) || !email.isEmpty() && email.equalsIgnoreCase(string(c, "email"))) {
 						c.addProperty("facebookId", fb);
 						return ok("تم تسجيل الدخول", "data", profile(c));
 					}
 				}
 				JsonObject c = newAccount();
-				c.addProperty("name", p(q, "name"));
+				c.addProperty("name", param(q, "name"));
 				c.addProperty("email", email);
-				c.addProperty("image", p(q, "image"));
+				c.addProperty("image", param(q, "image"));
 				c.addProperty("facebookId", fb);
 				db.get("accounts").add(c);
 				return ok("تم تسجيل الدخول", "data", profile(c));
 			}
-			String user = p(q, "user");
+			String user = param(q, "user");
 			for (JsonObject c : db.get("accounts")) {
-				if (!user.isEmpty() && (user.equalsIgnoreCase(s(c, "user_name")) || user.equalsIgnoreCase(s(c, "email")))
-						&& !s(c, "password").isEmpty() && s(c, "password").equals(p(q, "pass"))) {
-					c.add("device", o("gcm_id", p(q, "gcm_id"), "ime", p(q, "ime"), "typeDevice", p(q, "typeDevice")));
+				if (!user.isEmpty() && (user.equalsIgnoreCase(string(c, "user_name")) || user.equalsIgnoreCase(string(c, "email")))
+						&& !string(c, "password").isEmpty() && string(c, "password").equals(param(q, "pass"))) {
+					c.add("device", object("gcm_id", param(q, "gcm_id"), "ime", param(q, "ime"), "typeDevice", param(q, "typeDevice")));
 					return ok("تم تسجيل الدخول", "data", profile(c));
 				}
 			}
@@ -467,10 +467,10 @@ public class Backend {
 		}
 		case "forgetPassword": {
 			for (JsonObject c : db.get("accounts")) {
-				if (!p(q, "email").isEmpty() && p(q, "email").equalsIgnoreCase(s(c, "email"))) {
+				if (!param(q, "email").isEmpty() && param(q, "email").equalsIgnoreCase(string(c, "email"))) {
 					String pass = String.valueOf(100000 + ++seq * 7919 % 900000);
 					c.addProperty("password", pass);
-					db.get("mails").add(o("email", s(c, "email"), "password", pass, "dateCreated", now()));
+					db.get("mails").add(object("email", string(c, "email"), "password", pass, "dateCreated", now()));
 					return ok("تم إرسال كلمة مرور جديدة إلى بريدك الإلكتروني");
 				}
 			}
@@ -478,83 +478,83 @@ public class Backend {
 		}
 		case "changePassword": {
 			JsonObject c = find("accounts", u);
-			if (c == null || !s(c, "password").equals(p(q, "current_pass"))) {
+			if (c == null || !string(c, "password").equals(param(q, "current_pass"))) {
 				return err("كلمة المرور الحالية غير صحيحة");
 			}
-			if (p(q, "new_pass").isEmpty()) {
+			if (param(q, "new_pass").isEmpty()) {
 				return err("الرجاء إدخال كلمة المرور الجديدة");
 			}
-			c.addProperty("password", p(q, "new_pass"));
+			c.addProperty("password", param(q, "new_pass"));
 			return ok("تم تغيير كلمة المرور");
 		}
 		case "registerAndroid": {
-			JsonObject d = json(p(q, "data"));
-			String un = s(d, "user_name").trim(), em = s(d, "email").trim();
-			if (un.isEmpty() || em.isEmpty() || s(d, "password").isEmpty()) {
+			JsonObject d = json(param(q, "data"));
+			String un = string(d, "user_name").trim(), em = string(d, "email").trim();
+			if (un.isEmpty() || em.isEmpty() || string(d, "password").isEmpty()) {
 				return err("الرجاء إدخال اسم المستخدم والبريد الإلكتروني وكلمة المرور");
 			}
 			for (JsonObject c : db.get("accounts")) {
-				if (un.equalsIgnoreCase(s(c, "user_name"))) {
+				if (un.equalsIgnoreCase(string(c, "user_name"))) {
 					return err("اسم المستخدم مسجل من قبل");
 				}
-				if (em.equalsIgnoreCase(s(c, "email"))) {
+				if (em.equalsIgnoreCase(string(c, "email"))) {
 					return err("البريد الإلكتروني مسجل من قبل");
 				}
 			}
 			JsonObject c = newAccount();
 			for (String k : "password name address phone skype sex individual website".split(" ")) {
-				c.addProperty(k, s(d, k));
+				c.addProperty(k, string(d, k));
 			}
 			c.addProperty("user_name", un);
 			c.addProperty("email", em);
-			List<String> im = saveImages(p(q, "image"), "avatars/" + s(c, "id"));
+			List<String> im = saveImages(param(q, "image"), "avatars/" + string(c, "id"));
 			c.addProperty("image", im.isEmpty() ? "" : im.get(0));
 			db.get("accounts").add(c);
 			return ok("تم التسجيل بنجاح", "data", profile(c));
 		}
 		case "updateProfileAndroid": {
-			JsonObject d = json(p(q, "data")), c = find("accounts", s(d, "userId"));
+			JsonObject d = json(param(q, "data")), c = find("accounts", string(d, "userId"));
 			if (c == null) {
 				return err("الحساب غير موجود");
 			}
 			for (String k : "name phone address skype individual sex website".split(" ")) {
 				if (has(d, k)) {
-					c.addProperty(k, s(d, k));
+					c.addProperty(k, string(d, k));
 				}
 			}
-			List<String> im = saveImages(p(q, "image"), "avatars/" + s(c, "id"));
+			List<String> im = saveImages(param(q, "image"), "avatars/" + string(c, "id"));
 			if (!im.isEmpty()) {
 				c.addProperty("image", im.get(0));
 			}
 			return ok("تم تحديث البيانات", "data", profile(c));
 		}
 		case "searchNews": {
-			String kw = p(q, "keyword").toLowerCase(), sb = p(q, "sortBy");
+			String kw = param(q, "keyword").toLowerCase(), sb = param(q, "sortBy");
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : db.get("news")) {
-				if ((s(n, "title") + " " + s(n, "description")).toLowerCase().contains(kw)) {
+				if ((string(n, "title") + " " + string(n, "description")).toLowerCase().contains(kw)) {
 					l.add(n);
 				}
 			}
 			Comparator<JsonObject> c = (sb.equals("1") ? text("title") : by("dateCreated")).thenComparing(by("id"));
-			l.sort(asc(p(q, "sortType"), sb.equals("1")) ? c : c.reversed());
+			l.sort(asc(param(q, "sortType"), sb.equals("1")) ? c : c.reversed());
 			return page(l, q, "allpage", n -> {
 				JsonObject j = copy(n, "title description url dateCreated");
-				j.addProperty("id", i(n, "id"));
-				j.addProperty("image", img(s(n, "image")));
+				j.addProperty("id", integer(n, "id"));
+				j.addProperty("image", img(string(n, "image")));
 				return j;
 			});
 		}
 		case "addMessages": {
-			if (find("accounts", p(q, "accountId")) == null) {
+			if (find("accounts", param(q, "accountId")) == null) {
 				return err("البائع غير موجود");
 			}
-			if (p(q, "content").trim().isEmpty()) {
+			if (param(q, "content").trim().isEmpty()) {
 				return err("الرجاء كتابة الرسالة");
 			}
-			JsonObject n = copy(o(), "accountId adsId name email phone title content");
+			JsonObject n = copy(object(), "accountId adsId name email phone title content");
 			for (String k : "accountId name email phone title content".split(" ")) {
-				n.addProperty(k, p(q, k));
+				n.addProperty(k, param(q, k));
 			}
 			n.addProperty("id", String.valueOf(++seq));
 			n.addProperty("status", "0");
@@ -565,29 +565,29 @@ public class Backend {
 		case "messages": {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : db.get("messages")) {
-				if (s(n, "accountId").equals(p(q, "accountId"))) {
+				if (string(n, "accountId").equals(param(q, "accountId"))) {
 					l.add(n);
 				}
 			}
 			l.sort(by("dateCreated").thenComparing(by("id")).reversed());
 			return page(l, q, "allpage", n -> {
 				JsonObject j = copy(n, "id title content name email phone adsId accountId status dateCreated");
-				j.addProperty("image", img(s(find("ads", s(n, "adsId")), "image")));
+				j.addProperty("image", img(string(find("ads", string(n, "adsId")), "image")));
 				return j;
 			});
 		}
 		case "subscriptionType": {
 			JsonObject r = ok("", "data", list("subscriptionTypes", "id duration price currencySymbol"));
-			r.addProperty("bankInfo", s(db.get("settings").get(0), "bankInfo"));
+			r.addProperty("bankInfo", string(db.get("settings").get(0), "bankInfo"));
 			return r;
 		}
 		case "addSubscription": {
-			if (find("ads", p(q, "adsId")) == null) {
+			if (find("ads", param(q, "adsId")) == null) {
 				return err("الإعلان غير موجود");
 			}
-			JsonObject n = o("id", String.valueOf(++seq), "dateCreated", now());
+			JsonObject n = object("id", String.valueOf(++seq), "dateCreated", now());
 			for (String k : "paidDate endDate duration value adsId payment".split(" ")) {
-				n.addProperty(k, p(q, k));
+				n.addProperty(k, param(q, k));
 			}
 			db.get("subscriptions").add(n);
 			return ok("تم استلام طلب الاشتراك");
@@ -595,25 +595,25 @@ public class Backend {
 		case "showSubscriptionByAccount": {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : db.get("subscriptions")) {
-				if (s(find("ads", s(n, "adsId")), "accountId").equals(p(q, "accountId"))) {
+				if (string(find("ads", string(n, "adsId")), "accountId").equals(param(q, "accountId"))) {
 					l.add(n);
 				}
 			}
 			l.sort(by("id").reversed());
 			return page(l, q, "numpage", n -> {
-				JsonObject a = find("ads", s(n, "adsId"));
-				return o("paidDate", (long) d(n, "paidDate"), "endDate", (long) d(n, "endDate"), "value", s(n, "value"),
-						"duration", s(n, "duration"), "estateId", s(n, "adsId"), "image", img(s(a, "image")), "titleAds", s(a, "title"));
+				JsonObject a = find("ads", string(n, "adsId"));
+				return object("paidDate", (long) decimal(n, "paidDate"), "endDate", (long) decimal(n, "endDate"), "value", string(n, "value"),
+						"duration", string(n, "duration"), "estateId", string(n, "adsId"), "image", img(string(a, "image")), "titleAds", string(a, "title"));
 			});
 		}
 		case "contact": {
-			String t = p(q, "type");
-			if (!t.equals("1") && !t.equals("2") || p(q, "content").trim().isEmpty()) {
+			String t = param(q, "type");
+			if (!t.equals("1") && !t.equals("2") || param(q, "content").trim().isEmpty()) {
 				return err("الرجاء إدخال الرسالة");
 			}
-			JsonObject n = o("id", String.valueOf(++seq), "dateCreated", now());
+			JsonObject n = object("id", String.valueOf(++seq), "dateCreated", now());
 			for (String k : "name email type subject content".split(" ")) {
-				n.addProperty(k, p(q, k));
+				n.addProperty(k, param(q, k));
 			}
 			db.get("contacts").add(n);
 			JsonObject r = ok("تم إرسال رسالتك");
@@ -621,9 +621,9 @@ public class Backend {
 			return r;
 		}
 		case "sendMessage": {
-			JsonObject n = o("dateCreated", now());
+			JsonObject n = object("dateCreated", now());
 			for (String k : "sender_id receive_id message".split(" ")) {
-				n.addProperty(k, p(q, k));
+				n.addProperty(k, param(q, k));
 			}
 			db.get("pushes").add(n);
 			return ok("تم الإرسال");
@@ -633,7 +633,7 @@ public class Backend {
 				return err("لم يتم إرسال ملف");
 			}
 			String path = (u.isEmpty() ? "0" : u.replaceAll("[^A-Za-z0-9_-]", "_")) + "/" + ++seq + "_"
-					+ p(q, "filename").replaceAll("[^A-Za-z0-9._-]", "_");
+					+ param(q, "filename").replaceAll("[^A-Za-z0-9._-]", "_");
 			files.put(path, file);
 			return ok("تم رفع الملف", "data", path);
 		}
@@ -645,27 +645,27 @@ public class Backend {
 	// ---- serializers
 
 	static JsonObject ad(JsonObject a, String u) {
-		String id = s(a, "id");
-		JsonObject c = find("accounts", s(a, "accountId")), j = copy(a,
+		String id = string(a, "id");
+		JsonObject c = find("accounts", string(a, "accountId")), j = copy(a,
 				"id title description priceValue priceUnit cityId categoryId subCateId forRent forSale status dateCreated accountId");
-		String city = s(find("cities", s(a, "cityId")), "name");
+		String city = string(find("cities", string(a, "cityId")), "name");
 		int comments = 0;
 		for (JsonObject n : db.get("comments")) {
-			comments += s(n, "adsId").equals(id) ? 1 : 0;
+			comments += string(n, "adsId").equals(id) ? 1 : 0;
 		}
 		JsonArray g = new JsonArray();
 		if (a.has("gallery")) {
 			for (JsonElement e : a.getAsJsonArray("gallery")) {
-				g.add(o("id", s(e.getAsJsonObject(), "id"), "image", img(s(e.getAsJsonObject(), "image"))));
+				g.add(object("id", string(e.getAsJsonObject(), "id"), "image", img(string(e.getAsJsonObject(), "image"))));
 			}
 		}
-		JsonObject r = o("image", img(s(a, "image")), "price", i(a, "price"), "city", city,
-				"category", s(find("categories", s(a, "categoryId")), "name"), "subCate", s(find("categories", s(a, "subCateId")), "name"),
-				"isAvailable", i(a, "isAvailable"), "views", i(a, "views"), "accountName", s(c, "name"), "accountImage", img(s(c, "image")),
-				"accountType", s(c, "individual"), "countLike", "" + count(rel.get("likes"), id), "countComment", "" + comments,
+		JsonObject r = object("image", img(string(a, "image")), "price", integer(a, "price"), "city", city,
+				"category", string(find("categories", string(a, "categoryId")), "name"), "subCate", string(find("categories", string(a, "subCateId")), "name"),
+				"isAvailable", integer(a, "isAvailable"), "views", integer(a, "views"), "accountName", string(c, "name"), "accountImage", img(string(c, "image")),
+				"accountType", string(c, "individual"), "countLike", "" + count(rel.get("likes"), id), "countComment", "" + comments,
 				"countBookmark", "" + count(rel.get("bookmarks"), id), "like", rel.get("likes").contains(u + "/" + id) ? "1" : "0",
-				"bookmark", rel.get("bookmarks").contains(u + "/" + id) ? "1" : "0", "latitude", d(a, "latitude"),
-				"longitude", d(a, "longitude"), "gallery", g);
+				"bookmark", rel.get("bookmarks").contains(u + "/" + id) ? "1" : "0", "latitude", decimal(a, "latitude"),
+				"longitude", decimal(a, "longitude"), "gallery", g);
 		for (Map.Entry<String, JsonElement> e : r.entrySet()) {
 			j.add(e.getKey(), e.getValue());
 		}
@@ -673,14 +673,14 @@ public class Backend {
 	}
 
 	static JsonObject agent(JsonObject c, String u) {
-		String id = s(c, "id");
+		String id = string(c, "id");
 		JsonObject j = copy(c, "id name address description phone email skype dateCreated individual website");
 		int ads = 0;
 		for (JsonObject a : pub()) {
-			ads += s(a, "accountId").equals(id) ? 1 : 0;
+			ads += string(a, "accountId").equals(id) ? 1 : 0;
 		}
-		j.addProperty("image", img(s(c, "image")));
-		j.addProperty("isVerified", i(c, "isVerified"));
+		j.addProperty("image", img(string(c, "image")));
+		j.addProperty("isVerified", integer(c, "isVerified"));
 		j.addProperty("numberAds", ads);
 		j.addProperty("isFollowed", rel.get("follows").contains(u + "/" + id) ? 1 : 0);
 		return j;
@@ -688,12 +688,12 @@ public class Backend {
 
 	static JsonObject profile(JsonObject c) {
 		JsonObject j = copy(c, "id user_name email name phone address skype sex individual website");
-		j.addProperty("image", img(s(c, "image")));
+		j.addProperty("image", img(string(c, "image")));
 		return j;
 	}
 
 	static JsonObject newAccount() {
-		JsonObject c = copy(o(), "user_name password email name phone address skype website description facebookId image");
+		JsonObject c = copy(object(), "user_name password email name phone address skype website description facebookId image");
 		c.addProperty("id", String.valueOf(++seq));
 		c.addProperty("sex", "1");
 		c.addProperty("individual", "1");
@@ -707,7 +707,7 @@ public class Backend {
 	static List<JsonObject> pub() {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject a : db.get("ads")) {
-			if (s(a, "status").equals("1")) {
+			if (string(a, "status").equals("1")) {
 				l.add(a);
 			}
 		}
@@ -721,7 +721,7 @@ public class Backend {
 	}
 
 	static boolean hasPlace(JsonObject a) {
-		return d(a, "latitude") != 0 || d(a, "longitude") != 0;
+		return decimal(a, "latitude") != 0 || decimal(a, "longitude") != 0;
 	}
 
 	/** sortBy "" = def, 1 title, 2 date, 3 views; ties by date then id. */
@@ -736,7 +736,7 @@ public class Backend {
 	/** sortBy "" = seed order, 1 name, 8 registration date, 10 verified, 11 number of ads; 12/13 keep individuals/companies. */
 	static List<JsonObject> sortAgents(List<JsonObject> l, String sortBy, String sortType) {
 		if (sortBy.equals("12") || sortBy.equals("13")) {
-			l.removeIf(c -> !s(c, "individual").equals(sortBy.equals("12") ? "1" : "2"));
+			l.removeIf(c -> !string(c, "individual").equals(sortBy.equals("12") ? "1" : "2"));
 		}
 		Comparator<JsonObject> c = sortBy.equals("1") ? text("name") : sortBy.equals("8") ? by("dateCreated")
 				: sortBy.equals("10") ? by("isVerified") : sortBy.equals("11") ? Comparator.comparingInt(a -> agent(a, "").get("numberAds").getAsInt())
@@ -750,15 +750,15 @@ public class Backend {
 	}
 
 	static Comparator<JsonObject> by(String k) {
-		return Comparator.comparingDouble(j -> d(j, k));
+		return Comparator.comparingDouble(j -> decimal(j, k));
 	}
 
 	static Comparator<JsonObject> text(String k) {
-		return Comparator.comparing(j -> s(j, k).toLowerCase());
+		return Comparator.comparing(j -> string(j, k).toLowerCase());
 	}
 
 	static JsonObject page(List<JsonObject> l, Map<String, String> q, String pagesKey, Function<JsonObject, JsonObject> f) {
-		int p = Math.max(1, (int) num(p(q, "page"), 1));
+		int p = Math.max(1, (int) num(param(q, "page"), 1));
 		JsonArray arr = new JsonArray();
 		for (int k = (p - 1) * PAGE; k < Math.min(l.size(), p * PAGE); k++) {
 			arr.add(f.apply(l.get(k)));
@@ -776,7 +776,7 @@ public class Backend {
 
 	static JsonObject find(String table, String id) {
 		for (JsonObject j : db.get(table)) {
-			if (s(j, "id").equals(id) && !id.isEmpty()) {
+			if (string(j, "id").equals(id) && !id.isEmpty()) {
 				return j;
 			}
 		}
@@ -792,7 +792,7 @@ public class Backend {
 	}
 
 	static double km(double la, double lo, JsonObject a) {
-		double la2 = Math.toRadians(d(a, "latitude")), la1 = Math.toRadians(la), dl = Math.toRadians(d(a, "longitude") - lo);
+		double la2 = Math.toRadians(decimal(a, "latitude")), la1 = Math.toRadians(la), dl = Math.toRadians(decimal(a, "longitude") - lo);
 		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dl / 2), 2);
 		return 12742 * Math.asin(Math.sqrt(h));
 	}
@@ -805,7 +805,7 @@ public class Backend {
 		if (!field.isEmpty()) {
 			for (JsonElement e : JsonParser.parseString(field).getAsJsonArray()) {
 				String path = dir + "/" + ++seq + ".png";
-				files.put(path, Base64.getMimeDecoder().decode(s(e.getAsJsonObject(), "image")));
+				files.put(path, Base64.getMimeDecoder().decode(string(e.getAsJsonObject(), "image")));
 				paths.add(path);
 			}
 		}
@@ -878,7 +878,7 @@ public class Backend {
 	// ---- JSON helpers
 
 	/** A parameter from the query string or the body; missing, "" and "null" all give "". */
-	static String p(Map<String, String> q, String k) {
+	static String param(Map<String, String> q, String k) {
 		String v = q.get(k);
 		return v == null || v.equals("null") ? "" : v;
 	}
@@ -891,7 +891,7 @@ public class Backend {
 		return j.has(k) && !j.get(k).isJsonNull();
 	}
 
-	static String s(JsonObject j, String k) {
+	static String string(JsonObject j, String k) {
 		return j == null || !has(j, k) ? "" : j.get(k).getAsString();
 	}
 
@@ -907,12 +907,12 @@ public class Backend {
 		}
 	}
 
-	static double d(JsonObject j, String k) {
-		return num(s(j, k));
+	static double decimal(JsonObject j, String k) {
+		return num(string(j, k));
 	}
 
-	static int i(JsonObject j, String k) {
-		return (int) d(j, k);
+	static int integer(JsonObject j, String k) {
+		return (int) decimal(j, k);
 	}
 
 	static long now() {
@@ -922,12 +922,12 @@ public class Backend {
 	static JsonObject copy(JsonObject src, String keys) {
 		JsonObject j = new JsonObject();
 		for (String k : keys.split(" ")) {
-			j.addProperty(k, s(src, k));
+			j.addProperty(k, string(src, k));
 		}
 		return j;
 	}
 
-	static JsonObject o(Object... kv) {
+	static JsonObject object(Object... kv) {
 		JsonObject j = new JsonObject();
 		for (int k = 0; k < kv.length; k += 2) {
 			Object v = kv[k + 1];
@@ -943,13 +943,13 @@ public class Backend {
 	}
 
 	static JsonObject ok(String message, Object... kv) {
-		JsonObject j = o(kv);
+		JsonObject j = object(kv);
 		j.addProperty("status", "SUCCESS");
 		j.addProperty("message", message);
 		return j;
 	}
 
 	static JsonObject err(String message) {
-		return o("status", "ERROR", "message", message);
+		return object("status", "ERROR", "message", message);
 	}
 }
