@@ -351,7 +351,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 								}
 							});
 					adapter.notifyDataSetChanged();
-					((ListView) listView.getRefreshableView())
+					listView.getRefreshableView()
 							.smoothScrollToPosition(adapter.getCount() + 1);
 				} else
 					Toast.makeText(ChatDetailActivity.this.self, "الرجاء كتابة الرسالة",
@@ -375,7 +375,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 						public void run() {
 							listView.onRefreshComplete();
 							// scroll to position 19
-							((ListView) listView.getRefreshableView())
+							listView.getRefreshableView()
 									.smoothScrollToPosition(19);
 						}
 
@@ -475,7 +475,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 
 	@Override
 	public void onLoad() {
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setSelection(adapter.getCount());
 	}
 
