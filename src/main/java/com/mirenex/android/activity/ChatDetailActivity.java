@@ -508,13 +508,13 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 
 	}
 
-	public void setMessageFirebase(String md5_name, String urlFiles) {
+	public void setMessageFirebase(String fileName, String urlFiles) {
 		message = new MessengerFirebase();
 		message.setSenderId(PreferencesManager.getInstance(ChatDetailActivity.this).getUserInfo()
 				.getUser_id());
 		message.setReceiverId(idAgent);
 		message.setDatePost((System.currentTimeMillis() / 1000) + "");
-		message.setMessage(md5_name);
+		message.setMessage(fileName);
 		message.setUrlFile(urlFiles);
 		message.setImageW(imageWidth + "");
 		message.setImageH(imageHeight + "");
@@ -524,7 +524,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 		map.put("datePost", (System.currentTimeMillis() / 1000) + "");
 		map.put("receiverId", idAgent);
 		map.put("receiverName", title);
-		map.put("lastMessage", md5_name);
+		map.put("lastMessage", fileName);
 		map.put("senderName", PreferencesManager.getInstance(ChatDetailActivity.this)
 				.getUserInfo().getName());
 		map.put("imageSender", PreferencesManager.getInstance(ChatDetailActivity.this)
@@ -555,7 +555,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 		mapReceive.put("datePost", (System.currentTimeMillis() / 1000) + "");
 		mapReceive.put("receiverId", idAgent);
 		mapReceive.put("receiverName", title);
-		mapReceive.put("lastMessage", md5_name);
+		mapReceive.put("lastMessage", fileName);
 		mapReceive.put("senderName", PreferencesManager.getInstance(ChatDetailActivity.this)
 				.getUserInfo().getName());
 		mapReceive.put("imageSender", PreferencesManager.getInstance(ChatDetailActivity.this)
@@ -619,7 +619,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 		// pushing the chat contents
 
 		ref.child("message").child(keyConversation).push().setValue(message);
-		String message = adapter.getFileType(md5_name) ? "[Image]" : "[File]";
+		String message = adapter.getFileType(fileName) ? "[Image]" : "[File]";
 		ModelManager.sendMessageIPhone(getBaseContext(),
 				PreferencesManager.getInstance(getBaseContext()).getUserInfo()
 						.getUser_id(), message, idAgent, false,
