@@ -116,13 +116,13 @@ public class AdsBySeller extends FragmentActivity {
                                 // The empty key sends an empty direction.
                                 resetData();
                                 if (mSortBy.equals("")) {
-                                    getListNews(false, mSortBy, "");
+                                    getSellerAds(false, mSortBy, "");
                                 } else if (mSortBy.equals("1")) {
-                                    getListNews(false, mSortBy, mSortTypeName);
+                                    getSellerAds(false, mSortBy, mSortTypeName);
                                 } else if (mSortBy.equals("2")) {
-                                    getListNews(false, mSortBy, mSortTypeDate);
+                                    getSellerAds(false, mSortBy, mSortTypeDate);
                                 } else if (mSortBy.equals("3")) {
-                                    getListNews(false, mSortBy, mSortTypeView);
+                                    getSellerAds(false, mSortBy, mSortTypeView);
                                 }
                             } else {
                                 // A bottom pull asks for the next page under the current sort, and
@@ -131,13 +131,13 @@ public class AdsBySeller extends FragmentActivity {
                                 // request lowers it again.
                                 currentPage++;
                                 if (mSortBy.equals("")) {
-                                    getListNews(false, mSortBy, "");
+                                    getSellerAds(false, mSortBy, "");
                                 } else if (mSortBy.equals("1")) {
-                                    getListNews(false, mSortBy, mSortTypeName);
+                                    getSellerAds(false, mSortBy, mSortTypeName);
                                 } else if (mSortBy.equals("2")) {
-                                    getListNews(false, mSortBy, mSortTypeDate);
+                                    getSellerAds(false, mSortBy, mSortTypeDate);
                                 } else if (mSortBy.equals("3")) {
-                                    getListNews(false, mSortBy, mSortTypeView);
+                                    getSellerAds(false, mSortBy, mSortTypeView);
                                 }
                             }
                         } else {
@@ -165,7 +165,7 @@ public class AdsBySeller extends FragmentActivity {
         initControl();
 
         // #4 data
-        getListNews(true, "", "");
+        getSellerAds(true, "", "");
     }
 
     /**
@@ -220,10 +220,10 @@ public class AdsBySeller extends FragmentActivity {
                     // "asc", this one asks for "desc" and shows the up arrow; any other stored
                     // value asks for "asc" and shows the down arrow.
                     if (mSortTypeName.equals("asc")) {
-                        getListNews(true, "1", "desc");
+                        getSellerAds(true, "1", "desc");
                         mImgSortName.setImageResource(R.drawable.ic_arrow_up);
                     } else {
-                        getListNews(true, "1", "asc");
+                        getSellerAds(true, "1", "asc");
                         mImgSortName.setImageResource(R.drawable.ic_arrow_down);
                     }
                     mSortDialog.dismiss();
@@ -238,10 +238,10 @@ public class AdsBySeller extends FragmentActivity {
                     // This uses the same flip as the name row, but it reads and writes only the
                     // date direction, so each key keeps its own last direction.
                     if (mSortTypeDate.equals("asc")) {
-                        getListNews(true, "2", "desc");
+                        getSellerAds(true, "2", "desc");
                         mImgSortDate.setImageResource(R.drawable.ic_arrow_up);
                     } else {
-                        getListNews(true, "2", "asc");
+                        getSellerAds(true, "2", "asc");
                         mImgSortDate.setImageResource(R.drawable.ic_arrow_down);
                     }
                     mSortDialog.dismiss();
@@ -256,10 +256,10 @@ public class AdsBySeller extends FragmentActivity {
                     // This uses the same flip as the name row, applied to the viewed-count
                     // direction.
                     if (mSortTypeView.equals("asc")) {
-                        getListNews(true, "3", "desc");
+                        getSellerAds(true, "3", "desc");
                         mImgSortView.setImageResource(R.drawable.ic_arrow_up);
                     } else {
-                        getListNews(true, "3", "asc");
+                        getSellerAds(true, "3", "asc");
                         mImgSortView.setImageResource(R.drawable.ic_arrow_down);
                     }
                     mSortDialog.dismiss();
@@ -272,7 +272,7 @@ public class AdsBySeller extends FragmentActivity {
         }
     }
 
-    private void getListNews(final boolean isShowLoading, final String sortBy,
+    private void getSellerAds(final boolean isShowLoading, final String sortBy,
                              final String typeSort) {
         // Any exception thrown while building or sending the request is only printed, and the
         // screen is left as it was.

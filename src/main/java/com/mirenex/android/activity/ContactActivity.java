@@ -110,12 +110,12 @@ public class ContactActivity extends FragmentActivity {
                         // A top pull clears the list and restarts at page 1 before fetching, so
                         // the result replaces the old rows.
                         resetData();
-                        getListNews(false, "", "");
+                        getSellerAds(false, "", "");
                     } else {
                         // Any other direction counts as loading more; the new page is added to
                         // what is already shown.
                         currentPage++;
-                        getListNews(false, "", "");
+                        getSellerAds(false, "", "");
                     }
                 } else {
                     mSwProperties.setRefreshing(false);
@@ -196,8 +196,8 @@ public class ContactActivity extends FragmentActivity {
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
-        // The first page is requested with isCheck true; pull refreshes pass false.
-        getListNews(true, "", "");
+        // The first page is requested with isShowLoading true; pull refreshes pass false.
+        getSellerAds(true, "", "");
     }
 
     /**
@@ -350,10 +350,10 @@ public class ContactActivity extends FragmentActivity {
     }
 
     /**
-     * Fetches currentPage of the agent's ads and appends it. The content and cat_id arguments are
+     * Fetches currentPage of the agent's ads and appends it. The sortBy and typeSort arguments are
      * passed through to the request, and every caller here passes empty strings.
      */
-    private void getListNews(boolean isCheck, String content, String cat_id) {
+    private void getSellerAds(boolean isShowLoading, String sortBy, String typeSort) {
         try {
             if (NetworkUtil.checkNetworkAvailable(ContactActivity.this)) {
                 String user_id = "";
@@ -362,7 +362,7 @@ public class ContactActivity extends FragmentActivity {
                 }
                 // The page number goes to the request as a string, for example "3" when
                 // currentPage is 3.
-                ModelManager.getRealEstateByAgent(getApplicationContext(), agentId, "2", content, cat_id, currentPage + "", user_id, isCheck, new ModelManagerListener() {
+                ModelManager.getRealEstateByAgent(getApplicationContext(), agentId, "2", sortBy, typeSort, currentPage + "", user_id, isShowLoading, new ModelManagerListener() {
                     @Override
                     public void onError(VolleyError error) {
                         if (currentPage > 1) {
