@@ -80,7 +80,7 @@ public class CreateMessageActivity extends FragmentActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLogin();
+                sendMessage();
             }
         });
 
@@ -123,7 +123,7 @@ public class CreateMessageActivity extends FragmentActivity {
                 Toast.LENGTH_SHORT).show();
     }
 
-    private void onLogin() {
+    private void sendMessage() {
         if (validateSendMessage()) {
 
             // The name field is sent as the subject argument of sendMessage.
