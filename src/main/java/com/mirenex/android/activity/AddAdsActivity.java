@@ -767,7 +767,7 @@ public class AddAdsActivity extends FragmentActivity implements
                             if (JSONParser.getStatus(object.toString())) {
                                 // On success only a dialog is shown. The screen stays open with
                                 // the same mAdsObj, so pressing add again submits another ad.
-                                showQuitDialog();
+                                showAddSuccessDialog();
                             } else {
                                 Toast.makeText(
                                         self,
@@ -785,12 +785,12 @@ public class AddAdsActivity extends FragmentActivity implements
         }
     }
 
-    private void showQuitDialog() {
-        AlertDialog.Builder rebootDialog = new AlertDialog.Builder(this);
-        rebootDialog.setTitle(R.string.message_add_success)
+    private void showAddSuccessDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.message_add_success)
                 .setMessage(R.string.message_add_successe)
                 .setNeutralButton(R.string.send_successw, null);
-        AlertDialog alert = rebootDialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
