@@ -147,7 +147,7 @@ public class AdsDetailActivity extends FragmentActivity implements View.OnClickL
      * (longitude, latitude).
      */
     private void setLocationLatLong(double longitude, double latitude) {
-        LatLng lng = new LatLng(latitude, longitude);
+        LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude));
 
         // Changing marker icon
@@ -157,7 +157,7 @@ public class AdsDetailActivity extends FragmentActivity implements View.OnClickL
 
         // Move the camera to the ad position, then zoom in
 
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(lng);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
         // The camera jumps to the marker first, so the animated zoom to level 12 over 2000 ms is
         // centred on it.
         mMap.moveCamera(cameraUpdate);
