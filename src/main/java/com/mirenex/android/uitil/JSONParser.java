@@ -40,8 +40,7 @@ public class JSONParser {
 	public static boolean isSuccess(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			String status;
-			status = json.getString(KEY_STATUS);
+			String status = json.getString(KEY_STATUS);
 			if (status.equalsIgnoreCase(KEY_SUCCESS)) {
 				return true;
 			}
@@ -637,15 +636,15 @@ public class JSONParser {
 	 * Reads "message" regardless of "status". Returns an empty string on failure.
 	 */
 	public static String getMessageStatus(String response) {
-		String bankInfor = "";
+		String message = "";
 		try {
 			JSONObject json = new JSONObject(response);
-			bankInfor = json.getString(KEY_MESSAGE);
+			message = json.getString(KEY_MESSAGE);
 		} catch (Exception e) {
 
 		}
 
-		return bankInfor;
+		return message;
 	}
 
 	/**
