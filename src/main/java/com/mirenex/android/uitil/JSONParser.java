@@ -77,47 +77,47 @@ public class JSONParser {
 				if (array.length() > 0)
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						AdsObj erObj = new AdsObj();
-						erObj.setId(jsonObject.getString("id"));
-						erObj.setImage(jsonObject.getString("image"));
-						erObj.setName(jsonObject.getString("title"));
-						erObj.setDescription(jsonObject.getString("description"));
-						erObj.setPriceType(jsonObject.getInt("price"));
-						erObj.setPriceValue(jsonObject.getString("priceValue"));
-						erObj.setPriceUnit(jsonObject.getString("priceUnit"));
-						erObj.setCity(jsonObject.getString("city"));
-						erObj.setForRent(jsonObject.getString("forRent"));
-						erObj.setForSale(jsonObject.getString("forSale"));
-						erObj.setStatus(jsonObject.getString("status"));
+						AdsObj adsObj = new AdsObj();
+						adsObj.setId(jsonObject.getString("id"));
+						adsObj.setImage(jsonObject.getString("image"));
+						adsObj.setName(jsonObject.getString("title"));
+						adsObj.setDescription(jsonObject.getString("description"));
+						adsObj.setPriceType(jsonObject.getInt("price"));
+						adsObj.setPriceValue(jsonObject.getString("priceValue"));
+						adsObj.setPriceUnit(jsonObject.getString("priceUnit"));
+						adsObj.setCity(jsonObject.getString("city"));
+						adsObj.setForRent(jsonObject.getString("forRent"));
+						adsObj.setForSale(jsonObject.getString("forSale"));
+						adsObj.setStatus(jsonObject.getString("status"));
 						// The raw server date is kept alongside its display form, so both stay
 						// available from one read.
 						String temp = jsonObject.getString("dateCreated");
-						erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						erObj.setDateCreated(temp);
-						erObj.setIsAvailable(jsonObject.getInt("isAvailable"));
-						erObj.setAccountId(jsonObject.getString("accountId"));
-						erObj.setAccountImage(jsonObject.getString("accountImage"));
-						erObj.setAccountName(jsonObject.getString("accountName"));
-						erObj.setAccountType(jsonObject.getString("accountType"));
-						erObj.setCate(jsonObject.getString("category"));
-						erObj.setSubCate(jsonObject.getString("subCate"));
-						erObj.setView(jsonObject.getInt("views"));
-						erObj.setSubCateId(jsonObject.getString("subCateId"));
-						erObj.setCateId(jsonObject.getString("categoryId"));
-						erObj.setCityId(jsonObject.getString("cityId"));
-						erObj.setCountLike(jsonObject.getString("countLike"));
-						erObj.setBookmark(jsonObject.getString("bookmark"));
-						erObj.setCountComent(jsonObject.getString("countComment"));
+						adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+						adsObj.setDateCreated(temp);
+						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
+						adsObj.setAccountId(jsonObject.getString("accountId"));
+						adsObj.setAccountImage(jsonObject.getString("accountImage"));
+						adsObj.setAccountName(jsonObject.getString("accountName"));
+						adsObj.setAccountType(jsonObject.getString("accountType"));
+						adsObj.setCate(jsonObject.getString("category"));
+						adsObj.setSubCate(jsonObject.getString("subCate"));
+						adsObj.setView(jsonObject.getInt("views"));
+						adsObj.setSubCateId(jsonObject.getString("subCateId"));
+						adsObj.setCateId(jsonObject.getString("categoryId"));
+						adsObj.setCityId(jsonObject.getString("cityId"));
+						adsObj.setCountLike(jsonObject.getString("countLike"));
+						adsObj.setBookmark(jsonObject.getString("bookmark"));
+						adsObj.setCountComent(jsonObject.getString("countComment"));
 
-						erObj.setCountBookmark(jsonObject.getString("countBookmark"));
+						adsObj.setCountBookmark(jsonObject.getString("countBookmark"));
 
 						// isNull is true both for a missing key and for an explicit JSON null, so
 						// "like" is the only optional field in this item.
 						if (!jsonObject.isNull("like")) {
-							erObj.setLike(jsonObject.getString("like"));
+							adsObj.setLike(jsonObject.getString("like"));
 						}
 
-						arr.add(erObj);
+						arr.add(adsObj);
 
 					}
 
@@ -143,40 +143,40 @@ public class JSONParser {
 				if (array.length() > 0)
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						AdsObj erObj = new AdsObj();
-						erObj.setId(jsonObject.getString("id"));
-						erObj.setImage(jsonObject.getString("image"));
-						erObj.setName(jsonObject.getString("title"));
-						erObj.setDescription(jsonObject.getString("description"));
-						erObj.setPriceType(jsonObject.getInt("price"));
-						erObj.setPriceValue(jsonObject.getString("priceValue"));
-						erObj.setPriceUnit(jsonObject.getString("priceUnit"));
-						erObj.setCity(jsonObject.getString("city"));
-						erObj.setForRent(jsonObject.getString("forRent"));
-						erObj.setForSale(jsonObject.getString("forSale"));
-						erObj.setStatus(jsonObject.getString("status"));
+						AdsObj adsObj = new AdsObj();
+						adsObj.setId(jsonObject.getString("id"));
+						adsObj.setImage(jsonObject.getString("image"));
+						adsObj.setName(jsonObject.getString("title"));
+						adsObj.setDescription(jsonObject.getString("description"));
+						adsObj.setPriceType(jsonObject.getInt("price"));
+						adsObj.setPriceValue(jsonObject.getString("priceValue"));
+						adsObj.setPriceUnit(jsonObject.getString("priceUnit"));
+						adsObj.setCity(jsonObject.getString("city"));
+						adsObj.setForRent(jsonObject.getString("forRent"));
+						adsObj.setForSale(jsonObject.getString("forSale"));
+						adsObj.setStatus(jsonObject.getString("status"));
 						String temp = jsonObject.getString("dateCreated");
-						erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						erObj.setDateCreated(temp);
-						erObj.setIsAvailable(jsonObject.getInt("isAvailable"));
-						erObj.setAccountId(jsonObject.getString("accountId"));
-						erObj.setAccountImage(jsonObject.getString("accountImage"));
-						erObj.setAccountName(jsonObject.getString("accountName"));
-						erObj.setAccountType(jsonObject.getString("accountType"));
-						erObj.setCate(jsonObject.getString("category"));
-						erObj.setSubCate(jsonObject.getString("subCate"));
-						erObj.setView(jsonObject.getInt("views"));
-						erObj.setSubCateId(jsonObject.getString("subCateId"));
-						erObj.setCateId(jsonObject.getString("categoryId"));
-						erObj.setCityId(jsonObject.getString("cityId"));
-						erObj.setCountLike(jsonObject.getString("countLike"));
-						erObj.setCountComent(jsonObject.getString("countComment"));
-						erObj.setBookmark(jsonObject.getString("bookmark"));
-						erObj.setCountBookmark(jsonObject.getString("countBookmark"));
+						adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+						adsObj.setDateCreated(temp);
+						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
+						adsObj.setAccountId(jsonObject.getString("accountId"));
+						adsObj.setAccountImage(jsonObject.getString("accountImage"));
+						adsObj.setAccountName(jsonObject.getString("accountName"));
+						adsObj.setAccountType(jsonObject.getString("accountType"));
+						adsObj.setCate(jsonObject.getString("category"));
+						adsObj.setSubCate(jsonObject.getString("subCate"));
+						adsObj.setView(jsonObject.getInt("views"));
+						adsObj.setSubCateId(jsonObject.getString("subCateId"));
+						adsObj.setCateId(jsonObject.getString("categoryId"));
+						adsObj.setCityId(jsonObject.getString("cityId"));
+						adsObj.setCountLike(jsonObject.getString("countLike"));
+						adsObj.setCountComent(jsonObject.getString("countComment"));
+						adsObj.setBookmark(jsonObject.getString("bookmark"));
+						adsObj.setCountBookmark(jsonObject.getString("countBookmark"));
 						if (!jsonObject.isNull("like")) {
-							erObj.setLike(jsonObject.getString("like"));
+							adsObj.setLike(jsonObject.getString("like"));
 						}
-						arr.add(erObj);
+						arr.add(adsObj);
 					}
 			}
 		} catch (Exception e) {
@@ -199,44 +199,44 @@ public class JSONParser {
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						AdsObj erObj = new AdsObj();
-						erObj.setId(jsonObject.getString("id"));
-						erObj.setImage(jsonObject.getString("image"));
-						erObj.setName(jsonObject.getString("title"));
-						erObj.setDescription(jsonObject.getString("description"));
-						erObj.setPriceType(jsonObject.getInt("price"));
-						erObj.setPriceValue(jsonObject.getString("priceValue"));
-						erObj.setPriceUnit(jsonObject.getString("priceUnit"));
-						erObj.setCity(jsonObject.getString("city"));
-						erObj.setForRent(jsonObject.getString("forRent"));
-						erObj.setForSale(jsonObject.getString("forSale"));
-						erObj.setStatus(jsonObject.getString("status"));
+						AdsObj adsObj = new AdsObj();
+						adsObj.setId(jsonObject.getString("id"));
+						adsObj.setImage(jsonObject.getString("image"));
+						adsObj.setName(jsonObject.getString("title"));
+						adsObj.setDescription(jsonObject.getString("description"));
+						adsObj.setPriceType(jsonObject.getInt("price"));
+						adsObj.setPriceValue(jsonObject.getString("priceValue"));
+						adsObj.setPriceUnit(jsonObject.getString("priceUnit"));
+						adsObj.setCity(jsonObject.getString("city"));
+						adsObj.setForRent(jsonObject.getString("forRent"));
+						adsObj.setForSale(jsonObject.getString("forSale"));
+						adsObj.setStatus(jsonObject.getString("status"));
 						String temp = jsonObject.getString("dateCreated");
-						erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						erObj.setDateCreated(temp);
-						erObj.setIsAvailable(jsonObject.getInt("isAvailable"));
-						erObj.setAccountId(jsonObject.getString("accountId"));
-						erObj.setAccountImage(jsonObject.getString("accountImage"));
-						erObj.setAccountName(jsonObject.getString("accountName"));
-						erObj.setAccountType(jsonObject.getString("accountType"));
-						erObj.setCate(jsonObject.getString("category"));
-						erObj.setSubCate(jsonObject.getString("subCate"));
-						erObj.setView(jsonObject.getInt("views"));
-						erObj.setSubCateId(jsonObject.getString("subCateId"));
-						erObj.setCateId(jsonObject.getString("categoryId"));
-						erObj.setCityId(jsonObject.getString("cityId"));
-						erObj.setCountLike(jsonObject.getString("countLike"));
-						erObj.setCountComent(jsonObject.getString("countComment"));
-						erObj.setBookmark(jsonObject.getString("bookmark"));
-						erObj.setCountBookmark(jsonObject.getString("countBookmark"));
+						adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+						adsObj.setDateCreated(temp);
+						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
+						adsObj.setAccountId(jsonObject.getString("accountId"));
+						adsObj.setAccountImage(jsonObject.getString("accountImage"));
+						adsObj.setAccountName(jsonObject.getString("accountName"));
+						adsObj.setAccountType(jsonObject.getString("accountType"));
+						adsObj.setCate(jsonObject.getString("category"));
+						adsObj.setSubCate(jsonObject.getString("subCate"));
+						adsObj.setView(jsonObject.getInt("views"));
+						adsObj.setSubCateId(jsonObject.getString("subCateId"));
+						adsObj.setCateId(jsonObject.getString("categoryId"));
+						adsObj.setCityId(jsonObject.getString("cityId"));
+						adsObj.setCountLike(jsonObject.getString("countLike"));
+						adsObj.setCountComent(jsonObject.getString("countComment"));
+						adsObj.setBookmark(jsonObject.getString("bookmark"));
+						adsObj.setCountBookmark(jsonObject.getString("countBookmark"));
 						// getDouble also accepts numeric strings. A non-numeric value throws and
 						// ends the loop.
-						erObj.setLatitude(jsonObject.getDouble("latitude"));
-						erObj.setLongitude(jsonObject.getDouble("longitude"));
+						adsObj.setLatitude(jsonObject.getDouble("latitude"));
+						adsObj.setLongitude(jsonObject.getDouble("longitude"));
 						if (!jsonObject.isNull("like")) {
-							erObj.setLike(jsonObject.getString("like"));
+							adsObj.setLike(jsonObject.getString("like"));
 						}
-						arr.add(erObj);
+						arr.add(adsObj);
 					} // End for
 				} // End if
 			} // End if (status = success)
@@ -259,21 +259,21 @@ public class JSONParser {
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						CommentObj erObj = new CommentObj();
-						erObj.setId(jsonObject.getString("id"));
-						erObj.setAccountId(jsonObject.getString("accountId"));
-						erObj.setAdsId(jsonObject.getString("adsId"));
-						erObj.setContent(jsonObject.getString("content"));
-						erObj.setStatus(jsonObject.getString("status"));
+						CommentObj commentObj = new CommentObj();
+						commentObj.setId(jsonObject.getString("id"));
+						commentObj.setAccountId(jsonObject.getString("accountId"));
+						commentObj.setAdsId(jsonObject.getString("adsId"));
+						commentObj.setContent(jsonObject.getString("content"));
+						commentObj.setStatus(jsonObject.getString("status"));
 						String temp = jsonObject.getString("dateCreated");
-						erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						erObj.setDateCreated(temp);
-						erObj.setAccountName(jsonObject.getString("accountName"));
-						erObj.setAccountType(jsonObject.getString("accountType"));
-						erObj.setAccountDateCreated(jsonObject.getString("accountDateCreated"));
-						erObj.setAccountImage(jsonObject.getString("accountImage"));
+						commentObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+						commentObj.setDateCreated(temp);
+						commentObj.setAccountName(jsonObject.getString("accountName"));
+						commentObj.setAccountType(jsonObject.getString("accountType"));
+						commentObj.setAccountDateCreated(jsonObject.getString("accountDateCreated"));
+						commentObj.setAccountImage(jsonObject.getString("accountImage"));
 
-						arr.add(erObj);
+						arr.add(commentObj);
 					} // End for
 				} // End if
 			} // End if (status = success)
@@ -295,31 +295,31 @@ public class JSONParser {
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						BookmarkObj erObj = new BookmarkObj();
-						erObj.setId(jsonObject.getString("id"));
-						erObj.setImage(jsonObject.getString("image"));
-						erObj.setName(jsonObject.getString("title"));
-						erObj.setDescription(jsonObject.getString("description"));
-						erObj.setPriceType(jsonObject.getInt("price"));
-						erObj.setPriceValue(jsonObject.getString("priceValue"));
-						erObj.setPriceUnit(jsonObject.getString("priceUnit"));
-						erObj.setCity(jsonObject.getString("cityName"));
-						erObj.setForRent(jsonObject.getString("forRent"));
-						erObj.setForSale(jsonObject.getString("forSale"));
-						erObj.setStatus(jsonObject.getString("status"));
+						BookmarkObj bookmarkObj = new BookmarkObj();
+						bookmarkObj.setId(jsonObject.getString("id"));
+						bookmarkObj.setImage(jsonObject.getString("image"));
+						bookmarkObj.setName(jsonObject.getString("title"));
+						bookmarkObj.setDescription(jsonObject.getString("description"));
+						bookmarkObj.setPriceType(jsonObject.getInt("price"));
+						bookmarkObj.setPriceValue(jsonObject.getString("priceValue"));
+						bookmarkObj.setPriceUnit(jsonObject.getString("priceUnit"));
+						bookmarkObj.setCity(jsonObject.getString("cityName"));
+						bookmarkObj.setForRent(jsonObject.getString("forRent"));
+						bookmarkObj.setForSale(jsonObject.getString("forSale"));
+						bookmarkObj.setStatus(jsonObject.getString("status"));
 
 						String temp = jsonObject.getString("dateCreated");
-						erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						erObj.setDateCreated(temp);
-						erObj.setIsAvailable(jsonObject.getInt("isAvailable"));
-						erObj.setAccountId(jsonObject.getString("accountId"));
-						erObj.setCate(jsonObject.getString("category"));
-						erObj.setSubCate(jsonObject.getString("subCate"));
-						erObj.setSubCateId(jsonObject.getString("subCateId"));
-						erObj.setCateId(jsonObject.getString("categoryId"));
-						erObj.setCityId(jsonObject.getString("cityId"));
+						bookmarkObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+						bookmarkObj.setDateCreated(temp);
+						bookmarkObj.setIsAvailable(jsonObject.getInt("isAvailable"));
+						bookmarkObj.setAccountId(jsonObject.getString("accountId"));
+						bookmarkObj.setCate(jsonObject.getString("category"));
+						bookmarkObj.setSubCate(jsonObject.getString("subCate"));
+						bookmarkObj.setSubCateId(jsonObject.getString("subCateId"));
+						bookmarkObj.setCateId(jsonObject.getString("categoryId"));
+						bookmarkObj.setCityId(jsonObject.getString("cityId"));
 
-						arr.add(erObj);
+						arr.add(bookmarkObj);
 					} // End for
 				} // End if
 			} // End if (status = success)
@@ -342,15 +342,15 @@ public class JSONParser {
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						NewsObj erObj = new NewsObj();
+						NewsObj newsObj = new NewsObj();
 						// The news id is read as an int, so a non-numeric id ends parsing.
-						erObj.setId(jsonObject.getInt("id"));
-						erObj.setImage(jsonObject.getString("image"));
-						erObj.setTitle(jsonObject.getString("title"));
-						erObj.setDesc(jsonObject.getString("description"));
-						erObj.setUrl(jsonObject.getString("url"));
-						erObj.setDateCreatedText(StringUtility.parseDateServer(jsonObject.getString("dateCreated")));
-						arr.add(erObj);
+						newsObj.setId(jsonObject.getInt("id"));
+						newsObj.setImage(jsonObject.getString("image"));
+						newsObj.setTitle(jsonObject.getString("title"));
+						newsObj.setDesc(jsonObject.getString("description"));
+						newsObj.setUrl(jsonObject.getString("url"));
+						newsObj.setDateCreatedText(StringUtility.parseDateServer(jsonObject.getString("dateCreated")));
+						arr.add(newsObj);
 					} // End for
 				} // End if
 			} // End if (status = success)
@@ -366,7 +366,7 @@ public class JSONParser {
 	 * is created.
 	 */
 	public static AdsObj getOneAds(String response) {
-		AdsObj erObj = null;
+		AdsObj adsObj = null;
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.getString(KEY_STATUS).equalsIgnoreCase("success")) {
@@ -375,38 +375,38 @@ public class JSONParser {
 				if (array.length() > 0)
 					for (int i = 0; i < 1; i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						erObj = new AdsObj();
-						erObj.setId(jsonObject.getString("id"));
-						erObj.setImage(jsonObject.getString("image"));
+						adsObj = new AdsObj();
+						adsObj.setId(jsonObject.getString("id"));
+						adsObj.setImage(jsonObject.getString("image"));
 
-						erObj.setName(jsonObject.getString("title"));
-						erObj.setDescription(jsonObject.getString("description"));
-						erObj.setPriceType(jsonObject.getInt("price"));
-						erObj.setPriceValue(jsonObject.getString("priceValue"));
-						erObj.setPriceUnit(jsonObject.getString("priceUnit"));
-						erObj.setCity(jsonObject.getString("city"));
-						erObj.setForRent(jsonObject.getString("forRent"));
-						erObj.setForSale(jsonObject.getString("forSale"));
-						erObj.setDateCreated(jsonObject.getString("dateCreated"));
-						erObj.setStatus(jsonObject.getString("status"));
+						adsObj.setName(jsonObject.getString("title"));
+						adsObj.setDescription(jsonObject.getString("description"));
+						adsObj.setPriceType(jsonObject.getInt("price"));
+						adsObj.setPriceValue(jsonObject.getString("priceValue"));
+						adsObj.setPriceUnit(jsonObject.getString("priceUnit"));
+						adsObj.setCity(jsonObject.getString("city"));
+						adsObj.setForRent(jsonObject.getString("forRent"));
+						adsObj.setForSale(jsonObject.getString("forSale"));
+						adsObj.setDateCreated(jsonObject.getString("dateCreated"));
+						adsObj.setStatus(jsonObject.getString("status"));
 
-						erObj.setAccountId(jsonObject.getString("accountId"));
-						erObj.setIsAvailable(jsonObject.getInt("isAvailable"));
-						erObj.setCate(jsonObject.getString("category"));
-						erObj.setLatitude(jsonObject.getDouble("latitude"));
-						erObj.setLongitude(jsonObject.getDouble("longitude"));
-						erObj.setSubCate(jsonObject.getString("subCate"));
-						erObj.setView(jsonObject.getInt("views"));
-						erObj.setSubCateId(jsonObject.getString("subCateId"));
-						erObj.setCateId(jsonObject.getString("categoryId"));
-						erObj.setCityId(jsonObject.getString("cityId"));
-						erObj.setBookmark(jsonObject.getString("bookmark"));
-						erObj.setCountBookmark(jsonObject.getString("countBookmark"));
+						adsObj.setAccountId(jsonObject.getString("accountId"));
+						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
+						adsObj.setCate(jsonObject.getString("category"));
+						adsObj.setLatitude(jsonObject.getDouble("latitude"));
+						adsObj.setLongitude(jsonObject.getDouble("longitude"));
+						adsObj.setSubCate(jsonObject.getString("subCate"));
+						adsObj.setView(jsonObject.getInt("views"));
+						adsObj.setSubCateId(jsonObject.getString("subCateId"));
+						adsObj.setCateId(jsonObject.getString("categoryId"));
+						adsObj.setCityId(jsonObject.getString("cityId"));
+						adsObj.setBookmark(jsonObject.getString("bookmark"));
+						adsObj.setCountBookmark(jsonObject.getString("countBookmark"));
 						// Unlike the list parsers, "like" is read without an isNull check here, so
 						// a missing or null value ends parsing of the whole ad.
-						erObj.setLike(jsonObject.getString("like"));
-						erObj.setCountLike(jsonObject.getString("countLike"));
-						erObj.setCountComent(jsonObject.getString("countComment"));
+						adsObj.setLike(jsonObject.getString("like"));
+						adsObj.setCountLike(jsonObject.getString("countLike"));
+						adsObj.setCountComent(jsonObject.getString("countComment"));
 						// The main image always goes first in the list, so the gallery images
 						// start at index 1. For example, a gallery of 3 images gives a list of 4.
 						ArrayList<ImageObj> listImage = new ArrayList<>();
@@ -426,13 +426,13 @@ public class JSONParser {
 								listImage.add(image);
 							}
 						}
-						erObj.setListImage(listImage);
+						adsObj.setListImage(listImage);
 					}
 			}
 		} catch (Exception e) {
 			Log.e("Error Data", e.toString());
 		}
-		return erObj;
+		return adsObj;
 	}
 
 	public static MessageObj getMessage(String response) {
@@ -658,36 +658,36 @@ public class JSONParser {
 				JSONArray array = jsonObj.getJSONArray(KEY_DATA);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
-					AdsObj erObj = new AdsObj();
-					erObj.setId(jsonObject.getString("id"));
-					erObj.setImage(jsonObject.getString("image"));
-					erObj.setName(jsonObject.getString("title"));
-					erObj.setDescription(jsonObject.getString("description"));
-					erObj.setPriceType(jsonObject.getInt("price"));
-					erObj.setPriceValue(jsonObject.getString("priceValue"));
-					erObj.setPriceUnit(jsonObject.getString("priceUnit"));
-					erObj.setCity(jsonObject.getString("city"));
-					erObj.setForRent(jsonObject.getString("forRent"));
-					erObj.setForSale(jsonObject.getString("forSale"));
-					erObj.setStatus(jsonObject.getString("status"));
+					AdsObj adsObj = new AdsObj();
+					adsObj.setId(jsonObject.getString("id"));
+					adsObj.setImage(jsonObject.getString("image"));
+					adsObj.setName(jsonObject.getString("title"));
+					adsObj.setDescription(jsonObject.getString("description"));
+					adsObj.setPriceType(jsonObject.getInt("price"));
+					adsObj.setPriceValue(jsonObject.getString("priceValue"));
+					adsObj.setPriceUnit(jsonObject.getString("priceUnit"));
+					adsObj.setCity(jsonObject.getString("city"));
+					adsObj.setForRent(jsonObject.getString("forRent"));
+					adsObj.setForSale(jsonObject.getString("forSale"));
+					adsObj.setStatus(jsonObject.getString("status"));
 					String temp = jsonObject.getString("dateCreated");
-					erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-					erObj.setDateCreated(temp);
-					erObj.setIsAvailable(jsonObject.getInt("isAvailable"));
-					erObj.setCate(jsonObject.getString("category"));
-					erObj.setSubCate(jsonObject.getString("subCate"));
-					erObj.setAccountId(jsonObject.getString("accountId"));
-					erObj.setView(jsonObject.getInt("views"));
-					erObj.setSubCateId(jsonObject.getString("subCateId"));
-					erObj.setCateId(jsonObject.getString("categoryId"));
-					erObj.setCityId(jsonObject.getString("cityId"));
+					adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+					adsObj.setDateCreated(temp);
+					adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
+					adsObj.setCate(jsonObject.getString("category"));
+					adsObj.setSubCate(jsonObject.getString("subCate"));
+					adsObj.setAccountId(jsonObject.getString("accountId"));
+					adsObj.setView(jsonObject.getInt("views"));
+					adsObj.setSubCateId(jsonObject.getString("subCateId"));
+					adsObj.setCateId(jsonObject.getString("categoryId"));
+					adsObj.setCityId(jsonObject.getString("cityId"));
 					// Coordinates are optional here. When absent, the AdsObj keeps whatever
 					// defaults it already has.
 					if (!jsonObject.isNull("latitude")) {
-						erObj.setLatitude(jsonObject.getDouble("latitude"));
+						adsObj.setLatitude(jsonObject.getDouble("latitude"));
 					}
 					if (!jsonObject.isNull("longitude")) {
-						erObj.setLongitude(jsonObject.getDouble("longitude"));
+						adsObj.setLongitude(jsonObject.getDouble("longitude"));
 					}
 					// "gallery" is required. Its images are appended to the list already held by
 					// the AdsObj, with no main image inserted first, unlike getOneAds.
@@ -697,9 +697,9 @@ public class JSONParser {
 						ImageObj image = new ImageObj();
 						image.setId(jsonObjItem.getString("id"));
 						image.setImageURL(jsonObjItem.getString("image"));
-						erObj.getListImage().add(image);
+						adsObj.getListImage().add(image);
 					}
-					arr.add(erObj);
+					arr.add(adsObj);
 				}
 			}
 		} catch (Exception e) {
@@ -734,21 +734,21 @@ public class JSONParser {
 				JSONArray array = jsonObj.getJSONArray(KEY_DATA);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
-					MyMessagesObj erObj = new MyMessagesObj();
-					erObj.setId(jsonObject.getString("id"));
-					erObj.setTitle(jsonObject.getString("title"));
-					erObj.setContent(jsonObject.getString("content"));
-					erObj.setName(jsonObject.getString("name"));
-					erObj.setEmail(jsonObject.getString("email"));
-					erObj.setPhone(jsonObject.getString("phone"));
-					erObj.setEstateId(jsonObject.getString("adsId"));
-					erObj.setHostagentId(jsonObject.getString("accountId"));
-					erObj.setStatus(jsonObject.getString("status"));
+					MyMessagesObj myMessagesObj = new MyMessagesObj();
+					myMessagesObj.setId(jsonObject.getString("id"));
+					myMessagesObj.setTitle(jsonObject.getString("title"));
+					myMessagesObj.setContent(jsonObject.getString("content"));
+					myMessagesObj.setName(jsonObject.getString("name"));
+					myMessagesObj.setEmail(jsonObject.getString("email"));
+					myMessagesObj.setPhone(jsonObject.getString("phone"));
+					myMessagesObj.setEstateId(jsonObject.getString("adsId"));
+					myMessagesObj.setHostagentId(jsonObject.getString("accountId"));
+					myMessagesObj.setStatus(jsonObject.getString("status"));
 					String temp = jsonObject.getString("dateCreated");
-					erObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-					erObj.setDateCreated(temp);
-					erObj.setImage(jsonObject.getString("image"));
-					arr.add(erObj);
+					myMessagesObj.setDateCreatedText(StringUtility.parseDateServer(temp));
+					myMessagesObj.setDateCreated(temp);
+					myMessagesObj.setImage(jsonObject.getString("image"));
+					arr.add(myMessagesObj);
 				}
 			}
 		} catch (Exception e) {
@@ -767,17 +767,17 @@ public class JSONParser {
 					JSONObject jsonObject = array.getJSONObject(i);
 					// Logs every raw subscription item.
 					Log.d("PARSER", jsonObject.toString());
-					SubscriptionObj erObj = new SubscriptionObj();
+					SubscriptionObj subscriptionObj = new SubscriptionObj();
 					// The dates are read as longs and then turned into their decimal string form.
 					// A non-numeric date throws and ends the loop.
-					erObj.setPaidDate(Long.toString(jsonObject.getLong("paidDate")));
-					erObj.setEndDate(Long.toString(jsonObject.getLong("endDate")));
-					erObj.setValue(jsonObject.getString("value"));
-					erObj.setDuration(jsonObject.getString("duration"));
-					erObj.setEstateId(jsonObject.getString("estateId"));
-					erObj.setImage(jsonObject.getString("image"));
-					erObj.setTitleEstate(jsonObject.getString("titleAds"));
-					arr.add(erObj);
+					subscriptionObj.setPaidDate(Long.toString(jsonObject.getLong("paidDate")));
+					subscriptionObj.setEndDate(Long.toString(jsonObject.getLong("endDate")));
+					subscriptionObj.setValue(jsonObject.getString("value"));
+					subscriptionObj.setDuration(jsonObject.getString("duration"));
+					subscriptionObj.setEstateId(jsonObject.getString("estateId"));
+					subscriptionObj.setImage(jsonObject.getString("image"));
+					subscriptionObj.setTitleEstate(jsonObject.getString("titleAds"));
+					arr.add(subscriptionObj);
 				}
 			}
 		} catch (Exception e) {
