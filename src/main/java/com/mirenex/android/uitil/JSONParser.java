@@ -91,9 +91,9 @@ public class JSONParser {
 						adsObj.setStatus(jsonObject.getString("status"));
 						// The raw server date is kept alongside its display form, so both stay
 						// available from one read.
-						String temp = jsonObject.getString("dateCreated");
-						adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						adsObj.setDateCreated(temp);
+						String dateCreated = jsonObject.getString("dateCreated");
+						adsObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+						adsObj.setDateCreated(dateCreated);
 						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
 						adsObj.setAccountId(jsonObject.getString("accountId"));
 						adsObj.setAccountImage(jsonObject.getString("accountImage"));
@@ -155,9 +155,9 @@ public class JSONParser {
 						adsObj.setForRent(jsonObject.getString("forRent"));
 						adsObj.setForSale(jsonObject.getString("forSale"));
 						adsObj.setStatus(jsonObject.getString("status"));
-						String temp = jsonObject.getString("dateCreated");
-						adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						adsObj.setDateCreated(temp);
+						String dateCreated = jsonObject.getString("dateCreated");
+						adsObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+						adsObj.setDateCreated(dateCreated);
 						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
 						adsObj.setAccountId(jsonObject.getString("accountId"));
 						adsObj.setAccountImage(jsonObject.getString("accountImage"));
@@ -211,9 +211,9 @@ public class JSONParser {
 						adsObj.setForRent(jsonObject.getString("forRent"));
 						adsObj.setForSale(jsonObject.getString("forSale"));
 						adsObj.setStatus(jsonObject.getString("status"));
-						String temp = jsonObject.getString("dateCreated");
-						adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						adsObj.setDateCreated(temp);
+						String dateCreated = jsonObject.getString("dateCreated");
+						adsObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+						adsObj.setDateCreated(dateCreated);
 						adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
 						adsObj.setAccountId(jsonObject.getString("accountId"));
 						adsObj.setAccountImage(jsonObject.getString("accountImage"));
@@ -265,9 +265,9 @@ public class JSONParser {
 						commentObj.setAdsId(jsonObject.getString("adsId"));
 						commentObj.setContent(jsonObject.getString("content"));
 						commentObj.setStatus(jsonObject.getString("status"));
-						String temp = jsonObject.getString("dateCreated");
-						commentObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						commentObj.setDateCreated(temp);
+						String dateCreated = jsonObject.getString("dateCreated");
+						commentObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+						commentObj.setDateCreated(dateCreated);
 						commentObj.setAccountName(jsonObject.getString("accountName"));
 						commentObj.setAccountType(jsonObject.getString("accountType"));
 						commentObj.setAccountDateCreated(jsonObject.getString("accountDateCreated"));
@@ -308,9 +308,9 @@ public class JSONParser {
 						bookmarkObj.setForSale(jsonObject.getString("forSale"));
 						bookmarkObj.setStatus(jsonObject.getString("status"));
 
-						String temp = jsonObject.getString("dateCreated");
-						bookmarkObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-						bookmarkObj.setDateCreated(temp);
+						String dateCreated = jsonObject.getString("dateCreated");
+						bookmarkObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+						bookmarkObj.setDateCreated(dateCreated);
 						bookmarkObj.setIsAvailable(jsonObject.getInt("isAvailable"));
 						bookmarkObj.setAccountId(jsonObject.getString("accountId"));
 						bookmarkObj.setCate(jsonObject.getString("category"));
@@ -503,8 +503,7 @@ public class JSONParser {
 						agentObj.setmEmail(jsonObject.getString("email"));
 						agentObj.setmSkype(jsonObject.getString("skype"));
 						agentObj.setIsVerified(jsonObject.getInt("isVerified"));
-						String temp = jsonObject.getString("dateCreated");
-						agentObj.setSince(StringUtility.parseDateServer(temp));
+						agentObj.setSince(StringUtility.parseDateServer(jsonObject.getString("dateCreated")));
 						// The agent type is taken from the "individual" key as a string.
 						agentObj.setType(jsonObject.getString("individual"));
 						agentObj.setWebsite(jsonObject.getString("website"));
@@ -538,8 +537,7 @@ public class JSONParser {
 				agentObj.setmEmail(jsonObject.getString("email"));
 				agentObj.setmSkype(jsonObject.getString("skype"));
 				agentObj.setIsVerified(jsonObject.getInt("isVerified"));
-				String temp = jsonObject.getString("dateCreated");
-				agentObj.setSince(StringUtility.parseDateServer(temp));
+				agentObj.setSince(StringUtility.parseDateServer(jsonObject.getString("dateCreated")));
 				agentObj.setType(jsonObject.getString("individual"));
 				agentObj.setNumberOfAds(jsonObject.getInt("numberAds"));
 				agentObj.setIsFollowed(jsonObject.getInt("isFollowed"));
@@ -670,9 +668,9 @@ public class JSONParser {
 					adsObj.setForRent(jsonObject.getString("forRent"));
 					adsObj.setForSale(jsonObject.getString("forSale"));
 					adsObj.setStatus(jsonObject.getString("status"));
-					String temp = jsonObject.getString("dateCreated");
-					adsObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-					adsObj.setDateCreated(temp);
+					String dateCreated = jsonObject.getString("dateCreated");
+					adsObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+					adsObj.setDateCreated(dateCreated);
 					adsObj.setIsAvailable(jsonObject.getInt("isAvailable"));
 					adsObj.setCate(jsonObject.getString("category"));
 					adsObj.setSubCate(jsonObject.getString("subCate"));
@@ -744,9 +742,9 @@ public class JSONParser {
 					myMessagesObj.setEstateId(jsonObject.getString("adsId"));
 					myMessagesObj.setHostagentId(jsonObject.getString("accountId"));
 					myMessagesObj.setStatus(jsonObject.getString("status"));
-					String temp = jsonObject.getString("dateCreated");
-					myMessagesObj.setDateCreatedText(StringUtility.parseDateServer(temp));
-					myMessagesObj.setDateCreated(temp);
+					String dateCreated = jsonObject.getString("dateCreated");
+					myMessagesObj.setDateCreatedText(StringUtility.parseDateServer(dateCreated));
+					myMessagesObj.setDateCreated(dateCreated);
 					myMessagesObj.setImage(jsonObject.getString("image"));
 					arr.add(myMessagesObj);
 				}
