@@ -154,8 +154,8 @@ public class FacebookConnector {
 			params.putString("caption", message);
 
 			// Goes through this connector's facebook field, the session login() authorized.
-			AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
-			mAsyncRunner.request("me/photos", params, "POST", new SampleUploadListener(listener), null);
+			AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
+			asyncRunner.request("me/photos", params, "POST", new SampleUploadListener(listener), null);
 		} else {
 			Log.d("FacebookConnector", "Image null");
 		}
