@@ -224,14 +224,14 @@ public class ModelManager {
 	}
 
 	public static void getListFollow(Context context, String sortBy,
-			String type, String userId, int page, boolean waitingDialog,
+			String sortType, String userId, int page, boolean waitingDialog,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_LIST_FOLLOW;
 		
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("userId", userId);
 		postParams.put("sortBy", sortBy);
-		postParams.put("sortType", type);
+		postParams.put("sortType", sortType);
 		postParams.put("page", page + "");
 		
 		new HttpGet(context, url, postParams, waitingDialog,
@@ -368,9 +368,9 @@ public class ModelManager {
 	}
 	
 	
-	public static void getListNews(Context context, String categoryId,String cityId, String subCateId,boolean waitingDiaog,String keyword,
+	public static void getListNews(Context context, String keyword,String sortBy, String sortType,boolean waitingDiaog,String pageIndex,
 			final ModelManagerListener listener) {
-		Map<String, String> postParams = ParameterFactory.createParams(categoryId, cityId, subCateId, keyword);
+		Map<String, String> postParams = ParameterFactory.createParams(keyword, sortBy, sortType, pageIndex);
 		String url = WebServiceConfig.URL_SEARCH_NEWS;
 		new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
@@ -420,12 +420,12 @@ public class ModelManager {
 	}
 
 	public static void getRealEstateByAgent(Context context, String agentId,
-			String cate, String subCate, String keyword, String sortBy,String sortType, boolean waitingDiaog,
+			String type, String sortBy, String sortType, String page,String userId, boolean waitingDiaog,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_GET_LIST_REAL_BY_AGENT;
 		
 		Map<String, String> postParams = ParameterFactory
-				.createRealEstateByAgentParams(context, agentId, cate, subCate,keyword,sortType,sortBy);
+				.createRealEstateByAgentParams(context, agentId, type, sortBy,sortType,userId,page);
 
 		HttpGet gest = new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
@@ -475,14 +475,14 @@ public class ModelManager {
 				});
 	}
 
-	public static void getListSearch(Context context, String keySearch,String cateId, String subCateId,
-			String cityId,String isRent, String isSale, String priceType,
-			String priceFrom, String priceTo, String areaFrom, String areaTo,
+	public static void getListSearch(Context context, String distance,String latitude, String longitude,
+			String type,String category, String subCate, String city,
+			String individual, String keyword, String date, String timeOption,
 			String sortBy,String sortType,String userId,int page, boolean waitingDiaog,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_SEARCH_ADS;
 		
-		Map<String, String> postParams = ParameterFactory.createSearchParams(keySearch, cateId, subCateId, cityId, isRent, isSale, priceType, priceFrom, priceTo, areaFrom, areaTo,userId ,page,sortBy,sortType);
+		Map<String, String> postParams = ParameterFactory.createSearchParams(distance, latitude, longitude, type, category, subCate, city, individual, keyword, date, timeOption,userId ,page,sortBy,sortType);
 
 		HttpGet httpGet = new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
@@ -557,16 +557,16 @@ public class ModelManager {
 				});
 	}
 
-	public static void getContact(Context context, String email, String phone,
-			int type, String name,String content, boolean waitingDialog,
+	public static void getContact(Context context, String name, String email,
+			int type, String subject,String content, boolean waitingDialog,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_SEND_CONTACT;
 		
 		Map<String, String> postParams = new HashMap<String, String>();
-		postParams.put("name", email);
-		postParams.put("email", phone);
+		postParams.put("name", name);
+		postParams.put("email", email);
 		postParams.put("type", type + "");
-		postParams.put("subject", name);
+		postParams.put("subject", subject);
 		postParams.put("content", content);
 		
 		new HttpPost(context, url, postParams, 0,
@@ -643,14 +643,14 @@ public class ModelManager {
 				});
 	}
 
-	public static void loginWithFaceBook(Context context, String id,
-			String name, String type, String link, boolean waitingDiaog,
+	public static void loginWithFaceBook(Context context, String facebookName,
+			String email, String facebookId, String picURL, boolean waitingDiaog,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_LOGIN;
 		
 
 		Map<String, String> postParams = ParameterFactory
-				.createLoginWithFaceBookParams(id, name, type, link);
+				.createLoginWithFaceBookParams(facebookName, email, facebookId, picURL);
 
 		new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
@@ -767,12 +767,12 @@ public class ModelManager {
 	}
 
 	public static void resetPassword(Context context, boolean waitingDiaog,
-			String email, String token, String newPass,
+			String currentPass, String newPass, String userId,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_RESET_PASSWORD;
 
 		Map<String, String> postParams = ParameterFactory
-				.createResetPasswordParams(email, token, newPass);
+				.createResetPasswordParams(currentPass, newPass, userId);
 
 		new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
@@ -925,12 +925,12 @@ public class ModelManager {
 				});
 	}
 
-	public static void getListProperty(Context context, String sortBy,String sortType,int page,
+	public static void getListProperty(Context context, String userId,String sortBy,int page,
 			boolean waitingDiaog, final ModelManagerListener listener) {
 		
 		String url = WebServiceConfig.URL_GET_LIST_PROPERTY;
 
-		Map<String, String> postParams = ParameterFactory.getMyAdsParams(sortBy, sortType,page);
+		Map<String, String> postParams = ParameterFactory.getMyAdsParams(userId, sortBy,page);
 
 		new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
@@ -953,11 +953,11 @@ public class ModelManager {
 
 	}
 
-	public static void getListMessage(Context context,String senderId,String receiverId,
+	public static void getListMessage(Context context,String accountId,String pageIndex,
 			boolean showWaitingDialogForRequest, final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_GET_LIST_MY_MESSAGE;
 
-		Map<String, String> postParams = ParameterFactory.getListMessageParams(senderId, receiverId);
+		Map<String, String> postParams = ParameterFactory.getListMessageParams(accountId, pageIndex);
 
 		new HttpGet(context, url, postParams, showWaitingDialogForRequest,
 				new HttpListener() {
@@ -1120,10 +1120,10 @@ public class ModelManager {
 	}
 
 	public static void getListSubscription(Context context, String userId,
-			String type, boolean showWaitingDialogForRequest,final ModelManagerListener listener) {
+			String pageIndex, boolean showWaitingDialogForRequest,final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_GET_LIST_MY_SUBSCRIPTION;
 
-		Map<String, String> postParams = ParameterFactory.getListSubscriptionParams(userId, type);
+		Map<String, String> postParams = ParameterFactory.getListSubscriptionParams(userId, pageIndex);
 
 		new HttpGet(context, url, postParams, showWaitingDialogForRequest,
 				new HttpListener() {
@@ -1186,12 +1186,12 @@ public class ModelManager {
 		});
 	}
 	
-	public static void sendMessage(Context context,String senderId,String receiverId,
-			String content, String adsId,String type,String ime,final boolean showWaitingDialogForRequest, final ModelManagerListener listener) {
+	public static void sendMessage(Context context,String receiverId,String name,
+			String phone, String email,String title,String content,final boolean showWaitingDialogForRequest, final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_SEND_MESSAGE;
 		
 		Map<String, String> postParams = ParameterFactory
-				.createSendMessageParams(senderId, receiverId, content, adsId,type,ime);
+				.createSendMessageParams(receiverId, name, phone, email,title,content);
 		
 		new HttpGet(context, url, postParams, showWaitingDialogForRequest,
 				new HttpListener() {
@@ -1213,7 +1213,7 @@ public class ModelManager {
 				});
 	}
 	
-	public static JSONArray convertBitmapListToArrayJson(int height,int weight,Bitmap... pics) {
+	public static JSONArray convertBitmapListToArrayJson(int height,int width,Bitmap... pics) {
 
 		JSONArray arr = new JSONArray();
 		int size = pics.length;
@@ -1223,8 +1223,8 @@ public class ModelManager {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				obj = new JSONObject();
 				Bitmap img = pics[i];
-				if(height >0 && weight > 0){
-					img = ImageUtil.getResizedBitmap(pics[i],weight,height );
+				if(height >0 && width > 0){
+					img = ImageUtil.getResizedBitmap(pics[i],width,height );
 				}
 				img.compress(Bitmap.CompressFormat.PNG, 90, stream);
 				String encodeImgBase64 = Base64.encodeToString(
@@ -1240,7 +1240,7 @@ public class ModelManager {
 
 	}
 	
-	public static JSONArray convertBitmapListToArrayJson(int height,int weight,ArrayList<Bitmap> pics) {
+	public static JSONArray convertBitmapListToArrayJson(int height,int width,ArrayList<Bitmap> pics) {
 
 		JSONArray arr = new JSONArray();
 		int size = pics.size();
@@ -1250,8 +1250,8 @@ public class ModelManager {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				obj = new JSONObject();
 				Bitmap img = pics.get(i);
-				if(height >0 && weight > 0){
-					img = ImageUtil.getResizedBitmap(pics.get(i),weight,height );
+				if(height >0 && width > 0){
+					img = ImageUtil.getResizedBitmap(pics.get(i),width,height );
 				}
 				img.compress(Bitmap.CompressFormat.PNG, 90, stream);
 				String encodeImgBase64 = Base64.encodeToString(

@@ -75,14 +75,12 @@ public final class ParameterFactory {
 	}
 
 	public static Map<String, String> createRealEstateByAgentParams(
-			Context context, String agentId, String user_id, String sortBy,
+			Context context, String agentId, String type, String sortBy,
 			String sortType, String userId, String page) {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("id", agentId);
-		// The user_id argument is sent under the "type" key, while the separate userId argument
-		// fills "userId".
-		params.put("type", user_id);
+		params.put("type", type);
 		params.put("userId", userId);
 		params.put(KEY_PAGE, page);
 		params.put(KEY_SORT_BY, sortBy);
