@@ -121,8 +121,7 @@ public final class ParameterFactory {
 	public static Map<String, String> createLoginWithFaceBookParams(
 			String facebookName, String email, String facebookId, String picURL) {
 		Map<String, String> params = new HashMap<String, String>();
-		// The "type" value is fixed at 1 for this login request.
-		params.put("type", 1 + "");
+		params.put("type", WebServiceConfig.LOGIN_FACEBOOK + "");
 		params.put("name", facebookName);
 		params.put("email", email);
 		params.put("facebookId", facebookId);
