@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
 
     protected void initMapButton(View v) {
         View btnMap = v.findViewById(R.id.icMapHome);
-        v.findViewById(R.id.icMapHome).setOnClickListener(new View.OnClickListener() {
+        btnMap.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -427,7 +427,7 @@ public class ModelManager {
 		Map<String, String> postParams = ParameterFactory
 				.createRealEstateByAgentParams(context, agentId, type, sortBy,sortType,userId,page);
 
-		HttpGet gest = new HttpGet(context, url, postParams, waitingDiaog,
+		new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
 
 					@Override
@@ -484,7 +484,7 @@ public class ModelManager {
 		
 		Map<String, String> postParams = ParameterFactory.createSearchParams(distance, latitude, longitude, type, category, subCate, city, individual, keyword, date, timeOption,userId ,page,sortBy,sortType);
 
-		HttpGet httpGet = new HttpGet(context, url, postParams, waitingDiaog,
+		new HttpGet(context, url, postParams, waitingDiaog,
 				new HttpListener() {
 
 					@Override
