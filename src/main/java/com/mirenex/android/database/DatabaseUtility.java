@@ -13,13 +13,13 @@ public class DatabaseUtility {
 	 * Positional insert with 14 placeholders, so the table must have exactly 14 columns in the
 	 * order the binder fills them; OR IGNORE drops a row whose key already exists.
 	 */
-	private static String STRING_SQL_INSERT_INTO_RESTAURANT = "INSERT OR IGNORE INTO "
+	private static String STRING_SQL_INSERT_INTO_FAVOURITE = "INSERT OR IGNORE INTO "
 			+ DBKeyConfig.TABLE_REALESTATE + " VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 	/**
 	 * return all saved favourites
 	 */
-	public static ArrayList<FavouriteObj> getListRestaurant(Context context) {
+	public static ArrayList<FavouriteObj> getListFavourite(Context context) {
 		return new PrepareStatement(context).select(DBKeyConfig.TABLE_REALESTATE, "*", "", new RealEstateMapper());
 	}
 
@@ -36,8 +36,8 @@ public class DatabaseUtility {
 	/**
 	 * insert a favourite, ignored if it already exists
 	 */
-	public static boolean insertRestaurant(Context context, FavouriteObj favourite) {
-		return new PrepareStatement(context).insert(STRING_SQL_INSERT_INTO_RESTAURANT, favourite, new RealEstateBinder());
+	public static boolean insertFavourite(Context context, FavouriteObj favourite) {
+		return new PrepareStatement(context).insert(STRING_SQL_INSERT_INTO_FAVOURITE, favourite, new RealEstateBinder());
 
 	}
 
