@@ -116,7 +116,7 @@ public class WebServiceConfig {
 	public static String ADD_ESTATE = "addAds";
 	public static String URL_ADD_NEW_ESTATE = APP_DOMAIN + "addAdsAndroid";
 	public static String UPDATE_ESTATE = "updateAds";
-	public static String URL_UPDATE_ESTATE1 = APP_DOMAIN + "updateAdsAndroid";
+	public static String URL_UPDATE_ESTATE = APP_DOMAIN + "updateAdsAndroid";
 	
 	public static String URL_LIKE_ACTION = APP_DOMAIN + "like";
 	public static String URL_LIST_COMMENT = APP_DOMAIN + "showComment";

@@ -857,7 +857,7 @@ public class ModelManager {
 
 	public static void updateAds(Context context, AdsObj ads,Bitmap imageAds,boolean waitingDiaog,
 			final ModelManagerListener listener) {
-		String url = WebServiceConfig.URL_UPDATE_ESTATE1;
+		String url = WebServiceConfig.URL_UPDATE_ESTATE;
 
 		Map<String, String> postParams = new HashMap<String, String>();
 		if(imageAds != null){
