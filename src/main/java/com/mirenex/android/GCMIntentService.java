@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String message = intent.getStringExtra(KEY_MSG);
         String objectId = intent.getStringExtra(OBJECT_ID);
 
-        NotificationManager mNotification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Launches the app when user selects notification
         Intent launchIntent = new Intent(context, AdsDetailActivity.class);
@@ -105,6 +105,6 @@ public class GCMIntentService extends GCMBaseIntentService {
         build.setContentIntent(pending);
 
         Notification notification = build.build();
-        mNotification.notify(NOTIFICATION_ID, notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 }
