@@ -75,14 +75,12 @@ public final class ParameterFactory {
 	}
 
 	public static Map<String, String> createRealEstateByAgentParams(
-			Context context, String agentId, String user_id, String sortBy,
+			Context context, String agentId, String type, String sortBy,
 			String sortType, String userId, String page) {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("id", agentId);
-		// The user_id argument is sent under the "type" key, while the separate userId argument
-		// fills "userId".
-		params.put("type", user_id);
+		params.put("type", type);
 		params.put("userId", userId);
 		params.put(KEY_PAGE, page);
 		params.put(KEY_SORT_BY, sortBy);
@@ -123,8 +121,7 @@ public final class ParameterFactory {
 	public static Map<String, String> createLoginWithFaceBookParams(
 			String facebookName, String email, String facebookId, String picURL) {
 		Map<String, String> params = new HashMap<String, String>();
-		// The "type" value is fixed at 1 for this login request.
-		params.put("type", 1 + "");
+		params.put("type", WebServiceConfig.LOGIN_FACEBOOK + "");
 		params.put("name", facebookName);
 		params.put("email", email);
 		params.put("facebookId", facebookId);
