@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class CommentAdapter extends BaseAdapter {
 	private Activity mAct;
-	public ArrayList<CommentObj> arrRealEstate;
+	public ArrayList<CommentObj> arrComment;
 	private AQuery mAq;
 	private LayoutInflater inflater = null;
 	private DecimalFormat dec = new DecimalFormat("#,### ريال");
 
-	public CommentAdapter(Activity act, ArrayList<CommentObj> arrPriorityRealEstate) {
-		this.arrRealEstate = arrPriorityRealEstate;
+	public CommentAdapter(Activity act, ArrayList<CommentObj> arrComment) {
+		this.arrComment = arrComment;
 		this.mAct = act;
 		inflater = (LayoutInflater) act.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		mAq = new AQuery(act);
@@ -39,7 +39,7 @@ public class CommentAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null list counts as empty, so the list view shows no rows instead of failing.
 		try {
-			return arrRealEstate.size();
+			return arrComment.size();
 		} catch (NullPointerException e) {
 			return 0;
 		}
@@ -47,7 +47,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position itself, not the CommentObj; callers read arrRealEstate directly.
+		// Returns the position itself, not the CommentObj; callers read arrComment directly.
 		return position;
 	}
 
@@ -78,7 +78,7 @@ public class CommentAdapter extends BaseAdapter {
 		// false only for an empty or null list.
 		if (getCount() > 0) {
 
-			CommentObj obj = (CommentObj) arrRealEstate.get(position);
+			CommentObj obj = arrComment.get(position);
 			Glide.with(mAct)
 					.load(obj.getAccountImage())
 					.asBitmap()
