@@ -58,7 +58,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     private String keyMessage = "";
     Firebase ref;
-    private ArrayList<MessengerFirebase> arrRealEstate;
+    private ArrayList<MessengerFirebase> arrMessage;
     private String idAgent;
     private AdapterListener.onLoad listener;
     private String image = "";
@@ -94,7 +94,7 @@ public class ChatAdapter extends BaseAdapter {
         inflater = (LayoutInflater) mAct
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ref = new Firebase("https://app-database.example/");
-        arrRealEstate = new ArrayList<MessengerFirebase>();
+        arrMessage = new ArrayList<MessengerFirebase>();
         this.idAgent = idAgent;
         listener = activity;
         // Listening starts during construction, so callbacks can reach the activity listener
@@ -161,13 +161,13 @@ public class ChatAdapter extends BaseAdapter {
                     // Reverses back to oldest first so the page can be prepended ahead of the
                     // existing rows.
                     Collections.reverse(arrTemp);
-                    arrRealEstate.addAll(0,arrTemp);
+                    arrMessage.addAll(0,arrTemp);
                     // A page shorter than mPageLimit means no older history is left, so
                     // isLoadmore stays true and later pulls are told there is no more; a full page
                     // may have more behind it.
                     if(dataSnapshot.getChildrenCount() < mPageLimit){
                         isLoadmore  = true;
-                        countMessage = arrRealEstate.size();
+                        countMessage = arrMessage.size();
                     }else{
                         isLoadmore  = false;
                     }
@@ -226,12 +226,12 @@ public class ChatAdapter extends BaseAdapter {
                                 if (messengerFirebase != null) {
                                     if (messengerFirebase.getReceiverId().equals(myId) ||
                                             messengerFirebase.getSenderId().equals(myId)) {
-                                        arrRealEstate.add(messengerFirebase);
+                                        arrMessage.add(messengerFirebase);
                                         notifyDataSetChanged();
                                         listener.onLoad();
                                         // Only the first matching child sets the cursor, so
                                         // lastKey is the oldest message in the initial page.
-                                        if(arrRealEstate.size() == 1){
+                                        if(arrMessage.size() == 1){
                                             lastKey = dataSnapshot.getKey();
                                         }
                                     }
@@ -258,10 +258,10 @@ public class ChatAdapter extends BaseAdapter {
                                     if (messengerFirebase.getReceiverId().equals(myId) ||
                                             messengerFirebase.getSenderId().equals(myId)) {
                                         // Same append path as onChildAdded.
-                                        arrRealEstate.add(messengerFirebase);
+                                        arrMessage.add(messengerFirebase);
                                         notifyDataSetChanged();
                                         listener.onLoad();
-                                        if(arrRealEstate.size() == 1){
+                                        if(arrMessage.size() == 1){
                                             lastKey = dataSnapshot.getKey();
                                         }
                                     }
@@ -306,14 +306,14 @@ public class ChatAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         try {
-            return arrRealEstate.size();
+            return arrMessage.size();
         } catch (NullPointerException e) {
             return 0;
         }
     }
 
     /**
-     * Returns the position, not the message. Callers must index arrRealEstate themselves.
+     * Returns the position, not the message. Callers must index arrMessage themselves.
      */
     @Override
     public Object getItem(int position) {
@@ -388,7 +388,7 @@ public class ChatAdapter extends BaseAdapter {
         if (getCount() > 0) {
             // Picks the row's message by position. The getCount guard only ensures the list is
             // non-empty.
-            final MessengerFirebase message = arrRealEstate.get(position);
+            final MessengerFirebase message = arrMessage.get(position);
 
             // The left avatar shows the current user's image and the right one shows the image
             // passed to the constructor.
@@ -644,7 +644,7 @@ public class ChatAdapter extends BaseAdapter {
             // Consecutive messages from the same sender hide both avatars, so only the first in a
             // run shows one. Position 0 always keeps its avatar.
             if (position != 0) {
-                lastSended = arrRealEstate.get(position - 1).getSenderId();
+                lastSended = arrMessage.get(position - 1).getSenderId();
                 if (lastSended.equals(message.getSenderId())) {
                     holder.imgAvatarLeft.setVisibility(View.GONE);
                     holder.imgAvatarRight.setVisibility(View.GONE);
