@@ -579,8 +579,8 @@ public class ChatAdapter extends BaseAdapter {
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            String googleDocs = WebServiceConfig.FILES_API + message.getUrlFile();
-                            Uri uri = Uri.parse(googleDocs);
+                            String fileUrl = WebServiceConfig.FILES_API + message.getUrlFile();
+                            Uri uri = Uri.parse(fileUrl);
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -621,8 +621,8 @@ public class ChatAdapter extends BaseAdapter {
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            String googleDocs = WebServiceConfig.FILES_API + message.getUrlFile();
-                            Uri uri = Uri.parse(googleDocs);
+                            String fileUrl = WebServiceConfig.FILES_API + message.getUrlFile();
+                            Uri uri = Uri.parse(fileUrl);
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
