@@ -425,8 +425,6 @@ public class ChatAdapter extends BaseAdapter {
                     holder.imgLeft.setVisibility(View.VISIBLE);
                     holder.imgRight.setVisibility(View.VISIBLE);
 
-                    HolderView finalHolder = holder;
-
                     Log.d("ANH", "getView: :" + message.getUrlFile());
 
                     // Both the left and right images load even though one container is hidden.
@@ -452,14 +450,14 @@ public class ChatAdapter extends BaseAdapter {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgLeft,
+                                                                holder.imgLeft,
                                                                 bitmapWidth, bitmapHeight);
 
                                                     } else {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgLeft,
+                                                                holder.imgLeft,
                                                                 bitmapHeight, bitmapWidth);
                                                     }
                                                 }
@@ -497,14 +495,14 @@ public class ChatAdapter extends BaseAdapter {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgRight,
+                                                                holder.imgRight,
                                                                 bitmapWidth, bitmapHeight);
 
                                                     } else {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgRight,
+                                                                holder.imgRight,
                                                                 bitmapHeight, bitmapWidth);
                                                     }
                                                 }
@@ -551,8 +549,6 @@ public class ChatAdapter extends BaseAdapter {
                     message.getDatePost(),
                     "yyyy/MM/dd H:m"));
 
-            final HolderView finalHolder1 = holder;
-
             holder.chatLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -560,7 +556,7 @@ public class ChatAdapter extends BaseAdapter {
                         if (getFileType(message.getUrlFile())) {
                             // A null drawable means the image has not finished loading, so the
                             // full view is withheld and a wait toast is shown.
-                            if(finalHolder1.imgLeft.getDrawable() != null){
+                            if(holder.imgLeft.getDrawable() != null){
                                 Intent intent = new Intent(
                                         mAct,
                                         FullImageActivity.class);
@@ -590,10 +586,10 @@ public class ChatAdapter extends BaseAdapter {
                             }
                         }
                     }else{
-                        if(finalHolder1.txtDateLeft.getVisibility() == View.VISIBLE){
-                            finalHolder1.txtDateLeft.setVisibility(View.GONE);
-                        }else if(finalHolder1.txtDateLeft.getVisibility() == View.GONE){
-                            finalHolder1.txtDateLeft.setVisibility(View.VISIBLE);
+                        if(holder.txtDateLeft.getVisibility() == View.VISIBLE){
+                            holder.txtDateLeft.setVisibility(View.GONE);
+                        }else if(holder.txtDateLeft.getVisibility() == View.GONE){
+                            holder.txtDateLeft.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -604,7 +600,7 @@ public class ChatAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     if (!message.getUrlFile().equals("")) {
                         if (getFileType(message.getUrlFile())) {
-                            if(finalHolder1.imgRight.getDrawable() != null){
+                            if(holder.imgRight.getDrawable() != null){
                                 Intent intent = new Intent(
                                         mAct,
                                         FullImageActivity.class);
@@ -632,10 +628,10 @@ public class ChatAdapter extends BaseAdapter {
                             }
                         }
                     }else{
-                        if(finalHolder1.txtDateRight.getVisibility() == View.VISIBLE){
-                            finalHolder1.txtDateRight.setVisibility(View.GONE);
-                        }else if(finalHolder1.txtDateRight.getVisibility() == View.GONE){
-                            finalHolder1.txtDateRight.setVisibility(View.VISIBLE);
+                        if(holder.txtDateRight.getVisibility() == View.VISIBLE){
+                            holder.txtDateRight.setVisibility(View.GONE);
+                        }else if(holder.txtDateRight.getVisibility() == View.GONE){
+                            holder.txtDateRight.setVisibility(View.VISIBLE);
                         }
                     }
                 }
