@@ -619,7 +619,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 		// pushing the chat contents
 
 		ref.child("message").child(keyConversation).push().setValue(message);
-		String message = adapter.getFileType(md5_name) ? "[Image]" : "[File]";
+		String message = adapter.isImageFile(md5_name) ? "[Image]" : "[File]";
 		ModelManager.sendMessageIPhone(getBaseContext(),
 				PreferencesManager.getInstance(getBaseContext()).getUserInfo()
 						.getUser_id(), message, idAgent, false,

@@ -419,7 +419,7 @@ public class ChatAdapter extends BaseAdapter {
             // Only .jpg, .png and .jpeg files render inline as images. Other files show their
             // message text, and tapping opens the URL externally.
             if(!message.getUrlFile().equals("")){
-                if(getFileType(message.getUrlFile())){
+                if(isImageFile(message.getUrlFile())){
                     holder.txtMessage.setVisibility(View.GONE);
                     holder.txtMessageRight.setVisibility(View.GONE);
                     holder.imgLeft.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class ChatAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (!message.getUrlFile().equals("")) {
-                        if (getFileType(message.getUrlFile())) {
+                        if (isImageFile(message.getUrlFile())) {
                             // A null drawable means the image has not finished loading, so the
                             // full view is withheld and a wait toast is shown.
                             if(holder.imgLeft.getDrawable() != null){
@@ -599,7 +599,7 @@ public class ChatAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (!message.getUrlFile().equals("")) {
-                        if (getFileType(message.getUrlFile())) {
+                        if (isImageFile(message.getUrlFile())) {
                             if(holder.imgRight.getDrawable() != null){
                                 Intent intent = new Intent(
                                         mAct,
@@ -653,7 +653,7 @@ public class ChatAdapter extends BaseAdapter {
     /**
      * Suffix check is case-sensitive, so ".JPG" is not treated as an image.
      */
-    public boolean getFileType(String path) {
+    public boolean isImageFile(String path) {
         if (path.endsWith(".jpg")) {
             return true;
         } else if (path.endsWith(".png")) {
