@@ -112,14 +112,14 @@ public class SellerAdapter extends BaseAdapter {
             if (item.getIsFollowed() == 1) {
                 // View.setBackground exists only from API 16, so older devices use
                 // setBackgroundResource for the same drawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holderView.btnFollow.setBackgroundResource(R.drawable.bg_radius_pressed_accent);
                 } else {
                     holderView.btnFollow.setBackground(mAct.getResources().getDrawable(R.drawable.bg_radius_pressed_accent));
                 }
                 holderView.btnFollow.setTextColor(mAct.getResources().getColor(R.color.white));
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holderView.btnFollow.setBackgroundResource(R.drawable.bg_radius_outline_accent);
                 } else {
                     holderView.btnFollow.setBackground(mAct.getResources().getDrawable(R.drawable.bg_radius_outline_accent));
