@@ -58,7 +58,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     private String keyMessage = "";
     Firebase ref;
-    private ArrayList<MessengerFirebase> arrRealEstate;
+    private ArrayList<MessengerFirebase> arrMessage;
     private String idAgent;
     private AdapterListener.onLoad listener;
     private String image = "";
@@ -94,7 +94,7 @@ public class ChatAdapter extends BaseAdapter {
         inflater = (LayoutInflater) mAct
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ref = new Firebase("https://app-database.example/");
-        arrRealEstate = new ArrayList<MessengerFirebase>();
+        arrMessage = new ArrayList<MessengerFirebase>();
         this.idAgent = idAgent;
         listener = activity;
         // Listening starts during construction, so callbacks can reach the activity listener
@@ -161,13 +161,13 @@ public class ChatAdapter extends BaseAdapter {
                     // Reverses back to oldest first so the page can be prepended ahead of the
                     // existing rows.
                     Collections.reverse(arrTemp);
-                    arrRealEstate.addAll(0,arrTemp);
+                    arrMessage.addAll(0,arrTemp);
                     // A page shorter than mPageLimit means no older history is left, so
                     // isLoadmore stays true and later pulls are told there is no more; a full page
                     // may have more behind it.
                     if(dataSnapshot.getChildrenCount() < mPageLimit){
                         isLoadmore  = true;
-                        countMessage = arrRealEstate.size();
+                        countMessage = arrMessage.size();
                     }else{
                         isLoadmore  = false;
                     }
@@ -226,12 +226,12 @@ public class ChatAdapter extends BaseAdapter {
                                 if (messengerFirebase != null) {
                                     if (messengerFirebase.getReceiverId().equals(myId) ||
                                             messengerFirebase.getSenderId().equals(myId)) {
-                                        arrRealEstate.add(messengerFirebase);
+                                        arrMessage.add(messengerFirebase);
                                         notifyDataSetChanged();
                                         listener.onLoad();
                                         // Only the first matching child sets the cursor, so
                                         // lastKey is the oldest message in the initial page.
-                                        if(arrRealEstate.size() == 1){
+                                        if(arrMessage.size() == 1){
                                             lastKey = dataSnapshot.getKey();
                                         }
                                     }
@@ -258,10 +258,10 @@ public class ChatAdapter extends BaseAdapter {
                                     if (messengerFirebase.getReceiverId().equals(myId) ||
                                             messengerFirebase.getSenderId().equals(myId)) {
                                         // Same append path as onChildAdded.
-                                        arrRealEstate.add(messengerFirebase);
+                                        arrMessage.add(messengerFirebase);
                                         notifyDataSetChanged();
                                         listener.onLoad();
-                                        if(arrRealEstate.size() == 1){
+                                        if(arrMessage.size() == 1){
                                             lastKey = dataSnapshot.getKey();
                                         }
                                     }
@@ -306,14 +306,14 @@ public class ChatAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         try {
-            return arrRealEstate.size();
+            return arrMessage.size();
         } catch (NullPointerException e) {
             return 0;
         }
     }
 
     /**
-     * Returns the position, not the message. Callers must index arrRealEstate themselves.
+     * Returns the position, not the message. Callers must index arrMessage themselves.
      */
     @Override
     public Object getItem(int position) {
@@ -388,7 +388,7 @@ public class ChatAdapter extends BaseAdapter {
         if (getCount() > 0) {
             // Picks the row's message by position. The getCount guard only ensures the list is
             // non-empty.
-            final MessengerFirebase message = arrRealEstate.get(position);
+            final MessengerFirebase message = arrMessage.get(position);
 
             // The left avatar shows the current user's image and the right one shows the image
             // passed to the constructor.
@@ -419,13 +419,11 @@ public class ChatAdapter extends BaseAdapter {
             // Only .jpg, .png and .jpeg files render inline as images. Other files show their
             // message text, and tapping opens the URL externally.
             if(!message.getUrlFile().equals("")){
-                if(getFileType(message.getUrlFile())){
+                if(isImageFile(message.getUrlFile())){
                     holder.txtMessage.setVisibility(View.GONE);
                     holder.txtMessageRight.setVisibility(View.GONE);
                     holder.imgLeft.setVisibility(View.VISIBLE);
                     holder.imgRight.setVisibility(View.VISIBLE);
-
-                    HolderView finalHolder = holder;
 
                     Log.d("ANH", "getView: :" + message.getUrlFile());
 
@@ -452,14 +450,14 @@ public class ChatAdapter extends BaseAdapter {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgLeft,
+                                                                holder.imgLeft,
                                                                 bitmapWidth, bitmapHeight);
 
                                                     } else {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgLeft,
+                                                                holder.imgLeft,
                                                                 bitmapHeight, bitmapWidth);
                                                     }
                                                 }
@@ -497,14 +495,14 @@ public class ChatAdapter extends BaseAdapter {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgRight,
+                                                                holder.imgRight,
                                                                 bitmapWidth, bitmapHeight);
 
                                                     } else {
                                                         ImageUtil.getResizedBitmap(bitmap,
                                                                 500, 500);
                                                         com.mirenex.android.utils.ImageUtil.mycalViewRatio(mAct,
-                                                                finalHolder.imgRight,
+                                                                holder.imgRight,
                                                                 bitmapHeight, bitmapWidth);
                                                     }
                                                 }
@@ -551,16 +549,14 @@ public class ChatAdapter extends BaseAdapter {
                     message.getDatePost(),
                     "yyyy/MM/dd H:m"));
 
-            final HolderView finalHolder1 = holder;
-
             holder.chatLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!message.getUrlFile().equals("")) {
-                        if (getFileType(message.getUrlFile())) {
+                        if (isImageFile(message.getUrlFile())) {
                             // A null drawable means the image has not finished loading, so the
                             // full view is withheld and a wait toast is shown.
-                            if(finalHolder1.imgLeft.getDrawable() != null){
+                            if(holder.imgLeft.getDrawable() != null){
                                 Intent intent = new Intent(
                                         mAct,
                                         FullImageActivity.class);
@@ -579,8 +575,8 @@ public class ChatAdapter extends BaseAdapter {
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            String googleDocs = WebServiceConfig.FILES_API + message.getUrlFile();
-                            Uri uri = Uri.parse(googleDocs);
+                            String fileUrl = WebServiceConfig.FILES_API + message.getUrlFile();
+                            Uri uri = Uri.parse(fileUrl);
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -590,10 +586,10 @@ public class ChatAdapter extends BaseAdapter {
                             }
                         }
                     }else{
-                        if(finalHolder1.txtDateLeft.getVisibility() == View.VISIBLE){
-                            finalHolder1.txtDateLeft.setVisibility(View.GONE);
-                        }else if(finalHolder1.txtDateLeft.getVisibility() == View.GONE){
-                            finalHolder1.txtDateLeft.setVisibility(View.VISIBLE);
+                        if(holder.txtDateLeft.getVisibility() == View.VISIBLE){
+                            holder.txtDateLeft.setVisibility(View.GONE);
+                        }else if(holder.txtDateLeft.getVisibility() == View.GONE){
+                            holder.txtDateLeft.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -603,8 +599,8 @@ public class ChatAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (!message.getUrlFile().equals("")) {
-                        if (getFileType(message.getUrlFile())) {
-                            if(finalHolder1.imgRight.getDrawable() != null){
+                        if (isImageFile(message.getUrlFile())) {
+                            if(holder.imgRight.getDrawable() != null){
                                 Intent intent = new Intent(
                                         mAct,
                                         FullImageActivity.class);
@@ -621,8 +617,8 @@ public class ChatAdapter extends BaseAdapter {
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            String googleDocs = WebServiceConfig.FILES_API + message.getUrlFile();
-                            Uri uri = Uri.parse(googleDocs);
+                            String fileUrl = WebServiceConfig.FILES_API + message.getUrlFile();
+                            Uri uri = Uri.parse(fileUrl);
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -632,10 +628,10 @@ public class ChatAdapter extends BaseAdapter {
                             }
                         }
                     }else{
-                        if(finalHolder1.txtDateRight.getVisibility() == View.VISIBLE){
-                            finalHolder1.txtDateRight.setVisibility(View.GONE);
-                        }else if(finalHolder1.txtDateRight.getVisibility() == View.GONE){
-                            finalHolder1.txtDateRight.setVisibility(View.VISIBLE);
+                        if(holder.txtDateRight.getVisibility() == View.VISIBLE){
+                            holder.txtDateRight.setVisibility(View.GONE);
+                        }else if(holder.txtDateRight.getVisibility() == View.GONE){
+                            holder.txtDateRight.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -644,7 +640,7 @@ public class ChatAdapter extends BaseAdapter {
             // Consecutive messages from the same sender hide both avatars, so only the first in a
             // run shows one. Position 0 always keeps its avatar.
             if (position != 0) {
-                lastSended = arrRealEstate.get(position - 1).getSenderId();
+                lastSended = arrMessage.get(position - 1).getSenderId();
                 if (lastSended.equals(message.getSenderId())) {
                     holder.imgAvatarLeft.setVisibility(View.GONE);
                     holder.imgAvatarRight.setVisibility(View.GONE);
@@ -657,7 +653,7 @@ public class ChatAdapter extends BaseAdapter {
     /**
      * Suffix check is case-sensitive, so ".JPG" is not treated as an image.
      */
-    public boolean getFileType(String path) {
+    public boolean isImageFile(String path) {
         if (path.endsWith(".jpg")) {
             return true;
         } else if (path.endsWith(".png")) {
