@@ -441,25 +441,25 @@ public class HomeFragment2 extends BaseFragment {
      * the fragment only when the network is available. That way setReLoad and loadMore repeat
      * exactly the last sort that was actually sent.
      */
-    private void getRecent(boolean showLoading, String mSortBy, String mSortTypeName, int page) {
+    private void getRecent(boolean showLoading, String sortBy, String sortType, int page) {
         try {
             if (NetworkUtil.checkNetworkAvailable(getActivity())) {
-                this.mSortBy = mSortBy;
+                this.mSortBy = sortBy;
                 // The direction is saved under the key for the chosen sort field. With sortBy ""
                 // no direction is stored.
-                if (mSortBy.equals("1")) {
-                    this.mSortTypeName = mSortTypeName;
-                } else if (mSortBy.equals("2")) {
-                    this.mSortTypeDate = mSortTypeName;
-                } else if (mSortBy.equals("3")) {
-                    this.mSortTypeView = mSortTypeName;
+                if (sortBy.equals("1")) {
+                    this.mSortTypeName = sortType;
+                } else if (sortBy.equals("2")) {
+                    this.mSortTypeDate = sortType;
+                } else if (sortBy.equals("3")) {
+                    this.mSortTypeView = sortType;
                 }
 
                 // An empty user id is sent when no user info is stored.
                 String userId = "";
                 if (PreferencesManager.getInstance(getActivity()).getUserInfo() != null && !PreferencesManager.getInstance(getActivity()).getUserInfo().equals(""))
                     userId = PreferencesManager.getInstance(getActivity()).getUserInfo().getUser_id();
-                ModelManager.getAllEstate(self, mSortBy, mSortTypeName, userId, "recent", page, showLoading, new ModelManagerListener() {
+                ModelManager.getAllEstate(self, sortBy, sortType, userId, "recent", page, showLoading, new ModelManagerListener() {
                     @Override
                     public void onSuccess(Object object) {
                         String response = (String) object;
@@ -505,21 +505,21 @@ public class HomeFragment2 extends BaseFragment {
     /**
      * Same flow as getRecent, but against the "popular" list.
      */
-    private void getPopular(boolean showLoading, String mSortBy, String mSortTypeName, int page) {
+    private void getPopular(boolean showLoading, String sortBy, String sortType, int page) {
         try {
             if (NetworkUtil.checkNetworkAvailable(getActivity())) {
-                this.mSortBy = mSortBy;
-                if (mSortBy.equals("1")) {
-                    this.mSortTypeName = mSortTypeName;
-                } else if (mSortBy.equals("2")) {
-                    this.mSortTypeDate = mSortTypeName;
-                } else if (mSortBy.equals("3")) {
-                    this.mSortTypeView = mSortTypeName;
+                this.mSortBy = sortBy;
+                if (sortBy.equals("1")) {
+                    this.mSortTypeName = sortType;
+                } else if (sortBy.equals("2")) {
+                    this.mSortTypeDate = sortType;
+                } else if (sortBy.equals("3")) {
+                    this.mSortTypeView = sortType;
                 }
                 String userId = "";
                 if (PreferencesManager.getInstance(getActivity()).getUserInfo() != null && !PreferencesManager.getInstance(getActivity()).getUserInfo().equals(""))
                     userId = PreferencesManager.getInstance(getActivity()).getUserInfo().getUser_id();
-                ModelManager.getAllEstate(self, mSortBy, mSortTypeName, userId, "popular", page, showLoading, new ModelManagerListener() {
+                ModelManager.getAllEstate(self, sortBy, sortType, userId, "popular", page, showLoading, new ModelManagerListener() {
                     @Override
                     public void onSuccess(Object object) {
                         String response = (String) object;
@@ -559,22 +559,22 @@ public class HomeFragment2 extends BaseFragment {
     /**
      * Same flow as getRecent, but against the "followed" list.
      */
-    private void getFollow(boolean showLoading, String mSortBy, String mSortTypeName, int page) {
+    private void getFollow(boolean showLoading, String sortBy, String sortType, int page) {
         try {
             if (NetworkUtil.checkNetworkAvailable(getActivity())) {
-                this.mSortBy = mSortBy;
-                if (mSortBy.equals("1")) {
-                    this.mSortTypeName = mSortTypeName;
-                } else if (mSortBy.equals("2")) {
-                    this.mSortTypeDate = mSortTypeName;
-                } else if (mSortBy.equals("3")) {
-                    this.mSortTypeView = mSortTypeName;
+                this.mSortBy = sortBy;
+                if (sortBy.equals("1")) {
+                    this.mSortTypeName = sortType;
+                } else if (sortBy.equals("2")) {
+                    this.mSortTypeDate = sortType;
+                } else if (sortBy.equals("3")) {
+                    this.mSortTypeView = sortType;
                 }
 
                 String userId = "";
                 if (PreferencesManager.getInstance(getActivity()).getUserInfo() != null && !PreferencesManager.getInstance(getActivity()).getUserInfo().equals(""))
                     userId = PreferencesManager.getInstance(getActivity()).getUserInfo().getUser_id();
-                ModelManager.getAllEstate(self, mSortBy, mSortTypeName, userId, "followed", page, showLoading, new ModelManagerListener() {
+                ModelManager.getAllEstate(self, sortBy, sortType, userId, "followed", page, showLoading, new ModelManagerListener() {
                     @Override
                     public void onSuccess(Object object) {
                         String response = (String) object;
