@@ -51,7 +51,7 @@ public class NewsFragment extends BaseFragment {
      * is refused.
      */
     private int maxPage = 0;
-    private SwipyRefreshLayout mSwAgent;
+    private SwipyRefreshLayout mSwNews;
     private EditText mTxtSearch;
     private ImageView mImgSearch;
 
@@ -120,7 +120,7 @@ public class NewsFragment extends BaseFragment {
         });
         // A top pull reloads from page 1, and a bottom pull loads the next page. Both keep the
         // stored sort key and direction.
-        mSwAgent.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+        mSwNews.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (NetworkUtil.checkNetworkAvailable(getActivity())) {
@@ -145,7 +145,7 @@ public class NewsFragment extends BaseFragment {
                         // toast and stops the spinner.
                         if (currentPage > maxPage) {
                             Toast.makeText(self, getResources().getString(R.string.no_more_data_to_show), Toast.LENGTH_SHORT).show();
-                            mSwAgent.setRefreshing(false);
+                            mSwNews.setRefreshing(false);
 
                         } else {
 
@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    mSwAgent.setRefreshing(false);
+                    mSwNews.setRefreshing(false);
                     Toast.makeText(self, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -238,10 +238,10 @@ public class NewsFragment extends BaseFragment {
         lblTitle = (TextViewOpenSansSemibold) view.findViewById(R.id.lblTitle);
         // This method runs again each time the view is created. The existing list is reused and
         // emptied, so the new adapter starts with no items.
-        lblTitle.setText("" + getActivity().getResources().getString(R.string.news));
+        lblTitle.setText(getActivity().getResources().getString(R.string.news));
         mTxtSearch = (EditText) view.findViewById(R.id.txt_search);
         mImgSearch = (ImageView) view.findViewById(R.id.img_search);
-        mSwAgent = (SwipyRefreshLayout) view.findViewById(R.id.sw_news);
+        mSwNews = (SwipyRefreshLayout) view.findViewById(R.id.sw_news);
         lsvNews = (ListView) view.findViewById(R.id.lsvNews);
         lblNoData = (TextViewOpenSansRegular) view.findViewById(R.id.lblNoData);
         if (arrNews == null) {
@@ -263,25 +263,25 @@ public class NewsFragment extends BaseFragment {
     }
 
     /**
-     * The parameters shadow the fields of the same names. This method saves them into those fields
-     * only when the network is available.
+     * Saves the sort key and its direction into the sort fields, but only when the network is
+     * available.
      */
-    private void getListNews(boolean reset, String mSortBy, String mSortTypeName) {
+    private void getListNews(boolean showLoading, String sortBy, String sortType) {
         if (NetworkUtil.checkNetworkAvailable(self)) {
 
             // Saved before the request, so later pulls repeat this sort even if this request
             // fails.
-            this.mSortBy = mSortBy;
-            if (mSortBy.equals("1")) {
-                this.mSortTypeName = mSortTypeName;
-            } else if (mSortBy.equals("2")) {
-                mSortTypePosted = mSortTypeName;
+            this.mSortBy = sortBy;
+            if (sortBy.equals("1")) {
+                this.mSortTypeName = sortType;
+            } else if (sortBy.equals("2")) {
+                mSortTypePosted = sortType;
             }
 
             // The search box text is sent with every request, including sort and paging requests.
-            String mTxtSearch = this.mTxtSearch.getText().toString();
+            String keyword = mTxtSearch.getText().toString();
 
-            ModelManager.getListNews(getActivity(), mTxtSearch, mSortBy, mSortTypeName, reset, currentPage + "", new ModelManagerListener() {
+            ModelManager.getListNews(getActivity(), keyword, sortBy, sortType, showLoading, currentPage + "", new ModelManagerListener() {
                 @Override
                 public void onSuccess(Object object) {
                     String json = (String) object;
@@ -310,7 +310,7 @@ public class NewsFragment extends BaseFragment {
                     }
                     // The spinner is stopped on success and on a failed status. onError stops it
                     // too.
-                    mSwAgent.setRefreshing(false);
+                    mSwNews.setRefreshing(false);
                 }
 
                 @Override
@@ -318,7 +318,7 @@ public class NewsFragment extends BaseFragment {
                     if (currentPage > 1) {
                         currentPage--;
                     }
-                    mSwAgent.setRefreshing(false);
+                    mSwNews.setRefreshing(false);
                     Toast.makeText(self, self.getResources().getString(R.string.message_have_some_error), Toast.LENGTH_LONG).show();
                 }
             });
