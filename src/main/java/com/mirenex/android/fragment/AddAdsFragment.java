@@ -89,11 +89,11 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View emptyView = inflater.inflate(R.layout.fragment_add_new_property, container, false);
-        initUI(emptyView);
-        initMenuButton(emptyView);
+        View rootView = inflater.inflate(R.layout.fragment_add_new_property, container, false);
+        initUI(rootView);
+        initMenuButton(rootView);
         initControl();
-        return emptyView;
+        return rootView;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class CategoryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View emptyView = inflater.inflate(R.layout.fragment_category, container, false);
-        initUI(emptyView);
-        initMenuButton(emptyView);
-        return emptyView;
+        View rootView = inflater.inflate(R.layout.fragment_category, container, false);
+        initUI(rootView);
+        initMenuButton(rootView);
+        return rootView;
     }
 
     @Override
