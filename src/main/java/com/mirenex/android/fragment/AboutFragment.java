@@ -91,9 +91,9 @@ public class AboutFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent goToMain = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						PrivacyActivity.class);
-				startActivity(goToMain);
+				startActivity(intent);
 				
 			}
 		});
@@ -102,9 +102,9 @@ public class AboutFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent goToMain = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						TermAndCoditionActivity.class);
-				startActivity(goToMain);
+				startActivity(intent);
 			}
 		});
 		

@@ -403,8 +403,8 @@ public class AddAdsFragment extends BaseFragment implements View.OnClickListener
      */
     public void setLatLong() {
         String latitude = GlobalValue.addLatLng.latitude + "";
-        String lontude = GlobalValue.addLatLng.longitude + "";
-        selectFromMap.setText("عرض:(" + latitude.substring(0, 7) + ") طول:(" + lontude.substring(0, 7) + ")");
+        String longitude = GlobalValue.addLatLng.longitude + "";
+        selectFromMap.setText("عرض:(" + latitude.substring(0, 7) + ") طول:(" + longitude.substring(0, 7) + ")");
     }
 
     @Override

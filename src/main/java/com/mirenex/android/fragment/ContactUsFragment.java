@@ -107,11 +107,11 @@ public class ContactUsFragment extends BaseFragment {
                 {
                     String name = txtContactName.getText().toString();
                     String title = txtContactSubject.getText().toString();
-                    String eamil = txtContactEmail.getText().toString();
+                    String email = txtContactEmail.getText().toString();
                     // Fixed request type; the text of txtContactType has no effect on it.
                     type = 1;
                     String content = txtContactContent.getText().toString();
-                    ModelManager.getContact(getActivity(), name, eamil, type, title, content, true, new ModelManagerListener() {
+                    ModelManager.getContact(getActivity(), name, email, type, title, content, true, new ModelManagerListener() {
                         @Override
                         public void onSuccess(Object json) {
                             String response = (String) json;

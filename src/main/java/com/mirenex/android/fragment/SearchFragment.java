@@ -286,7 +286,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             gpsTracker = new GPSTracker(getActivity());
             if (gpsTracker.canGetLocation()) {
                 final String lat = gpsTracker.getLatitude() + "";
-                final String lnt = gpsTracker.getLongitude() + "";
+                final String lng = gpsTracker.getLongitude() + "";
                 // The lists are filled asynchronously, so any list read below can still be null or
                 // shorter than the selected position; such failures land in the catch and show a
                 // generic error toast.
@@ -304,7 +304,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                     // Page 1 is requested. The same filters are passed to the result screen so it
                     // can repeat the query for further pages.
-                    ModelManager.getListSearch(getActivity(), sbDistance.getProgress() + "", lat, lnt,
+                    ModelManager.getListSearch(getActivity(), sbDistance.getProgress() + "", lat, lng,
                             mType, cate, subCate, city, role, keyword,
                             date, mTimeOption, "", "", userId, 1, true, new ModelManagerListener() {
 
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 intent.putExtra("timeOption", mTimeOption);
                                 intent.putExtra("distance", sbDistance.getProgress() + "");
                                 intent.putExtra("latitude", lat);
-                                intent.putExtra("longitude", lnt);
+                                intent.putExtra("longitude", lng);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.no_search_result), Toast.LENGTH_SHORT).show();
@@ -473,7 +473,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void showDatePicker() {
         mCal = Calendar.getInstance();
-        DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The dialog starts on today's date; the picked date keeps the current time of
@@ -492,7 +492,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
         };
 
-        new DatePickerDialog(self, d, mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH),
+        new DatePickerDialog(self, dateSetListener, mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH),
                 mCal.get(Calendar.DAY_OF_MONTH)).show();
 
     }
