@@ -253,7 +253,7 @@ public class FavoriteFragment extends BaseFragment {
      * Records the sort key and direction before the request so later refreshes reuse them even if
      * this call fails.
      */
-    private void setData(boolean isDialog, String sortBy, String sortType) {
+    private void setData(boolean showDialog, String sortBy, String sortType) {
         if (NetworkUtil.checkNetworkAvailable(getActivity())) {
             mSortBy = sortBy;
             String userId = preferenceManager.getUserInfo().getUser_id();
@@ -265,7 +265,7 @@ public class FavoriteFragment extends BaseFragment {
             } else if (sortBy.equals("3")) {
                 mSortTypeView = sortType;
             }
-            ModelManager.getMyBooknark(self, userId, sortType, sortBy, currentPage, isDialog, new ModelManagerListener() {
+            ModelManager.getMyBooknark(self, userId, sortType, sortBy, currentPage, showDialog, new ModelManagerListener() {
                 @Override
                 public void onError(VolleyError error) {
                     if (currentPage > 1) {

@@ -149,14 +149,14 @@ public class MessagesFragment extends BaseFragment {
 		});
 	}
 
-	private void refresh(boolean isRefresh) {
+	private void refresh(boolean showLoading) {
 		if (NetworkUtil.checkNetworkAvailable(getContext())) {
 			// The list is cleared before the request so page 1 replaces the current rows instead
 			// of being appended to them.
 			currentPage = 1;
 			arrMyMessagesObj.clear();
 			messagesAdapter.notifyDataSetChanged();
-			getListMessage(isRefresh);
+			getListMessage(showLoading);
 		} else {
 			showToast(getResources().getString(R.string.no_connection));
 			sw_message.setRefreshing(false);
@@ -174,10 +174,10 @@ public class MessagesFragment extends BaseFragment {
 		}
 	}
 
-	private void getListMessage(boolean isRefresh) {
+	private void getListMessage(boolean showLoading) {
 		// The page number is sent as a string. The request needs myProfile to be set, which
 		// happens in initData.
-		ModelManager.getListMessage(getActivity(), myProfile.getUser_id(), "" + currentPage, isRefresh, new ModelManagerListener() {
+		ModelManager.getListMessage(getActivity(), myProfile.getUser_id(), "" + currentPage, showLoading, new ModelManagerListener() {
 			@Override
 			public void onSuccess(Object object) {
 				String response = (String) object;
