@@ -177,7 +177,7 @@ public class ListChatFragment extends BaseFragment {
                     userListener = ref.child("user").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            for (DataSnapshot chat : dataSnapshot.getChildren()) {
+                            for (DataSnapshot userNode : dataSnapshot.getChildren()) {
                                 Map<String, Object> map;
                                 for (int i = 0; i < listConversation.size(); i++) {
                                     // The stored user is re-read on every iteration, because it
@@ -189,8 +189,8 @@ public class ListChatFragment extends BaseFragment {
                                         // receiver's node is read. Otherwise the sender's node is
                                         // read.
                                         if (!PreferencesManager.getInstance(self).getUserInfo().getUser_id().equals(listConversation.get(i).getReceiverId())) {
-                                            if (chat.getKey().equals(listConversation.get(i).getReceiverId())) {
-                                                map = (Map) chat.getValue();
+                                            if (userNode.getKey().equals(listConversation.get(i).getReceiverId())) {
+                                                map = (Map) userNode.getValue();
                                                 Log.e("data", "data user:" + map.toString());
                                                 if (map.get("status") != null) {
                                                     listConversation.get(i).setStatusOnline(map.get("status").toString());
@@ -203,8 +203,8 @@ public class ListChatFragment extends BaseFragment {
                                             }
 
                                         } else {
-                                            if (chat.getKey().equals(listConversation.get(i).getSenderId())) {
-                                                map = (Map) chat.getValue();
+                                            if (userNode.getKey().equals(listConversation.get(i).getSenderId())) {
+                                                map = (Map) userNode.getValue();
                                                 Log.e("data", "data user:" + map.toString());
                                                 if (map.get("status") != null) {
                                                     listConversation.get(i).setStatusOnline(map.get("status").toString());
