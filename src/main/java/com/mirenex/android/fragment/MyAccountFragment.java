@@ -150,7 +150,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 				clickOnIndividual();
 			}
 
-			((AQuery) aquery.id(imgAvartar)).image(myProfile.getImage(),
+			aquery.id(imgAvartar).image(myProfile.getImage(),
 					false, true, 0, R.drawable.avatar_default);
 
 			// The result of the "null" comparison is thrown away, so the literal text "null" is
