@@ -163,8 +163,8 @@ public class FragmentListAgent extends BaseFragment implements AdapterListener.o
     }
 
     /**
-     * Only the page, the items (the list is told) and the searched name are reset. maxpage and the sort fields stay as
-     * they are, and callers decide whether to clear them.
+     * Only the page, the items and the searched name are reset, and the adapter is told. maxpage
+     * and the sort fields stay as they are, and callers decide whether to clear them.
      */
     private void resetData() {
         currentPage = 1;
