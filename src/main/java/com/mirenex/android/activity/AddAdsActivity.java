@@ -481,13 +481,13 @@ public class AddAdsActivity extends FragmentActivity implements
                 clickOnBuy();
             }
 
-            if (mAdsObj.getPriceType() == Integer.parseInt("1")) {
+            if (mAdsObj.getPriceType() == 1) {
                 mRadFree.setChecked(true);
                 disableEnableCustomPrice(false);
-            } else if (mAdsObj.getPriceType() == Integer.parseInt("2")) {
+            } else if (mAdsObj.getPriceType() == 2) {
                 mRadNegotiate.setChecked(true);
                 disableEnableCustomPrice(false);
-            } else if (mAdsObj.getPriceType() == Integer.parseInt("3")) {
+            } else if (mAdsObj.getPriceType() == 3) {
                 mRadCustom.setChecked(true);
                 disableEnableCustomPrice(true);
                 // The price is set after checking the custom radio button because that button's

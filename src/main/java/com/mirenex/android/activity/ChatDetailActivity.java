@@ -354,7 +354,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 					listView.getRefreshableView()
 							.smoothScrollToPosition(adapter.getCount() + 1);
 				} else
-					Toast.makeText(ChatDetailActivity.this.self, "الرجاء كتابة الرسالة",
+					Toast.makeText(self, "الرجاء كتابة الرسالة",
 							Toast.LENGTH_SHORT).show();
 			}
 		});
