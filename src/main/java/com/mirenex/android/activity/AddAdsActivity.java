@@ -508,7 +508,7 @@ public class AddAdsActivity extends FragmentActivity implements
         mType = "1";
         // Both branches are identical for Buy, while for Rent the pre-16 branch shows the Buy
         // styling. Any styling change has to be made in each branch.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mLblBuy.setBackgroundResource(R.drawable.bg_button_left_selected);
             mLblRent.setBackgroundResource(R.drawable.bg_button_right_unselected);
         } else {
@@ -521,7 +521,7 @@ public class AddAdsActivity extends FragmentActivity implements
 
     private void clickOnRent() {
         mType = "2";
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mLblBuy.setBackgroundResource(R.drawable.bg_button_left_unselected);
             mLblRent.setBackgroundResource(R.drawable.bg_button_right_selected);
         } else {

@@ -234,7 +234,7 @@ public class ContactActivity extends FragmentActivity {
                                 agentObj.setIsFollowed( 0);
                                 // View.setBackground does not exist below API 16, so older devices
                                 // use setBackgroundResource.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     btnFollow.setBackgroundResource( R.drawable.bg_radius_outline_accent);
                                 } else {
                                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_outline_accent));
@@ -243,7 +243,7 @@ public class ContactActivity extends FragmentActivity {
                                 btnFollow.setText(getString(R.string.follow));
                             } else {
                                 agentObj.setIsFollowed(1);
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     btnFollow.setBackgroundResource(R.drawable.bg_radius_pressed_accent);
                                 } else {
                                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_pressed_accent));
@@ -314,7 +314,7 @@ public class ContactActivity extends FragmentActivity {
             }
             // Filled background with white text when followed, outline with accent text when not.
             if (obj.getIsFollowed() == 1) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     btnFollow.setBackgroundResource(R.drawable.bg_radius_pressed_accent);
                 } else {
                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_pressed_accent));
@@ -322,7 +322,7 @@ public class ContactActivity extends FragmentActivity {
                 btnFollow.setTextColor(getResources().getColor(R.color.white));
                 btnFollow.setText(getString(R.string.following));
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     btnFollow.setBackgroundResource(R.drawable.bg_radius_outline_accent);
                 } else {
                     btnFollow.setBackground(getResources().getDrawable(R.drawable.bg_radius_outline_accent));

@@ -134,7 +134,7 @@ public class RegisterActivity extends RealEstateBaseActivity implements View.OnC
     private void clickOnIndividual() {
         type = "1";
         // Both branches set the same backgrounds, so the SDK level has no effect here.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             lblIndividual.setBackgroundResource(R.drawable.bg_button_left_selected);
             lblCompany.setBackgroundResource(R.drawable.bg_button_right_unselected);
         } else {
@@ -154,7 +154,7 @@ public class RegisterActivity extends RealEstateBaseActivity implements View.OnC
 
     private void clickOnCompany() {
         type = "2";
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             lblIndividual.setBackgroundResource(R.drawable.bg_button_left_unselected);
             lblCompany.setBackgroundResource(R.drawable.bg_button_right_selected);
         } else {
@@ -172,7 +172,7 @@ public class RegisterActivity extends RealEstateBaseActivity implements View.OnC
 
     private void clickOnMale() {
         isMale = true;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             lblMale.setBackgroundResource(R.drawable.bg_button_left_selected);
             lblFemale.setBackgroundResource(R.drawable.bg_button_right_unselected);
         } else {
@@ -185,7 +185,7 @@ public class RegisterActivity extends RealEstateBaseActivity implements View.OnC
 
     private void clickOnFemale() {
         isMale = false;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             lblMale.setBackgroundResource(R.drawable.bg_button_left_unselected);
             lblFemale.setBackgroundResource(R.drawable.bg_button_right_selected);
         } else {
