@@ -70,7 +70,7 @@ public class ContactActivity extends FragmentActivity {
         initControl();
         // The agent details load separately from the ads list that initControl starts, and
         // agentObj is only set when that request succeeds.
-        getAgentID();
+        getAgentInfo();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ContactActivity extends FragmentActivity {
     /**
      * Sends the current user's id, or an empty string when nobody is stored, with the agent id.
      */
-    private void getAgentID() {
+    private void getAgentInfo() {
         String userId = "";
         if (PreferencesManager.getInstance(getBaseContext()).getUserInfo() != null) {
             userId = PreferencesManager.getInstance(getBaseContext()).getUserInfo().getUser_id();
