@@ -126,14 +126,13 @@ public class CreateMessageActivity extends FragmentActivity {
     private void sendMessage() {
         if (validateSendMessage()) {
 
-            // The name field is sent as the subject argument of sendMessage.
-            String subject = txtFullName.getText().toString();
+            String name = txtFullName.getText().toString();
             String phone = txtPhoneSubject.getText().toString();
             String email = txtEmailSubject.getText().toString();
             String title = txtTitle.getText().toString();
             String question = txtQuestion.getText().toString();
 
-            ModelManager.sendMessage(this, agentId, subject, phone, email, title, question, true, new ModelManagerListener() {
+            ModelManager.sendMessage(this, agentId, name, phone, email, title, question, true, new ModelManagerListener() {
 
 
                 @Override
