@@ -44,7 +44,7 @@ public class ActivityMap extends FragmentActivity {
 
     private GoogleMap mMap;
     private GPSTracker gps;
-    private double lnt;
+    private double lng;
     private double lat;
     private Activity self;
     private HashMap<Marker, AdsObj> mMarkerHasMap;
@@ -271,10 +271,10 @@ public class ActivityMap extends FragmentActivity {
         }
     };
 
-    private void setLocationLatLong(final double longg, final double latt) {
-        this.lat = latt;
-        this.lnt = longg;
-        LatLng coordinate = new LatLng(this.lat, this.lnt);
+    private void setLocationLatLong(final double longitude, final double latitude) {
+        this.lat = latitude;
+        this.lng = longitude;
+        LatLng coordinate = new LatLng(this.lat, this.lng);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
         // Moves to the position first, then animates the zoom to level 12 over 2000 ms.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(12f), 2000, null);

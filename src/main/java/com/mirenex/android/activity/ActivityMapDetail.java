@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class ActivityMapDetail extends FragmentActivity{
 
     private GoogleMap mMap;
-    private String lnt;
+    private String lng;
     private String lat;
     private ImageView  btnBack;
     @Override
@@ -33,7 +33,7 @@ public class ActivityMapDetail extends FragmentActivity{
          // when the map is built.
          lat = i.getStringExtra("lat");
          // The longitude is read from the extra named "log".
-         lnt = i.getStringExtra("log");
+         lng = i.getStringExtra("log");
 
         Maps();
 
@@ -67,13 +67,13 @@ public class ActivityMapDetail extends FragmentActivity{
         mMap = ((SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragMaps)).getMap();
 
-        LatLng sydney = new LatLng(Double.parseDouble(lat),Double.parseDouble(lnt));
+        LatLng latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lng));
         mMap.setMyLocationEnabled(true);
         // Centres on the given point at zoom level 13 before the marker is added.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney,13));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
 
         mMap.addMarker(new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_maps))
-                .position(sydney));
+                .position(latLng));
     }
 }
