@@ -211,8 +211,8 @@ public class ActivityMap extends FragmentActivity {
             lblResId.setText(markerMoz.getId());
             lblStreetMaps.setText(markerMoz.getAddress());
 
-            String priceG = markerMoz.getPriceValue().isEmpty() ? "" : dec.format(Double.parseDouble(markerMoz.getPriceValue()));
-            lblPrice.setText(priceG);
+            String priceText = markerMoz.getPriceValue().isEmpty() ? "" : dec.format(Double.parseDouble(markerMoz.getPriceValue()));
+            lblPrice.setText(priceText);
             Log.e("Image", "Image:  " + markerMoz.getImage());
 
             return view;
