@@ -309,13 +309,13 @@ public class AdsBySeller extends FragmentActivity {
 
                             @Override
                             public void onSuccess(Object object) {
-                                ArrayList<AdsObj> temp = JSONParser
+                                ArrayList<AdsObj> pageAds = JSONParser
                                         .getListAds((String) object);
                                 // An empty page adds nothing and only shows a toast. The list
                                 // stays as it was, so repeated bottom pulls past the end keep
                                 // showing this message.
-                                if (temp.size() > 0) {
-                                    arrRes.addAll(temp);
+                                if (pageAds.size() > 0) {
+                                    arrRes.addAll(pageAds);
                                     adapterReal.notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(

@@ -265,9 +265,9 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 										public void onDataChange(
 												final DataSnapshot dataSnapshot) {
 											Map<String, Object> map = new HashMap<String, Object>();
-											Map<String, Object> temp = (Map<String, Object>) dataSnapshot
+											Map<String, Object> conversationValues = (Map<String, Object>) dataSnapshot
 													.getValue();
-											if (temp != null) {
+											if (conversationValues != null) {
 												Conversation chat = dataSnapshot
 														.getValue(Conversation.class);
 												int unread = 0;
@@ -275,7 +275,7 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 													unread = Integer
 															.valueOf(chat
 																	.getUnread());
-												if (temp.get("status") != null) {
+												if (conversationValues.get("status") != null) {
 													if (chat.getStatus().equals(
 															"1")) {
 														map.put("unread", "0");
@@ -570,15 +570,15 @@ public class ChatDetailActivity extends RealEstateBaseActivity implements
 					@Override
 					public void onDataChange(final DataSnapshot dataSnapshot) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						Map<String, Object> temp = (Map<String, Object>) dataSnapshot
+						Map<String, Object> conversationValues = (Map<String, Object>) dataSnapshot
 								.getValue();
-						if (temp != null) {
+						if (conversationValues != null) {
 							Conversation chat = dataSnapshot
 									.getValue(Conversation.class);
 							int unread = 0;
 							if (chat.getUnread() != null)
 								unread = Integer.valueOf(chat.getUnread());
-							if (temp.get("status") != null) {
+							if (conversationValues.get("status") != null) {
 								if (chat.getStatus().equals("1")) {
 									map.put("unread", "0");
 									// else update the value of unread
