@@ -41,7 +41,7 @@ public class ActivityMapGetLocation extends FragmentActivity {
 
     private GoogleMap mMap;
     private GPSTracker gps;
-    private double lnt;
+    private double lng;
     private double lat;
     /**
      * One handler is shared so the location retry can keep re-posting the same runnable.
@@ -249,10 +249,10 @@ public class ActivityMapGetLocation extends FragmentActivity {
         }
     };
 
-    private void setLocationLatLong(final double longg, final double latt) {
-        this.lat = latt;
-        this.lnt = longg;
-        LatLng coordinate = new LatLng(this.lat, this.lnt);
+    private void setLocationLatLong(final double longitude, final double latitude) {
+        this.lat = latitude;
+        this.lng = longitude;
+        LatLng coordinate = new LatLng(this.lat, this.lng);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(12f), 2000, null);
     }

@@ -130,7 +130,7 @@ public class ResultSearchActvity extends FragmentActivity
 	private String mLat;
 	
 	// longtitude
-	private String mLnt;
+	private String mLng;
 	
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -194,7 +194,7 @@ public class ResultSearchActvity extends FragmentActivity
 			mTimeOption = bundle.getString("timeOption");
 			mDistance = bundle.getString("distance");
 			mLat = bundle.getString("latitude");
-			mLnt = bundle.getString("longitude");
+			mLng = bundle.getString("longitude");
 		}
 	}
 	
@@ -426,7 +426,7 @@ public class ResultSearchActvity extends FragmentActivity
 				userId = PreferencesManager.getInstance(this).getUserInfo()
 						.getUser_id();
 
-			ModelManager.getListSearch(self, mDistance, mLat, mLnt, mType,
+			ModelManager.getListSearch(self, mDistance, mLat, mLng, mType,
 					mCateId, mSubCateId, mCity, mRole, mKeyword, mDate,	mTimeOption, sortBy, typeSort,
 					userId, mPage, false, new ModelManagerListener() {
 
