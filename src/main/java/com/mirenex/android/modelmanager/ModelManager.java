@@ -255,13 +255,13 @@ public class ModelManager {
 	}
 
 	public static void followAgent(Context context, String userId,
-			String agent, String type, boolean waitingDialog,
+			String agentId, String type, boolean waitingDialog,
 			final ModelManagerListener listener) {
 		String url = WebServiceConfig.URL_FOLLOW_AGENT;
 		
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("userId", userId);
-		postParams.put("agentId", agent);
+		postParams.put("agentId", agentId);
 		postParams.put("type", type);
 		
 		new HttpGet(context, url, postParams, waitingDialog,

@@ -6,5 +6,5 @@ public interface HttpError {
 	/**
 	 * Called with the Volley error when a request fails.
 	 */
-	public void onHttpError(VolleyError response);
+	public void onHttpError(VolleyError error);
 }
