@@ -44,7 +44,7 @@ public class ImageUtil {
 		// ExifInterface reads a stream only from API 24; before that it takes a file path, so there
 		// a picture behind a content URI keeps its stored orientation.
 		int orientation = ExifInterface.ORIENTATION_NORMAL;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			is = context.getContentResolver().openInputStream(uri);
 			orientation = new ExifInterface(is).getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
 			is.close();
