@@ -102,19 +102,19 @@ public class MySharedPreferences {
 
 
     /****
-     * set Long value
+     * set lng value
      * @param value
      */
-    public void setLongValue(Double value) {
+    public void setLngValue(Double value) {
         putStringValue(LONG_VALUE, value + "");
 
     }
 
     /****
-     * get Long value
+     * get lng value
      * @return String
      */
-    public String getLongValue() {
+    public String getLngValue() {
         // Returns the stored text as is, or an empty string if nothing was saved; callers must
         // parse it into a number.
         return getStringValue(LONG_VALUE);
