@@ -63,16 +63,16 @@ public class FileDialog {
 
     private void loadFileList(File path) {
         currentPath = path;
-        List<String> r = new ArrayList<String>();
+        List<String> entries = new ArrayList<String>();
         if (path.getParentFile() != null) {
-            r.add(PARENT_DIR);
+            entries.add(PARENT_DIR);
         }
         // null when the directory cannot be read
         String[] names = path.list();
         if (names != null) {
             Arrays.sort(names);
-            r.addAll(Arrays.asList(names));
+            entries.addAll(Arrays.asList(names));
         }
-        fileList = r.toArray(new String[r.size()]);
+        fileList = entries.toArray(new String[entries.size()]);
     }
 }

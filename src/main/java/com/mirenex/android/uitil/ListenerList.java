@@ -31,8 +31,8 @@ class ListenerList<L> {
      */
     public void fireEvent(FireHandler<L> fireHandler) {
         // Iterate over a copy so listeners may add or remove themselves while handling
-        List<L> temp = new ArrayList<L>(listenerList);
-        Iterator<L> iterator = temp.iterator();
+        List<L> snapshot = new ArrayList<L>(listenerList);
+        Iterator<L> iterator = snapshot.iterator();
         while (iterator.hasNext()) {
             fireHandler.fireEvent(iterator.next());
         }
