@@ -166,7 +166,6 @@ public class FacebookConnector {
 	 * including the last, gets the system line separator appended.
 	 */
 	public String getJSONcontentFromURL(String url) {
-		String result = "";
 		BufferedReader readerBuffer = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
@@ -181,8 +180,7 @@ public class FacebookConnector {
 				strBuffer.append(line + separator);
 			}
 			readerBuffer.close();
-			result = strBuffer.toString();
-			return result;
+			return strBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
