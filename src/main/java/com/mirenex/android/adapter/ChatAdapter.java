@@ -116,27 +116,27 @@ public class ChatAdapter extends BaseAdapter {
                 if (dataSnapshot.hasChildren()) {
                     for(DataSnapshot child: dataSnapshot.getChildren()){
                         MessengerFirebase messengerFirebase = new MessengerFirebase();
-                        Map newRoom = (Map) child.getValue();
+                        Map messageValues = (Map) child.getValue();
                         // Assumes the stored user info is non-null, unlike getData, which checks
                         // for null first.
                         String myId = PreferencesManager.getInstance(mAct).getUserInfo().getUser_id() + "";
-                        if(newRoom != null) {
+                        if(messageValues != null) {
                             // String concatenation turns a missing field into the text "null", not
                             // an empty string, so the urlFile check in getView does not see it as
                             // empty.
-                            messengerFirebase.setDatePost(newRoom.get("datePost")
+                            messengerFirebase.setDatePost(messageValues.get("datePost")
                                     + "");
-                            messengerFirebase.setMessage(newRoom.get("message")
+                            messengerFirebase.setMessage(messageValues.get("message")
                                     + "");
-                            messengerFirebase.setReceiverId(newRoom.get("receiverId")
+                            messengerFirebase.setReceiverId(messageValues.get("receiverId")
                                     + "");
-                            messengerFirebase.setSenderId(newRoom.get("senderId")
+                            messengerFirebase.setSenderId(messageValues.get("senderId")
                                     + "");
-                            messengerFirebase.setUrlFile(newRoom.get("urlFile")
+                            messengerFirebase.setUrlFile(messageValues.get("urlFile")
                                     + "");
-                            messengerFirebase.setImageH(newRoom.get("imageH")
+                            messengerFirebase.setImageH(messageValues.get("imageH")
                                     + "");
-                            messengerFirebase.setImageW(newRoom.get("imageW")
+                            messengerFirebase.setImageW(messageValues.get("imageW")
                                     + "");
 
                             // Only messages this user sent or received are kept.
