@@ -57,7 +57,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 viewHolder.rltCate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getAdsByAllCate(categoryObj.getId());
+                        getAdsBySubCate(categoryObj.getId());
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
      * Runs the first page of the search for cateId and subCateId; userId stays empty when no user
      * is stored.
      */
-    private void getAdsByAllCate(final String subCateId) {
+    private void getAdsBySubCate(final String subCateId) {
         String userId = "";
         try {
             // getUserInfo is called up to three times here, once for each check and once to read
