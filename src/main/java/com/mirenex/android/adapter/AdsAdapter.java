@@ -129,52 +129,52 @@ public class AdsAdapter extends BaseAdapter {
         // Guards against an empty list, although getView is only asked for positions below
         // getCount.
         if (getCount() > 0) {
-            final AdsObj o = arrRealEstate.get(position);
+            final AdsObj item = arrRealEstate.get(position);
             final HolderView holder = viewHolder;
-            Glide.with(mAct).load(o.getImage()).asBitmap().into(holder.imgRealEstate);
+            Glide.with(mAct).load(item.getImage()).asBitmap().into(holder.imgRealEstate);
 
-            holder.lblName.setText(o.getName());
+            holder.lblName.setText(item.getName());
 
-            holder.lblCate.setText(o.getCate() + " > " + o.getSubCate());
+            holder.lblCate.setText(item.getCate() + " > " + item.getSubCate());
 
-            holder.lblRealId.setText(o.getId());
+            holder.lblRealId.setText(item.getId());
 
-            holder.txtTitle.setText(o.getAccountName());
+            holder.txtTitle.setText(item.getAccountName());
 
-            holder.txtLocation.setText(o.getCity());
-            holder.txtLikes.setText(o.getCountLike() + " إعجاب");
-            holder.txtFavorites.setText(o.getCountBookmark() + " تفضيل");
-            holder.txtComments.setText(o.getCountComent() + " تعليق");
+            holder.txtLocation.setText(item.getCity());
+            holder.txtLikes.setText(item.getCountLike() + " إعجاب");
+            holder.txtFavorites.setText(item.getCountBookmark() + " تفضيل");
+            holder.txtComments.setText(item.getCountComent() + " تعليق");
             // The trailing ", " separates this text from the next field in the row.
-            holder.txtDateCreated.setText(o.getDateCreatedText() + ", ");
+            holder.txtDateCreated.setText(item.getDateCreatedText() + ", ");
 
             // Any value other than "0" shows the liked icon, while the click handler below treats
             // only "1" as liked.
-            if(o.getLike().equals("0"))
+            if(item.getLike().equals("0"))
             {
                 holder.imgLikes.setImageResource(R.drawable.ic_like_line);
             }else{
                 holder.imgLikes.setImageResource(R.drawable.ic_thumb_up_grey);
             }
-            if(o.getBookmark().equals("0"))
+            if(item.getBookmark().equals("0"))
             {
                 holder.imgFav.setImageResource(R.drawable.ic_heart_line);
             }else{
                 holder.imgFav.setImageResource(R.drawable.ic_heart_fill);
             }
 
-            Glide.with(mAct).load(o.getAccountImage()).into(holder.imageAvatar);
+            Glide.with(mAct).load(item.getAccountImage()).into(holder.imageAvatar);
             // Concatenating with "" lets this work whatever type getPriceType returns and turns
             // null into "null" instead of throwing.
-            if((""+o.getPriceType()).equals("1"))
+            if((""+item.getPriceType()).equals("1"))
                 holder.lblPrice.setText(mAct.getString(R.string.free));
-            else if((""+o.getPriceType()).equals("2"))
+            else if((""+item.getPriceType()).equals("2"))
                 holder.lblPrice.setText(mAct.getString(R.string.negotiate));
             else {
                 // A missing or unparsable price is caught and clears lblPrice, so it does not
                 // show the text left by a recycled row.
                 try {
-                    double price_ = Double.parseDouble(o.getPriceValue());
+                    double price_ = Double.parseDouble(item.getPriceValue());
                     String outString = dec.format(price_);
 
                     if (outString != null) {
@@ -188,16 +188,16 @@ public class AdsAdapter extends BaseAdapter {
 
             // An unavailable ad shows the sold badge if for sale, otherwise the rented badge; if
             // neither flag is 1, the image keeps whatever resource the recycled row had.
-            if (o.getIsAvailable() == 0)
+            if (item.getIsAvailable() == 0)
             {
                 holder.imgStatus.setVisibility(View.VISIBLE);
                 // Integer.parseInt throws on null or non-numeric flags, and this is not caught
                 // here.
-                if (Integer.parseInt(o.getForSale()) == 1)
+                if (Integer.parseInt(item.getForSale()) == 1)
                 {
                     holder.imgStatus.setImageResource(R.drawable.img_sold);
                 }
-                else if (Integer.parseInt(o.getForRent()) == 1)
+                else if (Integer.parseInt(item.getForRent()) == 1)
                 {
                     holder.imgStatus.setImageResource(R.drawable.img_rented);
                 }
@@ -206,14 +206,14 @@ public class AdsAdapter extends BaseAdapter {
             {
                 holder.imgStatus.setVisibility(View.GONE);
             }
-            holder.lblAddress.setText(o.getCity());
+            holder.lblAddress.setText(item.getCity());
             // Values other than "1" or "0" leave lblType unchanged from a recycled row.
-            if (o.getForRent().equals("1"))
+            if (item.getForRent().equals("1"))
                 holder.lblType.setText(mAct.getString(R.string.for_rent));
-            else if (o.getForRent().equals("0"))
+            else if (item.getForRent().equals("0"))
                 holder.lblType.setText(mAct.getString(R.string.for_sale));
 
-            holder.lblPosted.setText(o.getDateCreated());
+            holder.lblPosted.setText(item.getDateCreated());
 
             // The like state and count are changed locally only for a logged-in user, before the
             // request is sent; otherwise the user is asked to log in and nothing changes.
@@ -224,19 +224,19 @@ public class AdsAdapter extends BaseAdapter {
                     String postType = "";
                     if(PreferencesManager.getInstance(mAct).getUserInfo() != null &&
                             !PreferencesManager.getInstance(mAct).getUserInfo().getUser_id().equals("")){
-                        if (o.getLike().equals("1")){
+                        if (item.getLike().equals("1")){
                             postType = "2";
-                            o.setLike("0");
+                            item.setLike("0");
                             // For example, a count of "5" becomes "4"; a non-numeric count throws
                             // here.
-                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) - 1));
+                            item.setCountLike(""+(Integer.parseInt(item.getCountLike()) - 1));
                         } else {
                             postType = "1";
-                            o.setLike("1");
-                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) + 1));
+                            item.setLike("1");
+                            item.setCountLike(""+(Integer.parseInt(item.getCountLike()) + 1));
                         }
 
-                        ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), postType, o.getId(), true, new ModelManagerListener() {
+                        ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), postType, item.getId(), true, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {
                                 Log.e("chay vao day", "chay vao day");
@@ -261,7 +261,7 @@ public class AdsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mAct, CommentActivity.class);
-                    intent.putExtra("adsId", o.getId());
+                    intent.putExtra("adsId", item.getId());
                     mAct.startActivity(intent);
                 }
             });
@@ -269,12 +269,12 @@ public class AdsAdapter extends BaseAdapter {
             holder.crdAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The id is read back from the label set above, which holds o.getId() for this
-                    // row.
+                    // The id is read back from the label set above, which holds item.getId() for
+                    // this row.
                     String realId = holder.lblRealId.getText().toString();
                     Intent intent = new Intent(parent.getContext(), AdsDetailActivity.class);
                     intent.putExtra("realId", realId);
-                    intent.putExtra("des", o.getDescription());
+                    intent.putExtra("des", item.getDescription());
                     parent.getContext().startActivity(intent);
 
                     // Must follow startActivity to replace the default transition.
@@ -282,7 +282,7 @@ public class AdsAdapter extends BaseAdapter {
 
                     // The view count is sent on every tap, after the detail screen has been
                     // started.
-                    ModelManager.countViewAds(mAct, o.getId());
+                    ModelManager.countViewAds(mAct, item.getId());
                 }
             });
         }

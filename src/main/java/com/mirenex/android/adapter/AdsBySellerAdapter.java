@@ -121,51 +121,51 @@ public class AdsBySellerAdapter extends BaseAdapter {
         viewHolder.lblPosted.setSelected(true);
 
         if (getCount() > 0) {
-            final AdsObj o = arrRealEstate.get(position);
+            final AdsObj item = arrRealEstate.get(position);
             final HolderView holder = viewHolder;
-            Glide.with(mAct).load(o.getImage()).asBitmap().into(holder.imgRealEstate);
+            Glide.with(mAct).load(item.getImage()).asBitmap().into(holder.imgRealEstate);
 
-            holder.lblName.setText(o.getName());
+            holder.lblName.setText(item.getName());
 
-            holder.lblCate.setText(o.getCate() + " > " + o.getSubCate());
+            holder.lblCate.setText(item.getCate() + " > " + item.getSubCate());
 
-            holder.lblRealId.setText(o.getId());
+            holder.lblRealId.setText(item.getId());
 
-            holder.txtTitle.setText(o.getAccountName());
+            holder.txtTitle.setText(item.getAccountName());
 
-            holder.txtLocation.setText(o.getCity());
-            holder.txtLikes.setText(o.getCountLike() + " إعجاب");
-            holder.txtFavorites.setText(o.getCountBookmark() + " تفضيل");
-            holder.txtComments.setText(o.getCountComent() + " تعليق");
+            holder.txtLocation.setText(item.getCity());
+            holder.txtLikes.setText(item.getCountLike() + " إعجاب");
+            holder.txtFavorites.setText(item.getCountBookmark() + " تفضيل");
+            holder.txtComments.setText(item.getCountComent() + " تعليق");
             // The trailing ", " separates this text from the next field in the row.
-            holder.txtDateCreated.setText(o.getDateCreatedText() + ", ");
+            holder.txtDateCreated.setText(item.getDateCreatedText() + ", ");
 
             // Any value other than "0" shows the liked icon, but only "1" counts as liked when
             // clicked.
-            if(o.getLike().equals("0"))
+            if(item.getLike().equals("0"))
             {
                 holder.imgLikes.setImageResource(R.drawable.ic_like_line);
             }else{
                 holder.imgLikes.setImageResource(R.drawable.ic_thumb_up_grey);
             }
-            if(o.getBookmark().equals("0"))
+            if(item.getBookmark().equals("0"))
             {
                 holder.imgFav.setImageResource(R.drawable.ic_heart_line);
             }else{
                 holder.imgFav.setImageResource(R.drawable.ic_heart_fill);
             }
 
-            Glide.with(mAct).load(o.getAccountImage()).into(holder.imageAvatar);
+            Glide.with(mAct).load(item.getAccountImage()).into(holder.imageAvatar);
             // The "" prefix turns a null price type into "null", which falls through to the
             // numeric branch.
-            if((""+o.getPriceType()).equals("1"))
+            if((""+item.getPriceType()).equals("1"))
                 holder.lblPrice.setText(mAct.getString(R.string.free));
-            else if((""+o.getPriceType()).equals("2"))
+            else if((""+item.getPriceType()).equals("2"))
                 holder.lblPrice.setText(mAct.getString(R.string.negotiate));
             else {
                 // A failed parse clears the label, so the previous row's price text does not stay.
                 try {
-                    double price_ = Double.parseDouble(o.getPriceValue());
+                    double price_ = Double.parseDouble(item.getPriceValue());
                     String outString = dec.format(price_);
 
                     if (outString != null) {
@@ -179,16 +179,16 @@ public class AdsBySellerAdapter extends BaseAdapter {
 
             // If neither the sale nor the rent flag is 1, the badge keeps the recycled row's
             // image.
-            if (o.getIsAvailable() == 0)
+            if (item.getIsAvailable() == 0)
             {
                 holder.imgStatus.setVisibility(View.VISIBLE);
                 // Integer.parseInt throws on null or non-numeric flags, and this is not caught
                 // here.
-                if (Integer.parseInt(o.getForSale()) == 1)
+                if (Integer.parseInt(item.getForSale()) == 1)
                 {
                     holder.imgStatus.setImageResource(R.drawable.img_sold);
                 }
-                else if (Integer.parseInt(o.getForRent()) == 1)
+                else if (Integer.parseInt(item.getForRent()) == 1)
                 {
                     holder.imgStatus.setImageResource(R.drawable.img_rented);
                 }
@@ -197,14 +197,14 @@ public class AdsBySellerAdapter extends BaseAdapter {
             {
                 holder.imgStatus.setVisibility(View.GONE);
             }
-            holder.lblAddress.setText(o.getCity());
+            holder.lblAddress.setText(item.getCity());
             // Other values leave lblType as it was on a recycled row.
-            if (o.getForRent().equals("1"))
+            if (item.getForRent().equals("1"))
                 holder.lblType.setText(mAct.getString(R.string.for_rent));
-            else if (o.getForRent().equals("0"))
+            else if (item.getForRent().equals("0"))
                 holder.lblType.setText(mAct.getString(R.string.for_sale));
 
-            holder.lblPosted.setText(o.getDateCreated());
+            holder.lblPosted.setText(item.getDateCreated());
 
             // The like state is toggled locally only for a logged-in user, before the request is
             // sent; otherwise nothing changes.
@@ -215,18 +215,18 @@ public class AdsBySellerAdapter extends BaseAdapter {
                     String postType = "";
                     if(PreferencesManager.getInstance(mAct).getUserInfo() != null &&
                             !PreferencesManager.getInstance(mAct).getUserInfo().getUser_id().equals("")){
-                        if (o.getLike().equals("1")){
+                        if (item.getLike().equals("1")){
                             postType = "2";
-                            o.setLike("0");
+                            item.setLike("0");
                             // For example, "5" becomes "4"; a non-numeric count throws.
-                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) - 1));
+                            item.setCountLike(""+(Integer.parseInt(item.getCountLike()) - 1));
                         } else {
                             postType = "1";
-                            o.setLike("1");
-                            o.setCountLike(""+(Integer.parseInt(o.getCountLike()) + 1));
+                            item.setLike("1");
+                            item.setCountLike(""+(Integer.parseInt(item.getCountLike()) + 1));
                         }
 
-                        ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), postType, o.getId(), true, new ModelManagerListener() {
+                        ModelManager.likeAction(mAct, PreferencesManager.getInstance(mAct).getUserInfo().getUser_id(), postType, item.getId(), true, new ModelManagerListener() {
                             @Override
                             public void onSuccess(Object object) {
                                 Log.e("chay vao day", "chay vao day");
@@ -249,7 +249,7 @@ public class AdsBySellerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mAct, CommentActivity.class);
-                    intent.putExtra("adsId", o.getId());
+                    intent.putExtra("adsId", item.getId());
                     mAct.startActivity(intent);
                 }
             });
@@ -257,7 +257,7 @@ public class AdsBySellerAdapter extends BaseAdapter {
             holder.crdAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The label holds o.getId() for this row.
+                    // The label holds item.getId() for this row.
                     String realId = holder.lblRealId.getText().toString();
                     Intent intent = new Intent(parent.getContext(), AdsDetailActivity.class);
                     intent.putExtra("realId", realId);
@@ -267,7 +267,7 @@ public class AdsBySellerAdapter extends BaseAdapter {
                     // Must come right after startActivity to take effect.
                     mAct.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
-                    ModelManager.countViewAds(mAct, o.getId());
+                    ModelManager.countViewAds(mAct, item.getId());
                 }
             });
         }
