@@ -75,14 +75,14 @@ public class NewsAdapter extends BaseAdapter {
         }else{
             holderView =(HolderView)view.getTag();
         }
-        final NewsObj n = arrNews.get(position);
+        final NewsObj news = arrNews.get(position);
         // The click listener is replaced on every bind so a recycled row never opens the previous
         // item's URL; a null entry keeps the old listener.
-        if (n!= null){
+        if (news!= null){
             aq = new AQuery(mAct);
-            aq.id(holderView.imgNews).image(n.getImage(),false,true);
-            holderView.lblTitleNews.setText(n.getTitle());
-            holderView.lblPosted.setText(n.getDateCreatedText());
+            aq.id(holderView.imgNews).image(news.getImage(),false,true);
+            holderView.lblTitleNews.setText(news.getTitle());
+            holderView.lblPosted.setText(news.getDateCreatedText());
             holderView.crdNews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,8 +90,8 @@ public class NewsAdapter extends BaseAdapter {
                     // both must belong to the same running activity.
                     Intent intent = new Intent(parent.getContext(), ActivityNewsDetail.class);
                     // Extras "url" and "title" are the keys the detail screen reads.
-                    intent.putExtra("url",n.getUrl());
-                    intent.putExtra("title",n.getTitle());
+                    intent.putExtra("url",news.getUrl());
+                    intent.putExtra("title",news.getTitle());
                     parent.getContext().startActivity(intent);
                     mAct.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
                 }
