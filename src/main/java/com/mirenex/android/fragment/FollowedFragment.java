@@ -56,7 +56,7 @@ public class FollowedFragment extends BaseFragment implements AdapterListener.on
 
 
     @Override
-    public void onclick(String id, String name, int position) {
+    public void onclick(String id, String isFollowed, int position) {
 
     }
 }
