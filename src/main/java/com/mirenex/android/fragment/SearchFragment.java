@@ -44,7 +44,6 @@ import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Search form for listings. Spinner lists hold a placeholder entry at index 0 whose id is "", so
@@ -486,8 +485,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             mCal.getTimeInMillis() / 1000 + "", "MMM dd, yyyy"));
                     // The Calendar's Date, set from the picked day, is converted to seconds for
                     // the filter.
-                    Date date1 = mCal.getTime();
-                    date = DateTimeUtility.convertDatetoTimeStampInSecon(date1);
+                    date = DateTimeUtility.convertDatetoTimeStampInSecon(mCal.getTime());
                 }
             }
         };
