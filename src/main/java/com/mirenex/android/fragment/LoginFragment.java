@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 								if(JSONParser.getStatus(response)) {
 									UserObj userObj = JSONParser.parseUserProfile(response);
 									PreferencesManager.getInstance(self).saveUserInfo(userObj);
-									getMainActivity().showFragment(0);
+									getMainActivity().showFragment(MainActivity.HOME);
 									getMainActivity().updateAccount();
 									// The user id is read back from preferences rather than from
 									// userObj, so this line relies on saveUserInfo having stored
@@ -440,7 +440,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				if(JSONParser.getStatus(response)) {
 					UserObj userObj = JSONParser.parseUserProfile(response);
 					PreferencesManager.getInstance(self).saveUserInfo(userObj);
-					getMainActivity().showFragment(0);
+					getMainActivity().showFragment(MainActivity.HOME);
 					getMainActivity().updateAccount();
 					showToast(getActivity().getResources().getString(R.string.message_login_success));
 					
