@@ -2,10 +2,10 @@ package com.mirenex.android.interfaces;
 
 public class AdapterListener {
     /**
-     * Callback from list adapters carrying the item type, id and follow status.
+     * Callback from list adapters carrying the agent id, the follow flag and the row position.
      */
     public interface onClickFollow {
-        void onclick(String type, String id, int status);
+        void onclick(String agentId, String isFollowed, int position);
     }
 
     public interface onLoad {
