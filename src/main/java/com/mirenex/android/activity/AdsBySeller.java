@@ -273,7 +273,7 @@ public class AdsBySeller extends FragmentActivity {
     }
 
     private void getSellerAds(final boolean isShowLoading, final String sortBy,
-                             final String typeSort) {
+                              final String typeSort) {
         // Any exception thrown while building or sending the request is only printed, and the
         // screen is left as it was.
         try {
